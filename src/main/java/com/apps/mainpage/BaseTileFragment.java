@@ -1,0 +1,141 @@
+package com.apps.mainpage;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.h;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.apps.util.ServiceLocator;
+import com.apps.weather2.AppSettings;
+import com.apps.weather2.WeatherManager;
+import com.seltevex.UpdateWidgetActivity;
+import com.seltevex.englandweather.R;
+
+/**
+ * Base for tile fragments: reads the tile flags from its argument bundle and shows an edit menu or
+ * a click animation.
+ */
+public abstract class BaseTileFragment extends h implements View.OnClickListener, Animation.AnimationListener {
+
+    private boolean expanded = false;
+    private int extraWidth = 0;
+    private int contentHeight = 0;
+    private PopupMenu optionsMenu;
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public int getContentHeight() {
+        return contentHeight;
+    }
+
+    public int getExtraWidth() {
+        return extraWidth;
+    }
+
+    public void setContentHeight(int contentHeight) {
+        this.contentHeight = contentHeight;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Flags come from the argument bundle built in TileView.loadFragment; a missing key reads
+        // as false.
+        if (h().getBoolean("KEY_WIDGET_IS_CLICABLE")) {
+            view.setOnClickListener(this);
+        }
+
+        TextView textView = (TextView) view.findViewById(R.id.cityname);
+        if(textView != null) {
+            // A missing displayed name yields the text "null - " followed by the title.
+            textView.setText(h().getString("KEY_CITY_DISPLAYED_NAME") + " - " + getTitle());
+        }
+
+        RelativeLayout edit_layout = (RelativeLayout) view.findViewById(R.id.widgettitlelayout);
+
+        ServiceLocator serviceLocator = ServiceLocator.instance;
+        AppSettings mSettings = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
+
+
+        View editButton = view.findViewById(R.id.editbutton);
+        // The menu is built before the null check, so a layout without an edit button still gets a
+        // menu anchored to null.
+        optionsMenu = new PopupMenu(k(), editButton);
+        MenuInflater inflater = optionsMenu.getMenuInflater();
+        inflater.inflate(R.menu.widget_menu, optionsMenu.getMenu());
+        if(editButton != null) {
+            editButton.setOnClickListener(this);
+
+            // The edit button is hidden only for tiles that are both default and not modifiable.
+            if(h().getBoolean("KEY_WIDGET_IS_DEFAULT")  && !h().getBoolean("KEY_WIDGET_IS_MODIFIABLE")){
+                editButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public abstract String getTitle();
+
+    @Override
+    public void onClick(final View view) {
+
+        // ImageViews are treated as the edit button and open the menu; any other view just plays
+        // the click animation.
+        if(view instanceof ImageView) {
+            final boolean isWidgetDefault = h().getBoolean("KEY_WIDGET_IS_DEFAULT");
+            final boolean isWidgetModifiable = h().getBoolean("KEY_WIDGET_IS_MODIFIABLE");
+
+            if(isWidgetDefault){
+                // Items are hidden by position, so this depends on the order of entries in
+                // widget_menu: item 1 for default tiles, item 0 for non-modifiable ones.
+                optionsMenu.getMenu().getItem(1).setVisible(false);
+            }
+            if(!isWidgetModifiable){
+                optionsMenu.getMenu().getItem(0).setVisible(false);
+            }
+
+            optionsMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    final int widgetId = h().getInt("KEY_WIDGET_ID");
+                    final String widgetType = h().getString("KEY_WIDGET_TYPE");
+                    final boolean isDefault = h().getBoolean("KEY_WIDGET_IS_DEFAULT");
+                    switch (item.getItemId()) {
+                        case R.id.delete:
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(j());
+                            SharedPreferences.Editor prefsEditor = prefs.edit();
+                            // Removes only the stored "widget" + id preference entry; the tile on
+                            // screen is not removed here.
+                            prefsEditor.remove("widget"+widgetId);
+                            prefsEditor.commit();
+                            break;
+                        case R.id.update:
+                            Intent i = new Intent(j(), UpdateWidgetActivity.class);
+                            i.putExtra("KEY_WIDGET_TYPE", widgetType);
+                            i.putExtra("KEY_WIDGET_ID", widgetId);
+                            i.putExtra("KEY_WIDGET_IS_DEFAULT",isDefault);
+                            a(i);
+                            break;
+                    }
+                    return true;
+                }
+            });
+            optionsMenu.show();
+        } else {
+            Animation animation = AnimationUtils.loadAnimation(j(), R.anim.image_click);
+            animation.setAnimationListener(this);
+            view.startAnimation(animation);
+        }
+    }
+}

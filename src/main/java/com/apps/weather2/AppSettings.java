@@ -1,0 +1,140 @@
+package com.apps.weather2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.apps.views.DetailType;
+import com.google.android.gms.ads.d_2;
+import com.seltevex.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * App-wide settings and shared state, covering units, ads, selection, the current city and the
+ * main activity.
+ */
+public interface AppSettings {
+
+	/**
+	 * The value is taken in milliseconds.
+	 */
+	void setRefreshInterval(int miliseconds);
+	int getRefreshInterval();
+	void setLastUpdate(long updateTime);
+	void setAdDelay(AdProvider provider, int value);
+	int getAdDelay(AdProvider provider);
+	Season getSeason();
+	void setSeason(Season season);
+	void setAdConfig(AdConfig config);
+	String getCurrentCity();
+	DaySlot getSelectedDay();
+	void setSelectedDay(DaySlot selection);
+	
+	void setSelectedPeriod(DaySlot daySlot, DayPeriod period);
+	void setForecastView(DetailType detailType);
+	
+	String getLanguage();
+	void setLanguage(String language);
+	void setAdsEnabled(boolean b);
+	void setLocalizedName(String name, Context context);
+	DayPeriod getPeriodForSlot(DaySlot dayslot);
+	DetailType getForecastView();
+	String getLocalizedName(Context context);
+	String getDisplayName(Context context);
+	int getLaunchCount();
+	void setLaunchCount(int launchCount);
+	void setLastSync(long syncDate);
+	boolean isFirstLaunch();
+	void setFirstLaunch(boolean b);
+	/**
+	 * Acts on a user selection of the given type and returns an int result.
+	 */
+	int handleSelection(SelectionType selection, Intent intent, Activity parent);
+	void setMainActivity(MainActivity activity);
+	MainActivity getMainActivity();
+	public int getSelectionIndex(SelectionType type);
+	String getAccountName();
+	void setAccountName(String accountName);
+	void setRefreshable(Refreshable mainPage);
+	void setAuthToken(String token);
+	String getAuthToken();
+	boolean isOnline();
+	void setOnline(boolean online);
+	CityWeather getCityWeather();
+	void setFontSize(int fontSize);
+	void setDayCount(int dayCount);
+	void setColumnCount(int columnCount);
+	AdConfig getAdConfig();
+	void setCurrentCity(String cityId);
+	String getDeviceName();
+	boolean isCached();
+	void setCached(boolean cached);
+	void setSelectedTheme(String themeName);
+	void setTimeout(int timeout);
+	int getTimeout();
+	void setRegionCode(String region);
+	String getRegionCode();
+	boolean isDataLoaded();
+	void setDataLoaded(boolean dataLoaded);
+	String getSearchQuery();
+	void setSearchQuery(String query); 
+	void setRefreshing(boolean flag);
+	boolean isRefreshing();
+	void setIconName(String name);
+	TemperatureUnit getTemperatureUnit();
+	SpeedUnit getSpeedUnit();
+	boolean isPremium();
+	void setPremium(boolean isPremium);
+	boolean isRated();
+	void setRated(boolean rated);
+	int getRetryCount();
+	void setRetryCount(int retryCount);
+	DaySlot getCurrentDay(); 
+	void setCurrentDay(DaySlot selectedDay);
+	boolean isNotificationsEnabled();
+	void setNotificationsEnabled(boolean enabled);
+	View getSlotView(DaySlot slot);
+	com.seltevex.MapPosition getMapPosition();
+	void setMapPosition(com.seltevex.MapPosition mapPosition);
+	int getSlotIndex(DaySlot slot);
+	boolean isEnabled();
+	void setEnabled(boolean enabled);
+	String getSelectedCity();
+	String getUnitSymbol();
+	int getPageIndex();
+	void setPageIndex(int pageIndex);
+	void setUnits(String unitsName);
+	boolean isLocationEnabled();
+	String getCityAlias(String cityId);
+	void setLocationEnabled(boolean enabled);
+	void setUnitsLabel(String unitsLabel);
+	void setCityIndex(int cityIndex);
+	ArrayList<LocationInfo> getLocations();
+	void setCityCount(int cityCount);
+	boolean isDebugMode();
+	void setDebugMode(boolean debugMode);
+	void setAdsEnabled2(boolean adsEnabled);
+	int getMinDays();
+	void setMinDays(int minDays);
+	int getMaxDays();
+	void setMaxDays(int maxDays);
+	void setLastVersion(int lastVersion);
+	void setPageCount(int pageCount);
+	boolean isAdsEnabled();
+	int getStartHour();
+	void setStartHour(int startHour);
+	int getEndHour();
+	void setEndHour(int endHour);
+	void setActionCount(int actionCount);
+	boolean isAutoRefresh();
+	void setAutoRefresh(boolean autoRefresh);
+	void setSyncEnabled(boolean syncEnabled);
+	void setShowAlerts(boolean showAlerts);
+	/**
+	 * Returns the ad object of type d_2.
+	 */
+	d_2 getAd();
+	
+}

@@ -1,0 +1,882 @@
+package com.seltevex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.apps.articles.VolleyManager;
+import com.apps.managers.GsonRequest;
+import com.apps.util.ServiceLocator;
+import com.apps.util.WeatherUtils;
+import com.apps.weather.WeatherLoader;
+import com.apps.weather2.AdConfig;
+import com.apps.weather2.AdProvider;
+import com.apps.weather2.AppSettings;
+import com.apps.weather2.Season;
+import com.apps.weather2.WeatherManager;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.firebase.FirebaseApp;
+import com.seltevex.englandweather.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Splash screen that fetches remote config and the server ad config, asks for ad consent, shows at
+ * most one interstitial, then opens MainActivity. Several timers act as fallbacks so the screen
+ * moves on even when a callback never arrives.
+ */
+public class SplashActivity extends Activity
+{
+
+    ConsentForm consentForm;
+
+    // Thread that includes activity initialization
+    private Thread loadThread;
+
+    boolean ready = false;
+
+    // First "Activity" created, we should let our splash activity some seconds
+    protected boolean waiting = true;
+
+    // 0.5 seconds loading activity
+    protected int maxWaitMillis = 500;
+    /**
+     * The flags below are written from UI callbacks and timers; interstitialShown and navigated
+     * together make sure at most one ad is shown and the main screen opens once.
+     */
+    private boolean interstitialShown = false;
+    private boolean navigated = false;
+    private boolean stopped = false;
+    private boolean adRequested = false;
+    private boolean facebookAdLoaded = false;
+    private boolean admobFailed = false;
+    private boolean responseReceived = false;
+
+    private WeatherLoader loader;
+    com.facebook.ads.InterstitialAd facebookInterstitial;
+    com.google.android.gms.ads.InterstitialAd interstitial;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
+
+    /**
+     * Tries the AdMob interstitial first and falls back to the Facebook one only when location is
+     * enabled. Nothing happens after an ad was shown, after navigation, or once the activity is
+     * stopped.
+     */
+    public void showAdmobFirst()
+    {
+        if (!interstitialShown && !navigated)
+        {
+            ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+            AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
+            if (interstitial != null && interstitial.a()
+                    && !stopped)
+            {
+                interstitial.b();
+                interstitialShown = true;
+            }
+            else if (facebookInterstitial != null
+                    && facebookInterstitial.c()
+                    && weatherData.isLocationEnabled()  && !stopped)
+            {
+                facebookInterstitial.d();
+                interstitialShown = true;
+            }
+        }
+    }
+
+    /**
+     * Mirror of showAdmobFirst: Facebook first, falling back to AdMob only when notifications are
+     * enabled.
+     */
+    public void showFacebookFirst()
+    {
+        if (!interstitialShown && !navigated)
+        {
+            ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+            AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
+            if (facebookInterstitial != null
+                    && facebookInterstitial.c()  && !stopped)
+            {
+                facebookInterstitial.d();
+                interstitialShown = true;
+            }
+            else if (interstitial != null
+                    && interstitial.a()
+                    && weatherData.isNotificationsEnabled() && !stopped)
+            {
+                interstitial.b();
+                interstitialShown = true;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+        WeatherManager weatherManager = (WeatherManager) ServiceLocator.getService(WeatherManager.class.getName());
+        loader = new WeatherLoader((MeteoMaroc)getApplication().getApplicationContext());
+        final ConsentInformation consentInfo = ConsentInformation.getInstance(SplashActivity.this);
+        FirebaseApp.initializeApp(this);
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.a();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings =
+                new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                        .setDeveloperModeEnabled(false)
+                        .a();
+        remoteConfig.setConfigSettings(configSettings);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
+        remoteConfig.c().a().a();
+
+        // Fallback in case the remote config fetch never completes. After 8000 ms loadForecast
+        // runs anyway, unless the fetch listener already set responseReceived.
+        Timer apiExpirationTimer = new Timer();
+        apiExpirationTimer.schedule(new TimerTask()
+        {
+
+
+            @Override
+            public void run()
+            {
+                runOnUiThread(new Runnable()
+                {
+
+                    public void run()
+                    {
+                        if (!responseReceived)
+                            loadForecast(weatherManager, consentInfo);
+                    }
+
+                });
+
+            }
+        }, 8000);
+
+        // fetch(0) asks for fresh values with no cache age. The config is activated only when the
+        // fetch succeeded, but loadForecast runs either way, so it then uses the previous or
+        // default values.
+        remoteConfig.fetch(0).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>()
+        {
+            @Override
+            public void onComplete(com.google.android.gms.tasks.Task<Void> task)
+            {
+                if (task.b())
+                {
+                    remoteConfig.b();
+
+                }
+                // Set before loadForecast so the 8-second timer skips its own call. If the timer
+                // fires first, loadForecast can still run a second time from here.
+                responseReceived = true;
+                loadForecast(weatherManager, consentInfo);
+            }
+        });
+
+        setContentView(R.layout.splash);
+
+        // Set the font for appname label
+        TextView app_title =
+                (TextView)findViewById(R.id.appname_splash);
+        app_title.setTypeface(Typeface.createFromAsset(getAssets(), "RobotoB.ttf"));
+
+    }
+
+    /**
+     * Touching the splash ends the wait loop in loadThread early.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent evt)
+    {
+        if (evt.getAction() == MotionEvent.ACTION_DOWN)
+        {
+            waiting = false;
+        }
+        return true;
+    }
+
+    /**
+     * Applies the server settings from remote config, then fetches the ad config, starts the
+     * consent flow and starts the weather load thread. This can run twice (see the fetch
+     * listener), and each run starts another thread and timer.
+     */
+    private void loadForecast(WeatherManager weatherManager, final ConsentInformation consentInfo)
+    {
+        weatherManager.setUnits(remoteConfig.a("UKWeather_SRV_MAIN"));
+        weatherManager.saveServers((MeteoMaroc) getApplication().getApplicationContext(),
+                remoteConfig.a("UKWeather_SRV_MAIN"), remoteConfig.a("UKWeather_SRV_FALLBACK"));
+
+        // The region name is appended to configUrl to build the per-region ad config address.
+        String adConfigUrl = weatherManager.configUrl + "England";
+
+        GsonRequest<AdConfig> configRequest = new GsonRequest<>
+                (adConfigUrl, AdConfig.class, null,
+            new Response.Listener<AdConfig>() {
+
+                @Override
+                public void onResponse(AdConfig response) {
+                    // Whatever arrives, the splash wait is cut short so the weather load starts.
+                    waiting = false;
+                    ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+                    AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
+                    if (response != null)
+                    {
+                        weatherData.setAdConfig(response);
+                        weatherData.setSelectedTheme(response.getTheme());
+                        // Integer.parseInt throws if the server sends a non-numeric minDays, and
+                        // the rest of the settings are then not applied.
+                        weatherData.setMinDays(Integer.parseInt(response.getMinDays()));
+                        SimpleDateFormat sdf = null;
+                        Date today = new Date();
+                        sdf = new SimpleDateFormat("yyyy-MM-dd");
+
+                        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+
+                        // launchCount is "no", "infinite" or a number of seconds. For example "5"
+                        // gives setLastSync(5000). Both "infinite" and "no" give 3600 * 1000 =
+                        // 3,600,000 ms.
+                        String launchCount = response.getLaunchCount();
+                        if (launchCount != null && !launchCount.equals("no"))
+                        {
+                            if (launchCount != null && launchCount.equals("infinite"))
+                            {
+                                weatherData.setFirstLaunch(true);
+
+                                weatherData.setLastSync(3600 * 1000);
+                            }
+                            else if (launchCount != null)
+                            {
+                                weatherData.setFirstLaunch(true);
+
+                                weatherData.setLastSync(Integer.parseInt(launchCount) * 1000);
+                            }
+                        }
+                        else
+                        {
+                            weatherData.setFirstLaunch(false);
+                            weatherData.setLastSync(3600 * 1000);
+                        }
+
+                        // These flags are "1" for on and anything else for off. Calling equals on
+                        // the getter throws if the field is missing; only subscribed and
+                        // refreshing are compared null-safely.
+                        if (response.getLocationEnabled().equals("1"))
+                        {
+                            weatherData.setLocationEnabled(true);
+
+                        }
+                        else
+                        {
+                            weatherData.setLocationEnabled(false);
+                        }
+
+
+                        if (response.getPremium().equals("1"))
+                        {
+                            weatherData.setPremium(true);
+
+                        }
+                        else
+                        {
+                            weatherData.setPremium(false);
+                        }
+
+                        if (response.getOnline().equals("1"))
+                        {
+                            weatherData.setOnline(true);
+
+                        }
+                        else
+                        {
+                            weatherData.setOnline(false);
+                        }
+
+                        weatherData.setDayCount(response.getDayCount());
+                        weatherData.setUpdateCount(response.getUpdateCount());
+
+                        // Any value other than "WINTER" (ignoring case) is treated as summer.
+                        if (response.getSeason().equalsIgnoreCase("WINTER"))
+                        {
+                            weatherData.setSeason(Season.WINTER);
+
+                        }
+                        else
+                        {
+                            weatherData.setSeason(Season.SUMMER);
+                        }
+
+                        if ("1".equals(response.getSubscribed()))
+                        {
+                            weatherData.setSubscribed(true);
+                        }
+                        else
+                        {
+                            weatherData.setSubscribed(false);
+                        }
+
+                        if ("1".equals(response.getRefreshing()))
+                        {
+                            weatherData.setRefreshing(true);
+                        }
+                        else
+                        {
+                            weatherData.setRefreshing(false);
+                        }
+
+                        if (response.getEnabled().equals("1"))
+                        {
+                            weatherData.setEnabled(true);
+                        }
+                        else
+                        {
+                            weatherData.setEnabled(false);
+                        }
+
+                        weatherData.setDelayMinutes(response.getDelayMinutes());
+                        // The icon is only replaced when the server sends a non-empty name.
+                        if (response.getIconName() != null && !"".equals(response.getIconName()))
+                            weatherData.setIconName(response.getIconName());
+
+                        weatherData.setExtras(response.getExtras());
+                    }
+
+                }
+            },
+            new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+                    System.err.print("");
+
+                    waiting = false;
+
+                }
+            }, false);
+
+        VolleyManager.getInstance().addToRequestQueue(configRequest);
+
+        // Timeout for the consent flow: after 12000 ms ads are loaded unless they were already
+        // requested or a consent form is still being shown.
+        final String publisherId = "YOUR_PUBLISHER_ID";
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask()
+        {
+
+
+            @Override
+            public void run()
+            {
+
+
+                runOnUiThread(new Runnable()
+                {
+
+                    public void run()
+                    {
+                        if (!adRequested
+                                && ((consentForm ==null) || (consentForm != null && !consentForm.c()
+                        )))
+                            loadAds();
+                    }
+
+                });
+
+            }
+        }, 12000);
+
+        consentInfo.requestConsentInfoUpdate(new String[]{publisherId}, new ConsentInfoUpdateListener()
+        {
+            @Override
+            public void onConsentInfoUpdated(ConsentStatus consentStatus)
+            {
+                weatherManager.setConsentFlag(consentInfo.e());
+                weatherManager.setConsentStatus(consentStatus);
+                // A consent form is needed only when consentInfo.e() holds and the user has given
+                // neither personalised nor non-personalised consent. Otherwise ads load right
+                // away.
+                if ((consentInfo.e()) &&
+                        (!consentStatus.equals(ConsentStatus.PERSONALIZED))
+                        && (!consentStatus.equals(ConsentStatus.NON_PERSONALIZED)))
+                {
+                    // When the status is neither a decision nor UNKNOWN, no form is built and
+                    // loadAds is left to the 12-second timer.
+                    if (consentStatus.equals(ConsentStatus.UNKNOWN))
+                    {
+                        URL privacyUrl = null;
+                        try
+                        {
+                            privacyUrl = new URL("http://www.app-privacy.example/myprivacy.php?app=wtkfr&lang="
+                                    + Locale.getDefault().getLanguage());
+                        } catch (MalformedURLException e)
+                        {
+                            ThrowableExtension.printStackTrace(e);
+                        }
+
+                        // The form shows itself once loaded, unless the activity is finishing. Ads
+                        // are loaded whether the form closes or fails.
+                        consentForm = new ConsentForm.Builder(SplashActivity.this, privacyUrl)
+                                .withListener(new ConsentFormListener()
+                                        {
+                                            @Override
+                                            public void a()
+                                            {
+                                                // Consent form loaded successfully.
+                                                if (!isFinishing())
+                                                    consentForm.b();
+                                            }
+
+                                            @Override
+                                            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                                                // Consent form was closed.
+
+                                                loadAds();
+
+                                            }
+
+                                            @Override
+                                            public void onConsentFormError(String errorDescription) {
+
+                                                loadAds();
+                                                // Consent form error.
+                                            }
+
+                                            @Override
+                                            public void b()
+                                            {
+                                            }
+                                        }
+                                ).a().b().c();
+                        consentForm.a();
+                    }
+
+                }
+                else
+                    loadAds();
+
+            }
+
+            @Override
+            public void onFailedToUpdateConsentInfo(String errorDescription)
+            {
+                loadAds();
+            }
+        });
+
+        // This dialog is created but never shown, and the handler below does not use it.
+        AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
+        builder.setMessage(this.getResources().getString(R.string.serverproblem_string));
+        builder.setTitle(this.getResources().getString(R.string.app_name));
+        builder.setCancelable(false);
+        builder.setNegativeButton(this.getResources().getString(R.string.quit_string),
+                new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        dialog.cancel();
+                        SplashActivity.this.finish();
+
+                    }
+                });
+        AlertDialog alert = builder.create();
+
+        // Receives the loading thread's result and opens the main screen on the UI thread.
+        Handler handler = new Handler()
+        {
+            @Override
+            public void handleMessage (Message mesg)
+            {
+                String aResponse = "Whaaaatt = " + mesg.what;
+                int msg = mesg.what;
+
+                final Runnable r = new Runnable()
+                {
+                    public void run()
+                    {
+                        try
+                        {
+                            if (!isFinishing())
+                                runOnUiThread(new Runnable()
+                                {
+
+                                    public void run()
+                                    {
+                                        if (!navigated && !interstitialShown)
+                                            openMainActivity();
+                                    }
+
+                                });
+                        } catch (Exception e)
+                        {
+                        }
+                    }
+
+                };
+                runOnUiThread(r);
+
+            }
+
+        };
+
+        // Waits up to maxWaitMillis in 100 ms steps (5 steps for 500), or less once waiting is
+        // cleared. The weather load runs in finally, so it runs even if the sleep is interrupted.
+        loadThread = new Thread()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+
+                    int waited = 0;
+
+                    // While we got time to wait, go ahead
+                    while (waiting && (waited < maxWaitMillis))
+                    {
+                        sleep(100);
+                        if (waiting)
+                        {
+                            waited += 100;
+                        }
+                    }
+
+                } catch (Exception e)
+                {
+                } finally
+                {
+
+                    SimpleDateFormat sdf = null;
+                    Date today = new Date();
+                    sdf = new SimpleDateFormat("yyyy-MM-dd");
+                    sdf.format(today);
+
+                    // Blocking network load, which is why it runs on this thread rather than on
+                    // the UI thread.
+                    LoadResult success = loader.updateWeather();
+
+                    System.err.println(" Request resuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuult " + success);
+
+                    if (success.equals(LoadResult.FAILED))
+                    {
+
+                        Message msg = new Message();
+
+                        msg.what = 0;
+
+                        // dispatchMessage runs handleMessage on this thread, not through the
+                        // looper; the handler switches to the UI thread itself.
+                        handler.dispatchMessage(msg);
+
+                        interrupt();
+                    }
+                    else if (success.equals(LoadResult.FAILED_API_VERSION_OLD))
+                    {
+                        Message msg = new Message();
+
+                        msg.what = 1;
+
+                        handler.dispatchMessage(msg);
+
+                        interrupt();
+                    }
+                    else if (success.equals(LoadResult.FAILED_DATA_NOT_UP_TO_DATE))
+                    {
+                        Message msg = new Message();
+
+                        msg.what = 0;
+
+                        handler.dispatchMessage(msg);
+
+                        interrupt();
+                    }
+                    else
+                    {
+                        SplashActivity.this.runOnUiThread(new Runnable()
+                        {
+
+                            public void run()
+                            {
+
+                            }
+
+                        });
+                    }
+
+                }
+
+            }
+        };
+
+        // Start thread
+        loadThread.start();
+
+    }
+
+    /**
+     * Requests both interstitials. Facebook loads only when location is enabled and AdMob only
+     * when notifications are enabled. adRequested stops the 12-second consent timeout from calling
+     * this again.
+     */
+    private void loadAds()
+    {
+        adRequested = true;
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+        AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(MeteoMaroc.getAppContext(),
+                "YOUR_FACEBOOK_PLACEMENT_ID");
+
+        interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+
+        facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener()
+        {
+            @Override
+            public void c(com.facebook.ads.Ad ad)
+            {
+                openMainActivity();
+            }
+
+            // A Facebook error sets facebookAdLoaded. The main screen opens from here only if
+            // AdMob has already failed, and onAdFailedToLoad does the same in reverse.
+            @Override
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError)
+            {
+                facebookAdLoaded = true;
+                if (admobFailed)
+                    openMainActivity();
+            }
+
+            // Facebook ad loaded. It is shown first when the city's provider is Facebook or AdMob
+            // is off; otherwise AdMob gets priority.
+            @Override
+            public void a(com.facebook.ads.Ad ad)
+            {
+                ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+                AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
+                if ((WeatherUtils.getAdProvider(weatherData.getCurrentCity(), 0)
+                        .equals(AdProvider.FACEBOOK) || !weatherData.isNotificationsEnabled())
+                        && weatherData.isLocationEnabled())
+                {
+                    showFacebookFirst();
+                }
+                else
+                {
+                    if (weatherData.isNotificationsEnabled())
+                        showAdmobFirst();
+                }
+
+            }
+
+            @Override
+            public void d(com.facebook.ads.Ad ad)
+            {
+                openMainActivity();
+            }
+
+            @Override
+            public void b(com.facebook.ads.Ad ad)
+            {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.Ad ad)
+            {
+
+            }
+        });
+
+        com.google.android.gms.ads.AdRequest adRequest = weatherData.getAdRequest();
+
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener()
+        {
+            @Override
+            public void b()
+            {
+                super.b();
+
+                openMainActivity();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i)
+            {
+                super.onAdFailedToLoad(i);
+                admobFailed = true;
+                if (facebookAdLoaded)
+                    openMainActivity();
+
+            }
+
+            @Override
+            public void d()
+            {
+                super.d();
+            }
+
+            @Override
+            public void c()
+            {
+                super.c();
+
+            }
+
+            // AdMob ad loaded. This is the mirror rule of the Facebook load callback.
+            @Override
+            public void a()
+            {
+                super.a();
+                ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+                AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
+                if ((WeatherUtils.getAdProvider(weatherData.getCurrentCity(), 0)
+                        .equals(AdProvider.ADMOB) || !weatherData.isLocationEnabled())
+                        && weatherData.isNotificationsEnabled())
+                {
+                    showAdmobFirst();
+                }
+                else
+                {
+                    if (weatherData.isLocationEnabled())
+                        showFacebookFirst();
+                }
+
+            }
+        });
+
+        if (weatherData.isLocationEnabled() && facebookInterstitial != null)
+            facebookInterstitial.a();
+        if (weatherData.isNotificationsEnabled())
+            interstitial.loadAd(adRequest);
+
+        // Upper limit on waiting for an ad: getLaunchCount() seconds, e.g. 5 gives 5000 ms. After
+        // that the main screen opens unless an ad is already showing.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask()
+        {
+
+
+            @Override
+            public void run()
+            {
+                runOnUiThread(new Runnable()
+                {
+
+                    public void run()
+                    {
+                        if (!navigated && !interstitialShown)
+                            openMainActivity();
+                    }
+
+                });
+
+            }
+        }, weatherData.getLaunchCount() * 1000);
+        // With both providers disabled no ad callback will fire, so the main screen opens at once.
+        if (!weatherData.isLocationEnabled() && !weatherData.isNotificationsEnabled())
+            openMainActivity();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (facebookInterstitial != null)
+        {
+            facebookInterstitial.b();
+            facebookInterstitial = null;
+        }
+
+        super.onDestroy();
+
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onStop()
+    {
+        // Stops interstitials from appearing once the activity is no longer visible.
+        stopped = true;
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+
+        if (facebookInterstitial != null)
+        {
+            facebookInterstitial.b();
+        }
+        interstitial = null;
+        finish();
+
+    }
+
+    /**
+     * Opens MainActivity at most once. It proceeds only when the loader's main and fallback data
+     * both failed, or when the user is premium; in any other state the call does nothing.
+     */
+    private void openMainActivity()
+    {
+
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+        AppSettings response = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
+
+        if (!navigated)
+        {
+
+            if ((loader.isDataFailed()
+                    && loader.isFallbackFailed())
+                    || response.isPremium())
+            {
+                ((MeteoMaroc)getApplication()).setListener(loader);
+
+                finish();
+                // go to homescreen
+                try
+                {
+                    Intent openHomeScreen = new Intent(SplashActivity.this, MainActivity.class);
+                    openHomeScreen.setAction(getIntent().getAction());
+                    // navigated is set before startActivity, so a later call is ignored even if
+                    // the start throws.
+                    navigated = true;
+                    startActivity(openHomeScreen);
+                }
+                catch (Exception e)
+                {
+                    StringWriter sw = new StringWriter();
+                    ThrowableExtension.printStackTrace(e, new PrintWriter(sw));
+                }
+            }
+
+        }
+
+    }
+
+}
