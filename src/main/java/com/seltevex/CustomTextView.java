@@ -2,7 +2,7 @@ package com.seltevex;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.apps.util.ServiceLocator;
@@ -13,7 +13,7 @@ import com.apps.weather2.WeatherManager;
  * Text view that applies the RobotoB.ttf asset font whenever the shared AppSettings and its main
  * activity exist.
  */
-public class CustomTextView extends ab {
+public class CustomTextView extends AppCompatTextView {
 
 	public CustomTextView(final Context context) {
 		super(context);

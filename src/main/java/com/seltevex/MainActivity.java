@@ -60,11 +60,11 @@ import com.apps.articles.ArticleDetailFragment;
 import com.apps.articles.NewsFragment;
 import com.apps.articles.UrlImageGetter;
 import com.apps.cache.CacheStore;
-import com.apps.cities.CityOptionsFragment;
-import com.apps.drawer.DrawerAdapter;
+import com.apps.citypicker.CitySearchFragment;
+import com.apps.drawer.DrawerItemAdapter;
 import com.apps.drawer.DrawerItem;
 import com.apps.graphs.GraphsAdvancedFragment;
-import com.apps.options.OptionsFragment;
+import com.apps.settings.SettingsFragment;
 import com.apps.technicalmaps.TechnicalMapsFragment;
 import com.apps.util.CustomTypefaceSpan;
 import com.apps.util.ServiceLocator;
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private AppSettings preferences;
     private GoogleAnalyticsTracker analyticsTracker;
     boolean openMainOnStart = false;
-    DrawerAdapter drawerAdapter = null;
+    DrawerItemAdapter drawerAdapter = null;
     private String currentTitle = "";
     List<DrawerItem> drawerItems = new ArrayList<DrawerItem>();
     String lastQuery = "";
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
              else if (id == R.id.drawer_options_city) {
                 analyticsTracker.trackPageView("/UKWeather/" + getString(R.string.drawer_options_city_title));
-                CityOptionsFragment cityOptionsWindow = new CityOptionsFragment("");
+                CitySearchFragment cityOptionsWindow = new CitySearchFragment("");
                 preferences.getSelectionIndex(SelectionType.MENU_SELECTION);
                 fragmentManager.beginTransaction().replace(R.id.content_frame, cityOptionsWindow).commit();
                 currentTitle = getString(R.string.drawer_options_city_title);
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
               else if (id == R.id.drawer_options_general) {
                 analyticsTracker.trackPageView("/UKWeather/" + getString(R.string.drawer_options_general_title));
-                OptionsFragment optionsWindow = new OptionsFragment();
+                SettingsFragment optionsWindow = new SettingsFragment();
                 preferences.getSelectionIndex(SelectionType.MENU_SELECTION);
                 fragmentManager.beginTransaction().replace(R.id.content_frame, optionsWindow).commit();
                 currentTitle = getString(R.string.drawer_options_general_title);
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer closes after every selection, including ids that match no branch.
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         // This uses optionsMenu, which is only set in onCreateOptionsMenu.
         updateTextSizeMenu();
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (fragmentManager != null)
             {
                 preferences.getSelectionIndex(SelectionType.MENU_SELECTION);
-                CityOptionsFragment cityOptionsWindow = new CityOptionsFragment(query);
+                CitySearchFragment cityOptionsWindow = new CitySearchFragment(query);
                 fragmentManager.beginTransaction().replace(R.id.content_frame, cityOptionsWindow).commit();
             }
         }
@@ -316,12 +316,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentManager.beginTransaction().replace(R.id.content_frame, alertWindow).commit();
     }
 
+    public void onCityClick()
+    {
+        showCityOptions();
+    }
+
+    public void reload()
+    {
+        showWeatherFragment();
+    }
+
     public void showCityOptions()
     {
         if (fragmentManager != null)
         {
 
-            CityOptionsFragment cityOptionsWindow = new CityOptionsFragment("");
+            CitySearchFragment cityOptionsWindow = new CitySearchFragment("");
             fragmentManager.beginTransaction().replace(R.id.content_frame, cityOptionsWindow).commit();
         }
     }
@@ -359,19 +369,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         appSpannableTitle.setSpan(new TypefaceSpan2(this, "RobotoB.ttf"), 0, appSpannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.g().a(appSpannableTitle);
+        this.getSupportActionBar().setTitle(appSpannableTitle);
         if(!"".equals(preferences.getUnitSymbol())){
-        this.g().b(preferences.getUnitSymbol());
+        this.getSupportActionBar().setSubtitle(preferences.getUnitSymbol());
         }
         if(!preferences.isPremium()){
-            this.g().b(getResources().getString(R.string.serverproblem_string));
+            this.getSupportActionBar().setSubtitle(getResources().getString(R.string.serverproblem_string));
         }
-               this.g().a(getResources().getDrawable(R.drawable.mybackactionbar));
+               this.getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.mybackactionbar));
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
       Menu menu = navigationView.getMenu();
@@ -617,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         localMenuInflater.inflate(R.menu.main, paramMenu);
         this.optionsMenu = paramMenu;
 
-       final SearchView searchView = (SearchView) android.support.v4.view.f.a(paramMenu.findItem(R.id.action_search));
+       final SearchView searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(paramMenu.findItem(R.id.action_search));
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setSearchableInfo(searchManager
@@ -625,14 +635,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // listening to search query text
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 View view = MainActivity.this.getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 preferences.getSelectionIndex(SelectionType.MENU_SELECTION);
-                CityOptionsFragment cityOptionsWindow = new CityOptionsFragment(query);
+                CitySearchFragment cityOptionsWindow = new CitySearchFragment(query);
                 fragmentManager.beginTransaction().replace(R.id.content_frame, cityOptionsWindow).commit();
                 searchView.setQuery("", false);
                 searchView.setPressed(false);
@@ -642,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                     return true;
             }
         });
@@ -691,9 +701,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.g(GravityCompat.START))
+        if (drawer.isDrawerOpen(GravityCompat.START))
         {
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
         else
             {
@@ -706,8 +716,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (!preferences.getDefaultDay().equals(DaySlot.NONE)) {
                     preferences.setCurrentDay(DaySlot.NONE);
                     backPressCount=0;
-                }else if(!(preferences.getThemeConfig().equals(MapPosition.NONE))){
-                    preferences.setAdConfig(MapPosition.NONE);
+                }else if(!(preferences.getMapPosition().equals(MapPosition.NONE))){
+                    preferences.setMapPosition(MapPosition.NONE);
                     backPressCount=0;
                 }else if(backPressCount==0){
                     // first press only warns, the second one leaves
@@ -795,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 SharedPreferences.Editor e = prefs.edit();
                 // The raw slider progress is stored under the same key that is read above, and it
                 // is committed on every change.
-                e.putInt("moobilesoftarticlefontsize", progress);
+                e.putInt("moobilesoftarticlefontsize", seekBar.getProgress());
                 e.commit();
 
             }

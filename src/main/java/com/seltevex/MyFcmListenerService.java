@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ah;
-import android.support.v4.app.y;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -26,16 +26,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void showNotification(String message, String title, String action,String url) {
     	notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-    	y.d mBuilder =
-    	        new y.d(this)
-                .a(title)
-                .a(R.drawable.logo_icon)
-    	        .a(new y.c().a(message))
-    	        .b(message);
+    	NotificationCompat.Builder mBuilder =
+    	        new NotificationCompat.Builder(this)
+                .setContentTitle(title)
+                .setSmallIcon(R.drawable.logo_icon)
+    	        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+    	        .setContentText(message);
     	Intent resultIntent = new Intent(this, SplashActivity.class);
     	PendingIntent resultPendingIntent =
     			PendingIntent.getActivity(this, 0, resultIntent, 0);
-    	mBuilder.a(true);
+    	mBuilder.setAutoCancel(true);
     	Intent notificationIntent = new Intent(this, SplashActivity.class);
     	if ("OPEN_ALERT_FRAGMENT_ACTION".equals(action)) {
     		notificationIntent.setAction("OPEN_ALERT_FRAGMENT_ACTION");
@@ -50,15 +50,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     	}
     	// The back stack places SplashActivity under the intent, and FLAG_UPDATE_CURRENT replaces
     	// extras of an earlier pending intent.
-    	ah stackBuilder = ah.a(this);
-    	stackBuilder.a(SplashActivity.class);
-    	stackBuilder.a(notificationIntent);
-    	resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-    	mBuilder.a(resultPendingIntent);
+    	TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+    	stackBuilder.addParentStack(SplashActivity.class);
+    	stackBuilder.addNextIntent(notificationIntent);
+    	resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+    	mBuilder.setContentIntent(resultPendingIntent);
     	NotificationManager mNotificationManager =
     			(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     	// A fixed id means each new notification replaces the previous one.
-    	mNotificationManager.notify(NOTIFICATION_ID, mBuilder.a());
+    	mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     /**

@@ -114,8 +114,6 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		final LocationInfo location = appState.getLocations().get(position);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appState.getMainActivity());
 
-		// "UKCityId" is written below as a String; if it is already stored as one, getInt throws
-		// ClassCastException.
 		int cityid = prefs.getInt("UKCityId", 377);
 		String cityName = prefs.getString("turkeydisplayedfavoriscity", "London");
 		CityDirectory dir = (CityDirectory)ServiceLocator.instance.get(CityDirectory.class.getName());
@@ -124,8 +122,7 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		appState.setLanguage(location.getName());
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("turkeydisplayedfavoriscity", location.getName());
-		// Stores the city code as a String under a key also read as an int above.
-		edit.putString("UKCityId", location.getCode());
+		edit.putInt("UKCityId", location.getIndex());
 		edit.commit();
 		// Closes the picker after saving the choice.
 		onBackPressed();
@@ -150,7 +147,7 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		appState.setLanguage(location.getName());
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("turkeydisplayedfavoriscity", location.getName());
-		edit.putString("UKCityId", location.getCode());
+		edit.putInt("UKCityId", location.getIndex());
 		edit.commit();
 		onBackPressed();
 	}

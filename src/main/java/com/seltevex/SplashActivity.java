@@ -244,10 +244,10 @@ public class SplashActivity extends Activity
                     if (response != null)
                     {
                         weatherData.setAdConfig(response);
-                        weatherData.setSelectedTheme(response.getTheme());
+                        weatherData.setSelectedTheme(response.getDate());
                         // Integer.parseInt throws if the server sends a non-numeric minDays, and
                         // the rest of the settings are then not applied.
-                        weatherData.setMinDays(Integer.parseInt(response.getMinDays()));
+                        weatherData.setMinDays(Integer.parseInt(response.getHour()));
                         SimpleDateFormat sdf = null;
                         Date today = new Date();
                         sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -257,7 +257,7 @@ public class SplashActivity extends Activity
                         // launchCount is "no", "infinite" or a number of seconds. For example "5"
                         // gives setLastSync(5000). Both "infinite" and "no" give 3600 * 1000 =
                         // 3,600,000 ms.
-                        String launchCount = response.getLaunchCount();
+                        String launchCount = response.getAd();
                         if (launchCount != null && !launchCount.equals("no"))
                         {
                             if (launchCount != null && launchCount.equals("infinite"))
@@ -282,7 +282,7 @@ public class SplashActivity extends Activity
                         // These flags are "1" for on and anything else for off. Calling equals on
                         // the getter throws if the field is missing; only subscribed and
                         // refreshing are compared null-safely.
-                        if (response.getLocationEnabled().equals("1"))
+                        if (response.getAdSmall().equals("1"))
                         {
                             weatherData.setLocationEnabled(true);
 
@@ -293,7 +293,7 @@ public class SplashActivity extends Activity
                         }
 
 
-                        if (response.getPremium().equals("1"))
+                        if (response.getAdBig().equals("1"))
                         {
                             weatherData.setPremium(true);
 
@@ -303,7 +303,7 @@ public class SplashActivity extends Activity
                             weatherData.setPremium(false);
                         }
 
-                        if (response.getOnline().equals("1"))
+                        if (response.getAdArticles().equals("1"))
                         {
                             weatherData.setOnline(true);
 
@@ -313,8 +313,8 @@ public class SplashActivity extends Activity
                             weatherData.setOnline(false);
                         }
 
-                        weatherData.setDayCount(response.getDayCount());
-                        weatherData.setUpdateCount(response.getUpdateCount());
+                        weatherData.setDayCount(response.getActionsAdTrigger1());
+                        weatherData.setUpdateCount(response.getActionsAdTrigger2());
 
                         // Any value other than "WINTER" (ignoring case) is treated as summer.
                         if (response.getSeason().equalsIgnoreCase("WINTER"))
@@ -327,7 +327,7 @@ public class SplashActivity extends Activity
                             weatherData.setSeason(Season.SUMMER);
                         }
 
-                        if ("1".equals(response.getSubscribed()))
+                        if ("1".equals(response.getFanBig()))
                         {
                             weatherData.setSubscribed(true);
                         }
@@ -336,7 +336,7 @@ public class SplashActivity extends Activity
                             weatherData.setSubscribed(false);
                         }
 
-                        if ("1".equals(response.getRefreshing()))
+                        if ("1".equals(response.getAdLaunch()))
                         {
                             weatherData.setRefreshing(true);
                         }
@@ -345,7 +345,7 @@ public class SplashActivity extends Activity
                             weatherData.setRefreshing(false);
                         }
 
-                        if (response.getEnabled().equals("1"))
+                        if (response.getFullLaunch().equals("1"))
                         {
                             weatherData.setEnabled(true);
                         }
@@ -354,12 +354,12 @@ public class SplashActivity extends Activity
                             weatherData.setEnabled(false);
                         }
 
-                        weatherData.setDelayMinutes(response.getDelayMinutes());
+                        weatherData.setDelayMinutes(response.getAdLaunchTimeout());
                         // The icon is only replaced when the server sends a non-empty name.
-                        if (response.getIconName() != null && !"".equals(response.getIconName()))
-                            weatherData.setIconName(response.getIconName());
+                        if (response.getBigAddId() != null && !"".equals(response.getBigAddId()))
+                            weatherData.setIconName(response.getBigAddId());
 
-                        weatherData.setExtras(response.getExtras());
+                        weatherData.setCurrentCity(response.getBigAdPriority());
                     }
 
                 }

@@ -22,7 +22,7 @@ public class TypefaceSpan2 extends MetricAffectingSpan
 	 */
 	public TypefaceSpan2(Context context, String typefaceName)
 	{
-		typeface = cache.a(typefaceName);
+		typeface = cache.get(typefaceName);
 		if (typeface == null)
 		{
 			// The application context is used so a cached Typeface does not keep an activity
@@ -30,7 +30,7 @@ public class TypefaceSpan2 extends MetricAffectingSpan
 			typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), typefaceName);
 
 			// Cache the loaded Typeface
-			cache.a(typefaceName, typeface);
+			cache.put(typefaceName, typeface);
 		}
 	}
 

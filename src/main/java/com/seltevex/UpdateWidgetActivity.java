@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
-import com.apps.fragments.DefaultWidgetFragment;
-import com.apps.fragments.InterestingCityFragment;
+import com.apps.citypicker.CitySearchFragment;
+import com.apps.citypicker.MapSearchFragment;
 import com.apps.mainpage.TileConfig;
 import com.apps.mainpage.WidgetKind;
 import com.apps.util.ServiceLocator;
@@ -44,9 +44,9 @@ public class UpdateWidgetActivity extends AppCompatActivity
         AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
         // The Up arrow is shown only when the main activity exists, so back leads somewhere.
-        if (g() != null && weatherData != null && weatherData.getMainActivity() != null)
+        if (getSupportActionBar() != null && weatherData != null && weatherData.getMainActivity() != null)
         {
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         fragmentManager = getFragmentManager();
@@ -66,14 +66,14 @@ public class UpdateWidgetActivity extends AppCompatActivity
 
 
 
-            InterestingCityFragment intertestingCityFragment = new InterestingCityFragment(config, true);
+            MapSearchFragment intertestingCityFragment = new MapSearchFragment(config, true);
             fragmentManager.beginTransaction()
                     .replace(R.id.content_frame, intertestingCityFragment)
                     .commit();
         }
         else if (isDefault)
         {
-            DefaultWidgetFragment newFragment = new DefaultWidgetFragment("");
+            CitySearchFragment newFragment = new CitySearchFragment("");
             fragmentManager.beginTransaction()
                     .replace(R.id.content_frame, newFragment)
                     .commit();

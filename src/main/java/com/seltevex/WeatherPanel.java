@@ -72,7 +72,7 @@ public class WeatherPanel implements Refreshable
 		}
 
 		weatherData.getSlotView(weatherData.getCurrentDay());
-		weatherData.getThemeConfig().equals(MapPosition.NONE);
+		weatherData.getMapPosition().equals(MapPosition.NONE);
 
 		DayPeriod period = weatherData.getPeriodForSlot(weatherData.getCurrentDay());
 

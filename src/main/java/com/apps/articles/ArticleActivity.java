@@ -56,7 +56,7 @@ import uk.co.jasonfry.android.tools.ui.SwipeView;
  * Shows one article fetched by id, with up to five swipeable images, HTML body text, a likes badge
  * and two ad slots that fall back between AdMob and Facebook.
  */
-public class ArticleActivity extends android.support.v7.app.e implements
+public class ArticleActivity extends android.support.v7.app.AppCompatActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, Reloadable {
 
 	ImageLoader imageLoader = VolleyManager.getInstance().getImageLoader();
@@ -106,7 +106,7 @@ public class ArticleActivity extends android.support.v7.app.e implements
         MenuItem menuItem = menu.findItem(R.id.com_actions);
         // The comments button lives in the action view of the menu item, so it exists only after
         // the menu is inflated; updateCommentsBadge needs it.
-        commentsButton = MenuItemCompat.a(menuItem).findViewById(R.id.comments_button);
+        commentsButton = MenuItemCompat.getActionView(menuItem).findViewById(R.id.comments_button);
         commentsButton.setVisibility(View.VISIBLE);
         commentsButton.setOnClickListener(this);
         updateCommentsBadge();
@@ -129,7 +129,7 @@ public class ArticleActivity extends android.support.v7.app.e implements
 		    // preference listener.
 		    AppSettings appSettings = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 			// show the text size dialog
-			appSettings.getMainActivity().showFontSizeDialog(this);
+			appSettings.getMainActivity().showTextSizeDialog(this);
 			// true
 			return true;
 
@@ -153,10 +153,10 @@ public class ArticleActivity extends android.support.v7.app.e implements
 		setContentView(R.layout.article_layout);
 
         setProgressBarIndeterminateVisibility(true);
-		g().a(
+		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.mybackactionbar));
-		g().b(false);
-		g().a("");
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setTitle("");
 
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         AppSettings appSettings = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
@@ -197,8 +197,8 @@ public class ArticleActivity extends android.support.v7.app.e implements
 		//
 
 		// setup ActionBar icon.
-		g().a(true);
-		g().a("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("");
 
 		// get the image loader.
 		if (imageLoader == null)
@@ -319,9 +319,9 @@ public class ArticleActivity extends android.support.v7.app.e implements
 						}
 					});
 		} else {
-			// Each later missing slot drops its page and every page after it, so images after a
-			// gap are never shown.
-			pageSwitcher.removeViews(2, 3);
+			// Each later missing slot drops its page and every page after it, unless an earlier
+			// slot already dropped them; images after a gap are never shown.
+			if (findViewById(R.id.articleimage2) != null) pageSwitcher.removeViews(2, 3);
 		}
 
 		extraImageUrl3 = myIntent.getStringExtra("ARTICLE_IMAGE2");
@@ -345,7 +345,7 @@ public class ArticleActivity extends android.support.v7.app.e implements
 						}
 					});
 		} else {
-			pageSwitcher.removeViews(3, 2);
+			if (findViewById(R.id.articleimage3) != null) pageSwitcher.removeViews(3, 2);
 		}
 
 		extraImageUrl4 = myIntent.getStringExtra("ARTICLE_IMAGE3");
@@ -369,7 +369,7 @@ public class ArticleActivity extends android.support.v7.app.e implements
 						}
 					});
 		} else {
-			pageSwitcher.removeViews(4, 1);
+			if (findViewById(R.id.articleimage4) != null) pageSwitcher.removeViews(4, 1);
 		}
 
 		pageSwitcher.setPageControl(pageIndicator);
@@ -509,7 +509,7 @@ public class ArticleActivity extends android.support.v7.app.e implements
                         bodyTextView
                                 .setText(Html.fromHtml(
                                         obj.getString("text"),
-                                        new HtmlImageGetter(ArticleActivity.this,
+                                        new UrlImageGetter(ArticleActivity.this,
                                                 bodyTextView), null));
 
 
@@ -517,7 +517,7 @@ public class ArticleActivity extends android.support.v7.app.e implements
                         bodyText2View
                                 .setText(Html.fromHtml(
                                         obj.getString("text2"),
-                                        new HtmlImageGetter(ArticleActivity.this,
+                                        new UrlImageGetter(ArticleActivity.this,
                                                 bodyText2View), null));
 
                         // get article type.
@@ -528,7 +528,7 @@ public class ArticleActivity extends android.support.v7.app.e implements
                         else if (obj.getString("field").equals("DISASTER"))
                             articleType = ArticleType.DISASTER;
 
-                        int iconId = WeatherUtils.getArticleIconResource(articleType);
+                        int iconId = WeatherUtils.getArticleTypeDrawable(articleType);
                         categoryView.setBackgroundResource(iconId);
 
                         // The badge can only be updated once the menu exists; otherwise

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class ArticleDetailFragment extends Fragment implements  OnSharedPreferenceChangeListener{
 
-	ImageLoader requestQueue = VolleyManager.getInstance().getRequestQueue();
+	ImageLoader requestQueue = VolleyManager.getInstance().getImageLoader();
 	private TextView articleText;
 	private String emptyText = "";
 	private String placeholder = "";
@@ -84,7 +84,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 			loadAds();
 		}
 		if (requestQueue == null){
-			requestQueue = VolleyManager.getInstance().getRequestQueue();
+			requestQueue = VolleyManager.getInstance().getImageLoader();
 		}
 		final NetworkImageView articleImage = (NetworkImageView) v.findViewById(R.id.articleimage);
 		articleText = (TextView) v.findViewById(R.id.text);
@@ -102,7 +102,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		try {
 			  
 			
-			JsonArrayRequest req = new JsonArrayRequest(((WeatherManager) settings).weatherDetailUrl + "&count=England" + "&city=" + URLEncoder.encode(settings.getUnitsLabel(),"UTF-8") + "&nearby=" + settings.getCityCount() +  "&phonelang=" + Locale.getDefault().getDisplayLanguage() + "&lang=" + "EN",
+			JsonArrayRequest req = new JsonArrayRequest(getDetailUrl((WeatherManager) settings) + "&count=England" + "&city=" + URLEncoder.encode(settings.getUnitsLabel(),"UTF-8") + "&nearby=" + settings.getCityCount() +  "&phonelang=" + Locale.getDefault().getDisplayLanguage() + "&lang=" + "EN",
 					new Response.Listener<JSONArray>() {
 						@Override
 						public void onResponse(JSONArray response) {
@@ -152,6 +152,13 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		
 
 		return v;
+	}
+
+	/**
+	 * The page shown: the detailed text forecast here, the alert page in AlertFragment.
+	 */
+	protected String getDetailUrl(WeatherManager manager) {
+		return manager.weatherDetailUrl;
 	}
 
 	@Override

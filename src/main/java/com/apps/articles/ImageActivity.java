@@ -40,7 +40,7 @@ public class ImageActivity extends Activity {
             case R.id.increase_font_action:
                 // show the text size dialog
                 ((AppSettings) ServiceLocator.getService(
-                        WeatherManager.class.getName())).getMainActivity().showFontSizeDialog(this);
+                        WeatherManager.class.getName())).getMainActivity().showTextSizeDialog(this);
                 break;
 
             case android.R.id.home:

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.apps.articles.VolleyManager;
 import com.apps.util.ServiceLocator;
 import com.apps.weather2.AppSettings;
@@ -40,7 +40,7 @@ public class CommentsActivity extends Activity {
 
     private CommentsAdapter commentsAdapter;
 
-    h requestQueue = VolleyManager.getInstance().getRequestQueue();
+    ImageLoader requestQueue = VolleyManager.getInstance().getImageLoader();
     /**
      * Not read or changed here; every load fetches the full list for the article.
      */
@@ -149,10 +149,11 @@ public class CommentsActivity extends Activity {
 
     @SuppressWarnings("deprecation")
     private void loadComments() {
-        setProgressBarIndeterminateVisibility(false);
-        // The list is emptied right away, but the adapter is only notified when a response
-        // arrives. If the request fails, the old rows stay on screen.
+        setProgressBarIndeterminateVisibility(true);
+        // The list is emptied right away and the adapter told, so the rows clear until the
+        // response arrives.
         comments.clear();
+        commentsAdapter.notifyDataSetChanged();
         // The query combines the configured comments URL with the article id, the device
         // language's display name and a fixed lang=EN. Values are appended without URL encoding.
         String url = ((WeatherManager) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName())).commentsUrl + "&id=" + articleId + "&phonelang=" + String.valueOf(Locale.getDefault().getDisplayLanguage()) + "&lang=EN";

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.apps.articles.VolleyManager;
 import com.apps.util.ServiceLocator;
 import com.apps.weather2.AppSettings;
@@ -46,7 +46,7 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
     private EditText messageField;
 
     private AdView adView;
-    h requestQueue = VolleyManager.getInstance().getRequestQueue();
+    ImageLoader requestQueue = VolleyManager.getInstance().getImageLoader();
     private EditText nameField;
     private EditText titleField;
     private String articleId;

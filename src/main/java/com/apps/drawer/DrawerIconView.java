@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.seltevex.StyleResources.ViewStyleables;
+import com.seltevex.englandweather.R;
 
 /**
  * ImageView that keeps a ColorStateList and applies the color for the current drawable state as a
@@ -79,7 +79,7 @@ public class DrawerIconView extends ImageView {
 			int defaultStyle) {
 		// obtain a typed array of attributes
 		TypedArray typedArray = context.obtainStyledAttributes(attributes,
-				ViewStyleables.DrawerIconView);
+				R.styleable.DrawerIconView);
 		// retrieve the values for the attributes
 		tintList = typedArray.getColorStateList(0);
 		// recycle the typed array

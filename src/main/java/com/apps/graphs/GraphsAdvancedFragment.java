@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.RequestQueue;
 import com.apps.articles.VolleyManager;
 import com.apps.mainpage.TableauDeBordView;
 import com.apps.mainpage.TileConfig;
@@ -28,7 +28,7 @@ import com.seltevex.englandweather.R;
  */
 public class GraphsAdvancedFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-	h requestQueue = VolleyManager.getInstance().getRequestQueue();
+	RequestQueue requestQueue = VolleyManager.getInstance().getRequestQueue();
 
 	private ScrollView scrollView;
 	private TableauDeBordView dashboardView;
@@ -77,25 +77,25 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		// Each tile gets its own TileConfig, so no config object is shared between tiles.
 		TileConfig config = new TileConfig();
 		config.setEnabled(true);
-		config.setKind(WidgetKind.CITY_HIGH_LOW_TEMPERATURE.getId());
-		config.setDisplaySettings(weatherManager.getDisplaySettings());
-		config.setSelectedCity(weatherManager.getSelectedCity());
+		config.setWidgetType(WidgetKind.CITY_HIGH_LOW_TEMPERATURE.getKey());
+		config.setDisplayedName(weatherManager.getDisplaySettings());
+		config.setCityId(weatherManager.getCityCount());
 		TileView cityTemperature = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(cityTemperature);
 
 		config = new TileConfig();
 		config.setEnabled(true);
-		config.setKind(WidgetKind.HOURLY.getId());
-		config.setDisplaySettings(weatherManager.getDisplaySettings());
-		config.setSelectedCity(weatherManager.getSelectedCity());
+		config.setWidgetType(WidgetKind.HOURLY.getKey());
+		config.setDisplayedName(weatherManager.getDisplaySettings());
+		config.setCityId(weatherManager.getCityCount());
 		TileView hourly = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(hourly);
 
 		config = new TileConfig();
 		config.setEnabled(true);
-		config.setKind(WidgetKind.HUMIDITY.getId());
-		config.setDisplaySettings(weatherManager.getDisplaySettings());
-		config.setSelectedCity(weatherManager.getSelectedCity());
+		config.setWidgetType(WidgetKind.HUMIDITY.getKey());
+		config.setDisplayedName(weatherManager.getDisplaySettings());
+		config.setCityId(weatherManager.getCityCount());
 		TileView humidity = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(humidity);
 		// A redraw is requested once, after all three tiles have been added.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.seltevex.englandweather.R;
  * Base for tile fragments: reads the tile flags from its argument bundle and shows an edit menu or
  * a click animation.
  */
-public abstract class BaseTileFragment extends h implements View.OnClickListener, Animation.AnimationListener {
+public abstract class BaseTileFragment extends Fragment implements View.OnClickListener, Animation.AnimationListener {
 
     private boolean expanded = false;
     private int extraWidth = 0;
@@ -49,18 +49,18 @@ public abstract class BaseTileFragment extends h implements View.OnClickListener
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Flags come from the argument bundle built in TileView.loadFragment; a missing key reads
         // as false.
-        if (h().getBoolean("KEY_WIDGET_IS_CLICABLE")) {
+        if (getArguments().getBoolean("KEY_WIDGET_IS_CLICABLE")) {
             view.setOnClickListener(this);
         }
 
         TextView textView = (TextView) view.findViewById(R.id.cityname);
         if(textView != null) {
             // A missing displayed name yields the text "null - " followed by the title.
-            textView.setText(h().getString("KEY_CITY_DISPLAYED_NAME") + " - " + getTitle());
+            textView.setText(getArguments().getString("KEY_CITY_DISPLAYED_NAME") + " - " + getTitle());
         }
 
         RelativeLayout edit_layout = (RelativeLayout) view.findViewById(R.id.widgettitlelayout);
@@ -72,14 +72,14 @@ public abstract class BaseTileFragment extends h implements View.OnClickListener
         View editButton = view.findViewById(R.id.editbutton);
         // The menu is built before the null check, so a layout without an edit button still gets a
         // menu anchored to null.
-        optionsMenu = new PopupMenu(k(), editButton);
+        optionsMenu = new PopupMenu(getActivity(), editButton);
         MenuInflater inflater = optionsMenu.getMenuInflater();
         inflater.inflate(R.menu.widget_menu, optionsMenu.getMenu());
         if(editButton != null) {
             editButton.setOnClickListener(this);
 
             // The edit button is hidden only for tiles that are both default and not modifiable.
-            if(h().getBoolean("KEY_WIDGET_IS_DEFAULT")  && !h().getBoolean("KEY_WIDGET_IS_MODIFIABLE")){
+            if(getArguments().getBoolean("KEY_WIDGET_IS_DEFAULT")  && !getArguments().getBoolean("KEY_WIDGET_IS_MODIFIABLE")){
                 editButton.setVisibility(View.GONE);
             }
         }
@@ -93,8 +93,8 @@ public abstract class BaseTileFragment extends h implements View.OnClickListener
         // ImageViews are treated as the edit button and open the menu; any other view just plays
         // the click animation.
         if(view instanceof ImageView) {
-            final boolean isWidgetDefault = h().getBoolean("KEY_WIDGET_IS_DEFAULT");
-            final boolean isWidgetModifiable = h().getBoolean("KEY_WIDGET_IS_MODIFIABLE");
+            final boolean isWidgetDefault = getArguments().getBoolean("KEY_WIDGET_IS_DEFAULT");
+            final boolean isWidgetModifiable = getArguments().getBoolean("KEY_WIDGET_IS_MODIFIABLE");
 
             if(isWidgetDefault){
                 // Items are hidden by position, so this depends on the order of entries in
@@ -108,12 +108,12 @@ public abstract class BaseTileFragment extends h implements View.OnClickListener
             optionsMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    final int widgetId = h().getInt("KEY_WIDGET_ID");
-                    final String widgetType = h().getString("KEY_WIDGET_TYPE");
-                    final boolean isDefault = h().getBoolean("KEY_WIDGET_IS_DEFAULT");
+                    final int widgetId = getArguments().getInt("KEY_WIDGET_ID");
+                    final String widgetType = getArguments().getString("KEY_WIDGET_TYPE");
+                    final boolean isDefault = getArguments().getBoolean("KEY_WIDGET_IS_DEFAULT");
                     switch (item.getItemId()) {
                         case R.id.delete:
-                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(j());
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                             SharedPreferences.Editor prefsEditor = prefs.edit();
                             // Removes only the stored "widget" + id preference entry; the tile on
                             // screen is not removed here.
@@ -121,11 +121,11 @@ public abstract class BaseTileFragment extends h implements View.OnClickListener
                             prefsEditor.commit();
                             break;
                         case R.id.update:
-                            Intent i = new Intent(j(), UpdateWidgetActivity.class);
+                            Intent i = new Intent(getContext(), UpdateWidgetActivity.class);
                             i.putExtra("KEY_WIDGET_TYPE", widgetType);
                             i.putExtra("KEY_WIDGET_ID", widgetId);
                             i.putExtra("KEY_WIDGET_IS_DEFAULT",isDefault);
-                            a(i);
+                            startActivity(i);
                             break;
                     }
                     return true;
@@ -133,7 +133,7 @@ public abstract class BaseTileFragment extends h implements View.OnClickListener
             });
             optionsMenu.show();
         } else {
-            Animation animation = AnimationUtils.loadAnimation(j(), R.anim.image_click);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.image_click);
             animation.setAnimationListener(this);
             view.startAnimation(animation);
         }

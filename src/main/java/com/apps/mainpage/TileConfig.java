@@ -47,6 +47,12 @@ public class TileConfig {
 	public boolean isClickable() {
 		return isClickable;
 	}
+	/**
+	 * An enabled tile answers taps on its fragment (KEY_WIDGET_IS_CLICABLE).
+	 */
+	public void setEnabled(boolean isClickable) {
+		this.isClickable = isClickable;
+	}
 	public boolean isModifiable() {
 		return isModifiable;
 	}

@@ -2,7 +2,7 @@ package com.apps.mainpage;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -14,7 +14,8 @@ import com.apps.mainpage.widgets.AdFragment;
 import com.apps.mainpage.widgets.HourlyForecastFragment;
 import com.apps.mainpage.widgets.HumidityForecastFragment;
 import com.apps.mainpage.widgets.SevenDayWidget;
-import com.google.b.a.a.a.a.a;
+import com.apps.util.ViewIds;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.seltevex.englandweather.R;
 
 /**
@@ -27,7 +28,7 @@ public class TileView extends FrameLayout {
 	private RelativeLayout tileHolder;
 	private RelativeLayout widgetLayout;
 	private LayoutInflater inflater;
-	private i activity;
+	private FragmentActivity activity;
 	public int columnWidth = 0;
 	public int rowHeight = 0;
 	private int widgetWidth = 1;
@@ -54,13 +55,13 @@ public class TileView extends FrameLayout {
 			try {
 				// Removes the fragment when the tile leaves the window; failures, such as after
 				// state is saved, are ignored.
-				this.activity.f().a().a(fragment).b();
+				this.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 			} catch (Exception e) {
 			}
 		}
 	}
 
-	public TileView(i act, TileConfig tileInfo) {
+	public TileView(FragmentActivity act, TileConfig tileInfo) {
 		super(act);
 		this.tile = tileInfo;
 
@@ -71,7 +72,7 @@ public class TileView extends FrameLayout {
 
 	}
 
-	private void inflateViews(i act) {
+	private void inflateViews(FragmentActivity act) {
 
 
 		this.activity = act;
@@ -88,7 +89,7 @@ public class TileView extends FrameLayout {
 				w = inflater.inflate(R.layout.item_home_widget_fragment, null);
 				tileHolder = (RelativeLayout) w.findViewById(R.id.tile_fragment_holder);
 			} catch (OutOfMemoryError e) {
-				a.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		this.widgetLayout = (RelativeLayout) w;
@@ -100,7 +101,7 @@ public class TileView extends FrameLayout {
 	public void loadFragment(){
 		if (tileHolder != null) {
 			// A fresh id is needed so each tile's fragment goes into its own holder.
-			tileHolder.setId(ViewIdGenerator.generateId());
+			tileHolder.setId(ViewIds.generateId());
 
 			switch (tile.getWidgetKind()) {
 			case CITY_HIGH_LOW_TEMPERATURE:
@@ -134,8 +135,8 @@ public class TileView extends FrameLayout {
 				for (String key : tile.getExtras().keySet()) {
 					extras.putString(key, tile.getExtras().get(key));
 				}
-				fragment.g(extras);
-				this.activity.f().a().a(tileHolder.getId(), fragment).b();
+				fragment.setArguments(extras);
+				this.activity.getSupportFragmentManager().beginTransaction().add(tileHolder.getId(), fragment).commit();
 			}
 
 		}

@@ -6,7 +6,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.apps.weather.WeatherManager;
+import com.apps.weather.WeatherLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -66,7 +66,7 @@ public class GsonRequest<T> extends Request<T> {
       // bytes are read as text in the response charset.
       if (decrypt) {
 
-        json = new String(WeatherManager.decryptAes(response.data),
+        json = new String(WeatherLoader.decryptAes(response.data),
                 HttpHeaderParser.parseCharset(response.headers));
 
         // cut the decrypted text to the length sent in the "message-length" header

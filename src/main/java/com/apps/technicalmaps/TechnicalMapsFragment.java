@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -39,8 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment that fetches a JSON array of up to four text and image pairs and shows them, with an ad
- * banner on top. It also updates text size on a preference change, but it only receives that
- * callback if something registers it as a listener.
+ * banner on top. It registers itself to follow the text size preference.
  */
 public class TechnicalMapsFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     private TextView firstTextView;
@@ -109,6 +109,9 @@ public class TechnicalMapsFragment extends Fragment implements SharedPreferences
             thirdTextView = (TextView) rootView.findViewById(R.id.text3);
             final NetworkImageView fourthImage = (NetworkImageView) rootView.findViewById(R.id.image4);
             fourthTextView = (TextView) rootView.findViewById(R.id.text4);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            prefs.registerOnSharedPreferenceChangeListener(this);
+            onSharedPreferenceChanged(prefs, "moobilesoftarticlefontsize");
             // The country is fixed, and the same value goes both into the query string and into
             // getParams.
             final String country = "England";

@@ -865,7 +865,7 @@ public abstract class WeatherUtils {
                 icon = "icons/arrow_north_east.png";
                 break;
             case SOUTH_EAST:
-                icon = "icons/arrow_south_west.png";
+                icon = "icons/arrow_south_east.png";
                 break;
             case NORTH:
                 icon = "icons/arrow_north.png";

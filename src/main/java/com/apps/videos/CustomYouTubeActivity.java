@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Plays one article's video, loads its text and counts, and shows a banner and a rectangle ad from
  * two providers.
  */
-public class CustomYouTubeActivity extends e implements
+public class CustomYouTubeActivity extends AppCompatActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener,
 		YouTubePlayer.OnInitializedListener, Reloadable {
 	private AdView adView;
@@ -86,12 +86,12 @@ public class CustomYouTubeActivity extends e implements
 		setContentView(R.layout.fragments_demo);
 		setProgressBarIndeterminateVisibility(true);
 
-		g().a(
+		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(
 						R.drawable.mybackactionbar));
-		g().b(false);
-		g().a("");
-		g().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		YouTubePlayerFragment fragment = (YouTubePlayerFragment) getFragmentManager()
 				.findFragmentById(R.id.youtube_fragment);
@@ -202,7 +202,7 @@ public class CustomYouTubeActivity extends e implements
 									if (jsonObject.getString("field").equals("DISASTER")){
 										type=ArticleType.DISASTER;
 									}
-								categoryView.setBackgroundResource(WeatherUtils.getArticleIconResource(type));
+								categoryView.setBackgroundResource(WeatherUtils.getArticleTypeDrawable(type));
 								item.setLikes(jsonObject.getInt("likes"));
 
 								item.setActivity(CustomYouTubeActivity.this);
@@ -313,7 +313,7 @@ public class CustomYouTubeActivity extends e implements
 	}
 
 	@Override
-	public void reloadArticle() {
+	public void reload() {
 		setProgressBarIndeterminateVisibility(true);
 		// Re-sends the same request object; its listeners overwrite the view with fresh data.
 		VolleyManager.getInstance().addRequest(articleRequest);

@@ -19,7 +19,6 @@ import com.apps.weather2.Refreshable;
 import com.apps.weather2.SelectionType;
 import com.apps.weather2.WeatherManager;
 import com.seltevex.englandweather.R;
-import com.seltevex.res.ViewStyleables;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,7 +71,7 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 		// The period attribute takes values "day1" to "day7". Anything else leaves day and
 		// dayNumber empty.
 		if (attrs != null)
-			period = getContext().obtainStyledAttributes(attrs, ViewStyleables.CircleMenuView, 0, 0).getString(0);
+			period = getContext().obtainStyledAttributes(attrs, R.styleable.CircleMenuView, 0, 0).getString(0);
 		if (period == null)
 			period = "day1";
 		String day;

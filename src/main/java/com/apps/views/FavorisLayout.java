@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.b.h_2;
 import com.apps.managers.Forecast;
 import com.apps.managers.Forecasts;
 import com.apps.util.ServiceLocator;
@@ -28,6 +27,9 @@ import com.apps.weather2.Refreshable;
 import com.apps.weather2.WeatherManager;
 import com.apps.weather2.WeatherObserver;
 import com.apps.weather2.WeatherRepository;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.seltevex.MeteoMaroc;
 import com.seltevex.englandweather.R;
 
@@ -138,10 +140,10 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
             // The URL is the base plus the city count with encryption off, for example base + 3 +
             // "&encrypt=no".
             final String url = (((WeatherManager) presenter).weatherDataUrl + pos + "&encrypt=no");
-            h_2.a(MeteoMaroc.getAppContext()).b(url).a(new com.google.c.c.a<Forecasts>() {
-            }).a(new com.a.a.b.f<Forecasts>() {
+            Ion.with(MeteoMaroc.getAppContext()).load(url).as(new TypeToken<Forecasts>() {
+            }).setCallback(new FutureCallback<Forecasts>() {
                 @Override
-                public void a(Exception e, Forecasts result) {
+                public void onCompleted(Exception e, Forecasts result) {
                     // On a failed request the view keeps its previous content and nothing is
                     // retried.
                     if (e != null) {

@@ -26,7 +26,6 @@ import com.apps.weather2.Refreshable;
 import com.apps.weather2.WeatherManager;
 import com.apps.weather2.WeatherObserver;
 import com.apps.weather2.WeatherRepository;
-import com.seltevex.res.ViewStyleables;
 import com.seltevex.englandweather.R;
 
 import java.text.DateFormat;
@@ -71,7 +70,7 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 
 		// Attribute 0 is the day key ("current", "day1".."day7") and attribute 1 is the mode
 		// ("NORMAL" or "WINDOWED"); either may be absent, so both get defaults below.
-		TypedArray properties = getContext().obtainStyledAttributes(attrs, ViewStyleables.SearchLayout, 0, 0);
+		TypedArray properties = getContext().obtainStyledAttributes(attrs, R.styleable.SearchLayout, 0, 0);
 		dayRange = properties.getString(0);
 		displayMode = properties.getString(1);
 		// Backgrounds are set in order and the last matching one wins: NORMAL mode overrides the

@@ -170,7 +170,7 @@ public class WindArrowView extends View implements Refreshable, WeatherObserver 
 			ForecastEntry entry = weather.getForecast(selectedDay, period);
 			if (entry != null) {
 				int newSpeed = entry.getWindSpeed();
-				int newRotation = entry.getWindDirection();
+				int newRotation = entry.getWindDegrees();
 				// Drawable state is refreshed only when speed or direction actually change.
 				if (speed != newSpeed || rotation != newRotation) {
 					speed = newSpeed;

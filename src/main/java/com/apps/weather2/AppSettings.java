@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.apps.views.DetailType;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.seltevex.MainActivity;
 
 import java.util.ArrayList;
@@ -133,8 +133,31 @@ public interface AppSettings {
 	void setSyncEnabled(boolean syncEnabled);
 	void setShowAlerts(boolean showAlerts);
 	/**
-	 * Returns the ad object of type d_2.
+	 * Returns the request that every ad view and interstitial loads.
 	 */
-	d_2 getAd();
+	AdRequest getAdRequest();
+	int getLastVersion();
+	String getLanguage2();
+	String getLastCity();
+	boolean isNotificationsEnabled_();
+	com.seltevex.MapPosition getSelectedMode();
+	void setSelectedMode(com.seltevex.MapPosition mode);
+	String getCurrentTitle();
+	String getUnitsLabel();
+	boolean isSubscribed();
+	void setSubscribed(boolean subscribed);
+	int getCityCount();
+	DaySlot getDefaultDay();
+	int getCityIndex();
+	int getPageCount();
+	void setTimezone(String timezone);
+	void setUpdateCount(int updateCount);
+	void setCacheSize(int cacheSize);
+	void setDelayMinutes(int delayMinutes);
+	void setDarkTheme(boolean darkTheme);
+	void setSeasonIndex(int seasonIndex);
+	void setConsentFlag2(boolean flag);
+	MainActivity getContext();
+	String getDisplaySettings();
 	
 }

@@ -180,5 +180,83 @@ public class ForecastEntry implements Cloneable {
 	}
 
 	private int cloudCover=0;
-	
+
+	private String day;
+	private int humidity = 0;
+	private int pressure = 0;
+	private int hour = 0;
+	private float precipitationAmount = 0F;
+	private boolean windAlert = false;
+	private boolean floodAlert = false;
+
+	public void setDay(String day) {
+		this.day = day;
+	}
+
+	public int getHumidity() {
+		return humidity;
+	}
+
+	public void setHumidity(int humidity) {
+		this.humidity = humidity;
+	}
+
+	public void setPressure(int pressure) {
+		this.pressure = pressure;
+	}
+
+	public int getHour() {
+		return hour;
+	}
+
+	public void setHour(int hour) {
+		this.hour = hour;
+	}
+
+	/**
+	 * The chance of precipitation in percent, kept in the precipitation value.
+	 */
+	public int getPrecipitationProbability() {
+		return (int) precipitation;
+	}
+
+	public int getPrecipitationChance() {
+		return getPrecipitationProbability();
+	}
+
+	public int getPrecipChance() {
+		return getPrecipitationProbability();
+	}
+
+	public float getRainAmount() {
+		return precipitationAmount;
+	}
+
+	public void setPrecipitationAmount(float precipitationAmount) {
+		this.precipitationAmount = precipitationAmount;
+	}
+
+	public boolean hasPrecip() {
+		return precipitationAmount > 0;
+	}
+
+	public void setWindAlert(boolean windAlert) {
+		this.windAlert = windAlert;
+	}
+
+	public void setFloodAlert(boolean floodAlert) {
+		this.floodAlert = floodAlert;
+	}
+
+	public boolean hasAlert() {
+		return windAlert || floodAlert;
+	}
+
+	public boolean isNight() {
+		return DayPeriod.NIGHT.equals(period);
+	}
+
+	public boolean isDaytime() {
+		return !isNight();
+	}
 }

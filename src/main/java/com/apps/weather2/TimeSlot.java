@@ -17,6 +17,10 @@ public class TimeSlot
 		this.index = index;
 	}
 	
+	public String getName() {
+		return name;
+	}
+	
 	public int getHours() {
 		return hours;
 	}

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.a.b.h_2;
+import com.koushikdutta.ion.Ion;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -555,7 +555,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	private void updateDayWidgets(DaySlot slot, DayPeriod period, String date) {
 		for (int i = 0; i < AppConstants.cities.length; i++) {
-			updateWebView(getWebView(slot), AppConstants.cities[i].getName(), AppConstants.cities[i].getCityId(), slot, AppConstants.cities[i].getOffset(), period,
+			updateWebView(getWebView(slot), AppConstants.cities[i].getName(), AppConstants.cities[i].getIndex(), slot, AppConstants.cities[i].getHours(), period,
 					date);
 		}
 	}
@@ -656,7 +656,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			if (cityWeather != null) {
 				if (!cityWeather.getName().equals(getUnitsLabel())) {
 					setRetryCount(cityId);
-					ACRA.getErrorReporter().a("cityid", String.valueOf(cityId));
+					ACRA.getErrorReporter().putCustomData("cityid", String.valueOf(cityId));
 				}
 			}
 		} else if (key.equals("favorisdisplay")) {
@@ -787,32 +787,32 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			url = nearbyCityLookupUrl + URLEncoder.encode(name, "UTF-8") + "&countryid=16&lang=EN&phonelang=" + Locale.getDefault().getLanguage();
 		} catch (Exception ignored) {
 		}
-		((com.a.b.b.b.a.a_2) h_2.a(getMainActivity().getApplicationContext()).b(url)).a().a(new com.a.a.b.f<com.google.c.g>() {
+		Ion.with(getMainActivity().getApplicationContext()).load(url).asJsonArray().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonArray>() {
 			@Override
-			public void a(Exception e, com.google.c.g result) {
+			public void onCompleted(Exception e, com.google.gson.JsonArray result) {
 				if (e != null) {
 					return;
 				}
 
 				nearbyCities = new ArrayList<>();
 				if (result != null) {
-					for (int i=0;i<result.a();i++) {
-						com.google.c.m jsonObject = result.a(i).l();
-						jsonObject.a("nearby").c();
+					for (int i=0;i<result.size();i++) {
+						com.google.gson.JsonObject jsonObject = result.get(i).getAsJsonObject();
+						jsonObject.get("nearby").getAsString();
 						LocationInfo locationInfo = new LocationInfo();
-						locationInfo.setCode(jsonObject.a("nearby").c());
-						locationInfo.setIndex(jsonObject.a("nearbycityid").f());
-						String name = jsonObject.a("name").c();
-						if (!"".equals(jsonObject.a("name_EN").c())) {
-							name = jsonObject.a("name_EN").c();
+						locationInfo.setCode(jsonObject.get("nearby").getAsString());
+						locationInfo.setIndex(jsonObject.get("nearbycityid").getAsInt());
+						String name = jsonObject.get("name").getAsString();
+						if (!"".equals(jsonObject.get("name_EN").getAsString())) {
+							name = jsonObject.get("name_EN").getAsString();
 						}
 						locationInfo.setName(name);
-						String countryName = jsonObject.a("countryname").c();
-						if (!"".equals(jsonObject.a("countryname_EN").c())) {
-							countryName = jsonObject.a("countryname_EN").c();
+						String countryName = jsonObject.get("countryname").getAsString();
+						if (!"".equals(jsonObject.get("countryname_EN").getAsString())) {
+							countryName = jsonObject.get("countryname_EN").getAsString();
 						}
 						locationInfo.setCountry(countryName);
-						locationInfo.setRegion(jsonObject.a("postal_code").c());
+						locationInfo.setRegion(jsonObject.get("postal_code").getAsString());
 						nearbyCities.add(locationInfo);
 					}
 				}
@@ -1407,4 +1407,116 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	private com.facebook.ads.InterstitialAd facebookInterstitial;
+
+	@Override
+	public DaySlot getSelectedDay() {
+		return currentDay;
+	}
+
+	@Override
+	public String getLanguage() {
+		return unitsLabel;
+	}
+
+	@Override
+	public String getDeviceName() {
+		return getLanguage2();
+	}
+
+	@Override
+	public String getRegionCode() {
+		return userIdFacebook;
+	}
+
+	@Override
+	public String getSearchQuery() {
+		return userIdGoogle;
+	}
+
+	@Override
+	public MapPosition getMapPosition() {
+		return currentMode;
+	}
+
+	@Override
+	public void setMapPosition(MapPosition mapPosition) {
+		setSelectedMode(mapPosition);
+	}
+
+	@Override
+	public int getPageIndex() {
+		return secondaryColor;
+	}
+
+	@Override
+	public void setUnitsLabel(String unitsLabel) {
+		setLanguage(unitsLabel);
+	}
+
+	@Override
+	public void setCityIndex(int cityIndex) {
+		setStartHour(cityIndex);
+	}
+
+	@Override
+	public void setCityCount(int cityCount) {
+		setRetryCount(cityCount);
+	}
+
+	@Override
+	public int getMinDays() {
+		return cachedDayCount;
+	}
+
+	@Override
+	public int getMaxDays() {
+		return maxDays;
+	}
+
+	@Override
+	public void setPageCount(int pageCount) {
+		setEndHour(pageCount);
+	}
+
+	@Override
+	public int getEndHour() {
+		return pageCount;
+	}
+
+	@Override
+	public void setActionCount(int actionCount) {
+		setUpdateCount(actionCount);
+	}
+
+	@Override
+	public boolean isAutoRefresh() {
+		return extraFlag;
+	}
+
+	@Override
+	public void setAutoRefresh(boolean autoRefresh) {
+		extraFlag = autoRefresh;
+	}
+
+	private boolean syncEnabled = false;
+
+	@Override
+	public void setSyncEnabled(boolean syncEnabled) {
+		this.syncEnabled = syncEnabled;
+	}
+
+	@Override
+	public void setShowAlerts(boolean showAlerts) {
+		setAlertsDisplayed(showAlerts);
+	}
+
+	@Override
+	public MainActivity getContext() {
+		return getMainActivity();
+	}
+
+	@Override
+	public String getDisplaySettings() {
+		return getUnitsLabel();
+	}
 }

@@ -64,7 +64,7 @@ public class WeatherRepository implements WeatherProvider
     			entry.setWindDirection(WeatherUtils.windDirectionFromDegrees(Integer.parseInt(c.getDir())));
     			entry.setPressure(Integer.parseInt(c.getP()));
     			entry.setPrecipitation(Float.parseFloat(c.getQpf()));
-    			entry.setVisibility(c.getSm());
+    			entry.setVisibility(Integer.parseInt(c.getSm()));
     			
     			// A condition code containing "night" marks the entry as NIGHT, and every other
     			// entry becomes DAY.

@@ -52,7 +52,7 @@ public class CurrentWeatherHandler extends DefaultHandler {
 			// Several observation values are stored through setters with unrelated names: temp
 			// goes to priority, precipitation to visibility, uv to feelsLike, sp to rank. Readers
 			// must use the same setters to get them back.
-			currentCity.setCondition(WeatherUtils.parseCondition(attributes.getValue("cd")));
+			currentCity.setCondition(WeatherUtils.parseWeatherCondition(attributes.getValue("cd")));
 			currentCity.setPriority(Integer.parseInt(attributes
 					.getValue("temp")));
 			currentCity.setCountry("Humidit\ufffd :" + attributes.getValue("hum")

@@ -172,9 +172,9 @@ public class WeatherDataHandler extends DefaultHandler {
 			String isReady = attributes.getValue("readyload");
 
 			if ("1".equals(isReady)) {
-				settings.setSynced(true);
+				settings.setSyncEnabled(true);
 			} else {
-				settings.setSynced(false);
+				settings.setSyncEnabled(false);
 			}
 
 
@@ -296,15 +296,15 @@ public class WeatherDataHandler extends DefaultHandler {
 		} else if (localName.equals("d")) {
 			ForecastEntry weather = new ForecastEntry();
 			weather.setCondition(WeatherUtils
-					.parseCondition(attributes.getValue("cd")));
+					.parseWeatherCondition(attributes.getValue("cd")));
 			weather.setTemperature(Integer.parseInt(attributes.getValue("tp")));
-			weather.setDayName(dayName);
+			weather.setDay(dayName);
 			int humidity = Integer.parseInt(attributes.getValue("hm"));
 			weather.setHumidity(humidity);
 			int rank = Integer.parseInt(attributes.getValue("sp"));
 			weather.setWindSpeed(rank);
 			weather.setWindDirection(WeatherUtils
-					.getWindDirection(Integer.parseInt(attributes.getValue("dir"))));
+					.windDirectionFromDegrees(Integer.parseInt(attributes.getValue("dir"))));
 			int ppi = Integer.parseInt(attributes.getValue("p"));
 			weather.setPrecipitation(ppi);
 			float ppi_float = Float.parseFloat(attributes
@@ -328,16 +328,16 @@ public class WeatherDataHandler extends DefaultHandler {
 			// "hr" holds the forecast hour: 06, 00, 18 or 12
 			String period = attributes.getValue("hr");
 			if (period.equalsIgnoreCase("06")) {
-				weather.setDayPeriod(DayPeriod.MORNING);
+				weather.setPeriod(DayPeriod.MORNING);
 				dayForecast.setPeriod(DayPeriod.MORNING, weather);
 			} else if (period.equalsIgnoreCase("00")) {
-				weather.setDayPeriod(DayPeriod.NIGHT);
+				weather.setPeriod(DayPeriod.NIGHT);
 				dayForecast.setPeriod(DayPeriod.NIGHT, weather);
 			} else if (period.equalsIgnoreCase("18")) {
-				weather.setDayPeriod(DayPeriod.EVENING);
+				weather.setPeriod(DayPeriod.EVENING);
 				dayForecast.setPeriod(DayPeriod.EVENING, weather);
 			} else if (period.equalsIgnoreCase("12")) {
-				weather.setDayPeriod(DayPeriod.NOON);
+				weather.setPeriod(DayPeriod.NOON);
 				dayForecast.setPeriod(DayPeriod.NOON, weather);
 			}
 		}

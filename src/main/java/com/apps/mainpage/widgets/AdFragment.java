@@ -43,7 +43,7 @@ public class AdFragment extends BaseTileFragment {
         ServiceLocator serviceLocator = ServiceLocator.instance;
         AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
         // The ad is requested only after the view is attached to its container.
-        v.a(config.getAdRequest());
+        v.loadAd(config.getAdRequest());
         return rootView;
     }
 

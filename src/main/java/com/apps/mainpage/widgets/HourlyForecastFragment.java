@@ -12,8 +12,6 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.f;
-import com.a.b.h_2;
 import com.apps.mainpage.BaseTileFragment;
 import com.apps.util.ServiceLocator;
 import com.apps.util.WeatherUtils;
@@ -27,6 +25,10 @@ import com.apps.weather2.ForecastEntry;
 import com.apps.weather2.WeatherManager;
 import com.apps.weather2.WeatherProvider;
 import com.apps.weather2.WeatherRepository;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.seltevex.MeteoMaroc;
 import com.seltevex.englandweather.R;
 
@@ -66,10 +68,10 @@ public class HourlyForecastFragment extends BaseTileFragment {
             // With no cached data, hourly data for the city is fetched; on error the callback
             // returns and nothing is drawn.
             String localizedUrl = ((WeatherManager) config).hourlyDataUrl + cityId + "&encrypt=no&phonelang=" + Locale.getDefault().getDisplayLanguage() + "&lang=EN";
-            ((com.a.b.b.b.a.a_2) h_2.a(MeteoMaroc.getAppContext()).b(localizedUrl)).a(new com.google.c.c.a<Forecasts>() {
-            }).a(new f<Forecasts>() {
+            ((Builders.Any.B) Ion.with(MeteoMaroc.getAppContext()).load(localizedUrl)).as(new TypeToken<Forecasts>() {
+            }).setCallback(new FutureCallback<Forecasts>() {
                 @Override
-                public void a(Exception exception, Forecasts result) {
+                public void onCompleted(Exception exception, Forecasts result) {
                     if (exception != null) {
                         return;
                     }
@@ -98,7 +100,7 @@ public class HourlyForecastFragment extends BaseTileFragment {
      * at least one element.
      */
     private void showForecast(CityWeather forecast) {
-        if (p()) {
+        if (isAdded()) {
             ServiceLocator serviceLocator = ServiceLocator.instance;
             AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
@@ -293,19 +295,19 @@ public class HourlyForecastFragment extends BaseTileFragment {
                 if (currentForecast != null) {
                     // positions after the sunrise/sunset items are shifted by one per item
                     if (position < Math.min(sunriseIndex, sunsetIndex)) {
-                        hourlyViewHolder.conditionIcon.setImageResource(WeatherUtils.getWeatherIconResource(currentForecast.getForecasts().get(position).getIconName(), currentForecast.getForecasts().get(position).getPeriod() != DayPeriod.NIGHT));
+                        hourlyViewHolder.conditionIcon.setImageResource(WeatherUtils.getWeatherIconResource(currentForecast.getForecasts().get(position).getCondition(), currentForecast.getForecasts().get(position).getPeriod() != DayPeriod.NIGHT));
                         hourlyViewHolder.dayText.setText(String.format("%02d", currentForecast.getForecasts().get(position).getHour()) + ":00");
-                        hourlyViewHolder.conditionText.setText(currentForecast.getForecasts().get(position).getCondition());
+                        hourlyViewHolder.conditionText.setText(String.valueOf(currentForecast.getForecasts().get(position).getCondition()));
                     } else if ((position > Math.min(sunriseIndex, sunsetIndex)) && (position < Math.max(sunriseIndex, sunsetIndex))) {
-                        hourlyViewHolder.conditionIcon.setImageResource(WeatherUtils.getWeatherIconResource(currentForecast.getForecasts().get(position - 1).getIconName(), currentForecast.getForecasts().get(position - 1).getPeriod() != DayPeriod.NIGHT));
+                        hourlyViewHolder.conditionIcon.setImageResource(WeatherUtils.getWeatherIconResource(currentForecast.getForecasts().get(position - 1).getCondition(), currentForecast.getForecasts().get(position - 1).getPeriod() != DayPeriod.NIGHT));
                         hourlyViewHolder.dayText.setText(String.format("%02d", currentForecast.getForecasts().get(position - 1).getHour()) + ":00");
-                        hourlyViewHolder.conditionText.setText(currentForecast.getForecasts().get(position - 1).getCondition());
+                        hourlyViewHolder.conditionText.setText(String.valueOf(currentForecast.getForecasts().get(position - 1).getCondition()));
                     } else if ((position > Math.max(sunriseIndex, sunsetIndex))) {
                         // After both sun items the list position is two ahead of the forecast
                         // entry index.
-                        hourlyViewHolder.conditionIcon.setImageResource(WeatherUtils.getWeatherIconResource(currentForecast.getForecasts().get(position - 2).getIconName(), currentForecast.getForecasts().get(position - 2).getPeriod() != DayPeriod.NIGHT));
+                        hourlyViewHolder.conditionIcon.setImageResource(WeatherUtils.getWeatherIconResource(currentForecast.getForecasts().get(position - 2).getCondition(), currentForecast.getForecasts().get(position - 2).getPeriod() != DayPeriod.NIGHT));
                         hourlyViewHolder.dayText.setText(String.format("%02d", currentForecast.getForecasts().get(position - 2).getHour()) + ":00");
-                        hourlyViewHolder.conditionText.setText(currentForecast.getForecasts().get(position - 2).getCondition());
+                        hourlyViewHolder.conditionText.setText(String.valueOf(currentForecast.getForecasts().get(position - 2).getCondition()));
                     }
                 }
             }

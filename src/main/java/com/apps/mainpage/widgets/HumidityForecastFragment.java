@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.a.a.b.f;
-import com.a.b.h_2;
 import com.apps.mainpage.BaseTileFragment;
 import com.apps.managers.Forecast;
 import com.apps.managers.Forecasts;
@@ -26,6 +24,10 @@ import com.apps.weather2.DaySlot;
 import com.apps.weather2.WeatherManager;
 import com.apps.weather2.WeatherProvider;
 import com.apps.weather2.WeatherRepository;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.seltevex.MeteoMaroc;
 import com.seltevex.englandweather.R;
 
@@ -70,20 +72,20 @@ public class HumidityForecastFragment extends BaseTileFragment {
         if (forecast != null && !forecast.getForecasts().isEmpty()) {
             showForecast(forecast);
         } else {
-            // Falls back to fetching hourly data when the cache has no entries; on a fetch error
+            // Falls back to fetching the day forecasts when the cache has no entries; on a fetch error
             // the tile stays empty.
-            String localizedUrl = ((WeatherManager) config).hourlyDataUrl + cityId + "&encrypt=no&phonelang=" + Locale.getDefault().getDisplayLanguage() + "&lang=EN";
-            ((com.a.b.b.b.a.a_2) h_2.a(MeteoMaroc.getAppContext()).b(localizedUrl)).a(new com.google.c.c.a<Forecasts>() {
-            }).a(new f<Forecasts>() {
+            String localizedUrl = ((WeatherManager) config).weatherDataUrl + cityId + "&encrypt=no&phonelang=" + Locale.getDefault().getDisplayLanguage() + "&lang=EN";
+            ((Builders.Any.B) Ion.with(MeteoMaroc.getAppContext()).load(localizedUrl)).as(new TypeToken<Forecasts>() {
+            }).setCallback(new FutureCallback<Forecasts>() {
                 @Override
-                public void a(Exception exception, Forecasts result) {
+                public void onCompleted(Exception exception, Forecasts result) {
                     if (exception != null) {
                         return;
                     }
                     for (Forecast entry : result.getForecasts()) {
                         ServiceLocator serviceLocator = ServiceLocator.instance;
                         WeatherRepository weatherRepository = (WeatherRepository) ServiceLocator.getService(WeatherRepository.class.getName());
-                        showForecast(weatherRepository.parseForecast(entry));
+                        showForecast(weatherRepository.parseForecastByDay(entry));
                     }
                 }
             });
@@ -101,14 +103,14 @@ public class HumidityForecastFragment extends BaseTileFragment {
     private int getNoonHumidity(DaySlot slot, CityWeather forecast) {
         ServiceLocator serviceLocator = ServiceLocator.instance;
         AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
-        Calendar date = WeatherUtils.getForecastDate(slot, config);
+        String date = WeatherUtils.getForecastDate(slot, config);
         // The noon forecast for every date is read directly, so a missing noon entry for a date
         // will throw here.
         return forecast.getForecast(date, DayPeriod.NOON).getHumidity();
     }
 
     private void showForecast(CityWeather forecast) {
-        if (p()) {
+        if (isAdded()) {
             ServiceLocator serviceLocator = ServiceLocator.instance;
             AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
@@ -303,7 +305,7 @@ public class HumidityForecastFragment extends BaseTileFragment {
             // Keeps the first three characters before the short-name lookup, so formatDayName must
             // return at least three characters.
             day = day.substring(0, 3);
-            day = WeatherUtils.getShortDayName(day.toUpperCase(), l());
+            day = WeatherUtils.getShortDayName(day.toUpperCase(), getResources());
 
             hourlyViewHolder.timeText.setText(day);
             Date d = new Date();

@@ -29,6 +29,8 @@ import com.apps.weather2.WeatherRepository;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 import com.seltevex.MeteoMaroc;
 import com.seltevex.englandweather.R;
 
@@ -53,17 +55,17 @@ public class SevenDayWidget extends BaseTileFragment {
 
 
     @Override
-    public int ab() {
+    public int getContentHeight() {
         return itemWidth;
     }
 
     @Override
-    public String b() {
-        return a(R.string.seven_days_widget);
+    public String getTitle() {
+        return getString(R.string.seven_days_widget);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.widget_lowhigh, container, false);
 
@@ -83,19 +85,19 @@ public class SevenDayWidget extends BaseTileFragment {
 
         RecyclerView hourlyRV = ((RecyclerView) rootView.findViewById(R.id.hourlyRv));
 
-        hourlyRV.addItemDecoration(new DividerItemDecoration(k(), LinearLayoutManager.HORIZONTAL));
+        hourlyRV.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
         adapter = new ForecastAdapter();
         hourlyRV.setLayoutManager(new LinearLayoutManager(MeteoMaroc.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         hourlyRV.setItemAnimator(new DefaultItemAnimator());
         hourlyRV.setAdapter(adapter);
-        hourlyRV.a(new ScrollListener());
+        hourlyRV.addOnScrollListener(new ScrollListener());
 
 
         // The arguments bundle must carry both the display name and the city id. The id decides
         // between the cached forecast and a network load.
-        cityName = h().getString("KEY_CITY_DISPLAYED_NAME");
+        cityName = getArguments().getString("KEY_CITY_DISPLAYED_NAME");
 
-        cityId = h().getInt("KEY_CITY_ID");
+        cityId = getArguments().getInt("KEY_CITY_ID");
 
         CityWeather requestedCity = iCityManager.getCity(cityId);
         if (requestedCity != null) {
@@ -110,7 +112,7 @@ public class SevenDayWidget extends BaseTileFragment {
             // the id belongs.
             String forecastUrl = ((WeatherManager) aAppSettings).weatherDataUrl + city + "&encrypt=no";
 
-            Ion iNetwork = Ion.with(MeteoMaroc.getAppContext());
+            LoadBuilder<Builders.Any.B> iNetwork = Ion.with(MeteoMaroc.getAppContext());
             iNetwork.load(forecastUrl).as(new TypeToken<Forecasts>() {
             }).setCallback(new FutureCallback<Forecasts>() {
 
@@ -160,7 +162,7 @@ public class SevenDayWidget extends BaseTileFragment {
      */
     private void showForecast(CityWeather cityForecast) {
 
-        if (!p()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -277,7 +279,7 @@ public class SevenDayWidget extends BaseTileFragment {
             String day = dayDate.substring(0, 3);
             day = day.toUpperCase();
 
-            h.timeText.setText(WeatherUtils.getShortDayName(day, l()));
+            h.timeText.setText(WeatherUtils.getShortDayName(day, getResources()));
 
 
             // Until a forecast arrives, rows show only the day and date, with no icon.

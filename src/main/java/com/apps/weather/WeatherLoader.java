@@ -41,7 +41,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public class WeatherManager implements Refreshable {
+public class WeatherLoader implements Refreshable {
   private AppSettings appSettings;
   private WeatherProvider weatherDataStore;
   private boolean isUpdating = false;
@@ -51,7 +51,7 @@ public class WeatherManager implements Refreshable {
   private String cityName = "";
   private String serverResponse = "";
   private String userId = "";
-  public WeatherManager(Context context) {
+  public WeatherLoader(Context context) {
     ServiceLocator locator = ServiceLocator.instance;
     appSettings = (AppSettings) locator
       .getService(com.apps.weather2.WeatherManager.class.getName());
@@ -130,6 +130,7 @@ public class WeatherManager implements Refreshable {
       System.err.print("Gettting Data from "
           + ((com.apps.weather2.WeatherManager) appSettings).indexUrl);
       SAXParserFactory spf = SAXParserFactory.newInstance();
+      spf.setNamespaceAware(true);
       SAXParser sp = spf.newSAXParser();
       XMLReader xr = sp.getXMLReader();
 
@@ -232,6 +233,7 @@ public class WeatherManager implements Refreshable {
       URL weatherURL = new URL(((com.apps.weather2.WeatherManager) appSettings).indexUrl);
  
       SAXParserFactory spf = SAXParserFactory.newInstance();
+      spf.setNamespaceAware(true);
       SAXParser sp = spf.newSAXParser();
       XMLReader xr = sp.getXMLReader();
 
@@ -310,6 +312,7 @@ public class WeatherManager implements Refreshable {
           String s1 = url.replace(" ", "%20");
            URL weatherFile = new URL(s1);
           SAXParserFactory spf = SAXParserFactory.newInstance();
+          spf.setNamespaceAware(true);
           SAXParser sp = spf.newSAXParser();
           XMLReader xr = sp.getXMLReader();
 
