@@ -99,7 +99,7 @@ public final class AppServer {
     }
 
     public static void main(String[] args) throws Exception {
-        AppServer app = start(args.length > 0 ? Integer.parseInt(args[0]) : 8087);
+        AppServer app = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("App server stand-in on http://" + app.getHost() + "/api/");
         Thread.currentThread().join();
     }

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config: there is no config server, so it serves the defaults given
 // with setDefaults(int), read from that XML resource (<defaultsMap><entry><key>K</key>
-// <value>V</value></entry>...</defaultsMap>). A fetch succeeds and brings no new values.
+// <value>V</value></entry>...</defaultsMap>). A fetch succeeds and brings the values published
+// with publish(key, value), the console's part (only a test's own call publishes); b() activates them.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -19,7 +20,11 @@ public class FirebaseRemoteConfig {
     private static final String TAG = "FirebaseRemoteConfig";
     private static FirebaseRemoteConfig instance;
 
+    private static final Map<String, String> published = new HashMap<>();
+
     private Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> fetched = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().a();
 
     private FirebaseRemoteConfig() {
@@ -77,19 +82,28 @@ public class FirebaseRemoteConfig {
         return new FirebaseRemoteConfigInfo(configSettings);
     }
 
-    /** Fetches the config; with no server there is nothing new, and the fetch succeeds. */
+    /** Publishes a value, as the console would; the next fetch brings it. */
+    public static synchronized void publish(String key, String value) {
+        published.put(key, value);
+    }
+
+    /** Fetches the published values; with no server to fail, the fetch succeeds. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        synchronized (FirebaseRemoteConfig.class) {
+            fetched = new HashMap<>(published);
+        }
         return new Task<>(true);
     }
 
-    /** Activates the last fetched values; returns whether there were any: never, with no server. */
+    /** Activates the last fetched values; returns whether there were any. */
     public boolean b() {
-        return false;
+        active.putAll(fetched);
+        return !fetched.isEmpty();
     }
 
-    /** The value for the key, or "" when it has none. */
+    /** The active value for the key, else its default, or "" when it has none. */
     public String a(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 }

@@ -105,6 +105,7 @@ public class WeatherLoader implements Refreshable {
               "curl/7.25.0 (i386-pc-win32) libcurl/7.25.0 OpenSSL/0.9.8u zlib/1.2.6 libidn/1.18 libssh2/1.4.0 librtmp/2.3");
       connection.setRequestProperty("Accept", "*/*");
       connection.setRequestMethod("POST");
+      connection.setDoOutput(true);
       String outParam = "idel=" + URLEncoder.encode("reco23469", "UTF-8");
    
       DataOutputStream outStream = new DataOutputStream(
@@ -144,6 +145,7 @@ public class WeatherLoader implements Refreshable {
           "curl/7.25.0 (i386-pc-win32) libcurl/7.25.0 OpenSSL/0.9.8u zlib/1.2.6 libidn/1.18 libssh2/1.4.0 librtmp/2.3");
       con.setRequestProperty("Accept", "*/*");
       con.setRequestMethod("POST");
+      con.setDoOutput(true);
       String t = "method=" + URLEncoder.encode("getAll", "UTF-8")
           + "&country=" + URLEncoder.encode("England", "UTF-8")
           + "&encrypt=" + URLEncoder.encode("no", "UTF-8")
@@ -209,6 +211,7 @@ public class WeatherLoader implements Refreshable {
               "curl/7.25.0 (i386-pc-win32) libcurl/7.25.0 OpenSSL/0.9.8u zlib/1.2.6 libidn/1.18 libssh2/1.4.0 librtmp/2.3");
       connection.setRequestProperty("Accept", "*/*");
       connection.setRequestMethod("POST");
+      connection.setDoOutput(true);
       String outParam = "idel=" + URLEncoder.encode("reco23469", "UTF-8");
    
       DataOutputStream outStream = new DataOutputStream(
@@ -247,6 +250,7 @@ public class WeatherLoader implements Refreshable {
           "curl/7.25.0 (i386-pc-win32) libcurl/7.25.0 OpenSSL/0.9.8u zlib/1.2.6 libidn/1.18 libssh2/1.4.0 librtmp/2.3");
       con.setRequestProperty("Accept", "*/*");
       con.setRequestMethod("POST");
+      con.setDoOutput(true);
  
       String t = "method=" + URLEncoder.encode("getAll", "UTF-8")
           + "&country=" + URLEncoder.encode("England", "UTF-8")

@@ -1,0 +1,64 @@
+package com.seltevex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import appserver.AppServer;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+
+/** Test helper: the app's server stand-in, published as the app's servers, and waiting on the app. */
+public final class AppHost {
+
+	/** A loopback port that nothing listens on. */
+	public static final String DEAD_HOST = "127.0.0.1:9";
+
+	private static AppServer server;
+
+	private AppHost() {
+	}
+
+	/** The server stand-in on a free loopback port, published through remote config as the main and fallback servers. */
+	public static synchronized AppServer server() throws Exception {
+		if (server == null) {
+			server = AppServer.start(0);
+		}
+		servers(server.getHost(), server.getHost());
+		return server;
+	}
+
+	/** Publishes the main and fallback servers that the next launch reads from remote config. */
+	public static void servers(String main, String fallback) {
+		FirebaseRemoteConfig.publish("UKWeather_SRV_MAIN", main);
+		FirebaseRemoteConfig.publish("UKWeather_SRV_FALLBACK", fallback);
+	}
+
+	/** Starts the app from its launcher with the action, follows SplashActivity's load and returns the main screen it opens. */
+	public static MainActivity launch(String action) throws Exception {
+		server();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(action)).setup().get();
+		Intent[] started = new Intent[1];
+		if (!idleUntil(20000, () -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null)) {
+			throw new AssertionError("SplashActivity opened no screen");
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+		idleUntil(500, () -> false);
+		return main;
+	}
+
+	/** Runs the main looper, with short real pauses for network threads, until the condition holds. */
+	public static boolean idleUntil(long timeoutMillis, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return condition.getAsBoolean();
+	}
+}
