@@ -27,7 +27,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private void showNotification(String message, String title, String action,String url) {
     	notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
     	NotificationCompat.Builder mBuilder =
-    	        new NotificationCompat.Builder(this)
+    	        new NotificationCompat.Builder(this, "default")
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.logo_icon)
     	        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -57,6 +57,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     	mBuilder.setContentIntent(resultPendingIntent);
     	NotificationManager mNotificationManager =
     			(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    	if (android.os.Build.VERSION.SDK_INT >= 26)
+    		mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("default", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
     	// A fixed id means each new notification replaces the previous one.
     	mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
