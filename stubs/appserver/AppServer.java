@@ -2,7 +2,7 @@
 // every URL at: a small HTTP server on the loopback interface. It serves the register token, the
 // weather index XML, the ad configuration, the city lookups, the forecasts, the text pages and the
 // articles, all computed from the cities in cities.csv (see WeatherData), the clock and the
-// request; it keeps the comments and likes posted to it in memory, and records every request.
+// request; it keeps the comments, likes and tokens posted to it in memory, and records every request.
 // Ad unit ids are placeholders. Start it with AppServer.start(port), or run main(port).
 package appserver;
 
@@ -77,6 +77,7 @@ public final class AppServer {
     private final List<Request> requests = new ArrayList<>();
     private final Map<Integer, List<Map<String, Object>>> comments = new HashMap<>();
     private final Map<Integer, Integer> likes = new HashMap<>();
+    private final Map<String, List<String>> tokens = new HashMap<>();
     private int users;
 
     private AppServer(HttpServer server, Clock clock, WeatherData data) {
@@ -129,6 +130,11 @@ public final class AppServer {
     /** The number of likes posted to the article. */
     public synchronized int likes(int articleId) {
         return likes.getOrDefault(articleId, 0);
+    }
+
+    /** The tokens posted to the endpoint (/api/registertoken.php or /api/updatetoken.php), in order. */
+    public synchronized List<String> tokens(String path) {
+        return new ArrayList<>(tokens.getOrDefault(path, Collections.emptyList()));
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -186,6 +192,7 @@ public final class AppServer {
                 text = json(addLike(base, params));
             } else if (path.equals("/api/registertoken.php") || path.equals("/api/updatetoken.php")) {
                 type = "text/plain; charset=utf-8";
+                tokens.computeIfAbsent(path, k -> new ArrayList<>()).add(params.getOrDefault("token", ""));
                 text = "OK";
             } else {
                 throw new Fail(404, "not found");
