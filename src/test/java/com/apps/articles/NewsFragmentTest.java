@@ -2,10 +2,8 @@ package com.apps.articles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.NavigationView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import appserver.AppServer;
