@@ -127,7 +127,7 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				resetIcons();
-				controller.setSelectedPeriod(controller.getCurrentDay(), DayPeriod.MORNING);
+				controller.setSelectedPeriod(getDay(), DayPeriod.MORNING);
 				((ImageView) morningMenu).setImageResource(R.drawable.sunrize_selected);
 
 
@@ -139,7 +139,7 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				resetIcons();
-				controller.setSelectedPeriod(controller.getCurrentDay(), DayPeriod.NOON);
+				controller.setSelectedPeriod(getDay(), DayPeriod.NOON);
 				((ImageView) noonMenu).setImageResource(R.drawable.sunday_selected);
 			}
 		});
@@ -150,7 +150,7 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				resetIcons();
-				controller.setSelectedPeriod(controller.getCurrentDay(), DayPeriod.EVENING);
+				controller.setSelectedPeriod(getDay(), DayPeriod.EVENING);
 				((ImageView) eveningMenu).setImageResource(R.drawable.sunset_selected);
 			}
 		});
@@ -160,7 +160,7 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				resetIcons();
-				controller.setSelectedPeriod(controller.getCurrentDay(), DayPeriod.NIGHT);
+				controller.setSelectedPeriod(getDay(), DayPeriod.NIGHT);
 				((ImageView) nightMenu).setImageResource(R.drawable.night_selected);
 			}
 		});
