@@ -241,10 +241,9 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 			headerLabel.setText(" " + weatherService.getUnitsLabel() + "  " +  dayName( parseDay(dayRange) ));
 		}
 		
-		// The city fetched is the one at index getCityCount(). A fresh model is only fetched when
-		// one is already attached; with no model this block does nothing.
+		// The city fetched is the one at index getCityCount(), fetched afresh on every refresh.
 		int cityIndex = weatherService.getCityCount(); 
-		if( model != null ) {
+		{
 			if (model != null) model.removeObserver(this);
 			model = modelRegistry.getCity(cityIndex);
 			if (model != null) {
