@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import appserver.AppServer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
@@ -52,7 +53,7 @@ public final class AppHost {
 	public static boolean idleUntil(long timeoutMillis, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
