@@ -80,6 +80,7 @@ public class HomeActivity extends Activity implements
 		// Jumps the swipe view to the tapped day, so grid position must match the page index.
 		PageControl pageControl = (PageControl) appState.getMainActivity().findViewById(R.id.page_control);
 		((SwipeView) (appState.getMainActivity().findViewById(R.id.real_view_switcher))).a(pos);
+		appState.getMainActivity().findViewById(R.id.real_view_switcher).setVisibility(View.VISIBLE);
 		finish();
 	}
 	public class DayAdapter extends BaseAdapter {
