@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import appserver.AppServer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.function.BooleanSupplier;
@@ -37,7 +39,12 @@ public final class AppHost {
 
 	/** Starts the app from its launcher with the action, follows SplashActivity's load and returns the main screen it opens. */
 	public static MainActivity launch(String action) throws Exception {
-		server();
+		return launch(action, server());
+	}
+
+	/** As launch(action), against the given server stand-in (one started with its own clock, say). */
+	public static MainActivity launch(String action, AppServer at) throws Exception {
+		servers(at.getHost(), at.getHost());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(action)).setup().get();
 		Intent[] started = new Intent[1];
 		if (!idleUntil(20000, () -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null)) {
@@ -60,5 +67,19 @@ public final class AppHost {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return condition.getAsBoolean();
+	}
+
+	/** The first view of the type in the tree, depth first. */
+	static <T> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
