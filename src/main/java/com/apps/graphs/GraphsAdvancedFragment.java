@@ -76,7 +76,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 
 		// Each tile gets its own TileConfig, so no config object is shared between tiles.
 		TileConfig config = new TileConfig();
-		config.setEnabled(true);
+		config.setDefault(true);
 		config.setWidgetType(WidgetKind.CITY_HIGH_LOW_TEMPERATURE.getKey());
 		config.setDisplayedName(weatherManager.getDisplaySettings());
 		config.setCityId(weatherManager.getCityCount());
@@ -84,7 +84,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		dashboardView.addTile(cityTemperature);
 
 		config = new TileConfig();
-		config.setEnabled(true);
+		config.setDefault(true);
 		config.setWidgetType(WidgetKind.HOURLY.getKey());
 		config.setDisplayedName(weatherManager.getDisplaySettings());
 		config.setCityId(weatherManager.getCityCount());
@@ -92,7 +92,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		dashboardView.addTile(hourly);
 
 		config = new TileConfig();
-		config.setEnabled(true);
+		config.setDefault(true);
 		config.setWidgetType(WidgetKind.HUMIDITY.getKey());
 		config.setDisplayedName(weatherManager.getDisplaySettings());
 		config.setCityId(weatherManager.getCityCount());

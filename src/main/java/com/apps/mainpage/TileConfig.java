@@ -47,12 +47,6 @@ public class TileConfig {
 	public boolean isClickable() {
 		return isClickable;
 	}
-	/**
-	 * An enabled tile answers taps on its fragment (KEY_WIDGET_IS_CLICABLE).
-	 */
-	public void setEnabled(boolean isClickable) {
-		this.isClickable = isClickable;
-	}
 	public boolean isModifiable() {
 		return isModifiable;
 	}
