@@ -8,6 +8,7 @@ import appserver.AppServer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: the app's server stand-in, published as the app's servers, and waiting on the app. */
 public final class AppHost {
@@ -16,6 +17,9 @@ public final class AppHost {
 	public static final String DEAD_HOST = "127.0.0.1:9";
 
 	private static AppServer server;
+
+	/** The controller of the main screen that the last launch opened (to pause and resume it). */
+	public static ActivityController<MainActivity> mainController;
 
 	private AppHost() {
 	}
@@ -43,7 +47,8 @@ public final class AppHost {
 		if (!idleUntil(20000, () -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null)) {
 			throw new AssertionError("SplashActivity opened no screen");
 		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+		MainActivity main = mainController.get();
 		idleUntil(500, () -> false);
 		return main;
 	}
