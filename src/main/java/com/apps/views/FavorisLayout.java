@@ -120,6 +120,7 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
         scrollView.addView(horizontalScroll);
 		scrollView.setPadding(1, 1, 1, 1);
 
+		addView(cityLabel);
 		addView(scrollView);
 		// Registering after the tree is built, so a refresh triggered by the presenter finds every
 		// child in place.
