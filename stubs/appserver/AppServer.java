@@ -212,7 +212,7 @@ public final class AppServer {
 
     // ---- weather ----
 
-    /** The index XML that weatherxml/WeatherDataHandler reads: settings, then 7 days of each city. */
+    /** The index XML that weatherxml/WeatherDataHandler reads: settings, then 7 days (and day 7's night) of each city. */
     private String index(String base, Map<String, String> params) {
         ZonedDateTime now = ZonedDateTime.now(clock);
         LocalDate today = now.toLocalDate();
@@ -235,13 +235,16 @@ public final class AppServer {
             x.append(" <city");
             attrs(x, "name", c.name, "id", c.id);
             x.append(">\n");
-            for (int d = 0; d < 7; d++) {
+            // day 7's night is the "00" of the eighth date, which the app looks up by date only: it
+            // comes just before day 7 under day 7's code, so day 7 itself keeps that slot
+            for (int n = 0; n < 8; n++) {
+                int d = n == 6 ? 7 : Math.min(n, 6);
                 LocalDate date = today.plusDays(d);
                 String[] sun = WeatherData.sun(c, date, clock.getZone());
                 x.append("  <data");
-                attrs(x, "day", "DAY" + (d + 1), "date", date, "sunrise", sun[0], "sunset", sun[1]);
+                attrs(x, "day", "DAY" + Math.min(d + 1, 7), "date", date, "sunrise", sun[0], "sunset", sun[1]);
                 x.append(">\n");
-                for (int k = 0; k < 4; k++) {
+                for (int k = d == 7 ? 3 : 0; k < 4; k++) {
                     Slot s = WeatherData.slot(c, date, k);
                     x.append("   <d");
                     attrs(x, "hr", WeatherData.HOURS[k], "cd", s.cd, "tp", s.tp, "hm", s.hm, "sp", s.sp, "dir", s.dir,

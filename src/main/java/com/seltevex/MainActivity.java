@@ -777,9 +777,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekBar1);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(textSizeActivity);
         int fontSize = prefs.getInt("moobilesoftarticlefontsize", 16);
-        // The slider shows half of the stored font size. For example, the default of 16 appears as
-        // 8.
-        seekBar.setProgress(fontSize / 2);
+        seekBar.setProgress(fontSize);
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -59,11 +58,12 @@ public class MainScreenExtrasTest {
 	public void theTextSizeDialogStoresTheSizeThatTheTextForecastUses() throws Exception {
 		MainActivity main = AppHost.launch(Intent.ACTION_MAIN);
 		shadowOf(main).clickMenuItem(R.id.change_text_size);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
-		assertEquals(8, seekBar.getProgress());
+		SeekBar seekBar = (SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seekBar1);
+		assertEquals(16, seekBar.getProgress());
 		seekBar.setProgress(30);
 		assertEquals(30, PreferenceManager.getDefaultSharedPreferences(main).getInt("moobilesoftarticlefontsize", 0));
+		shadowOf(main).clickMenuItem(R.id.change_text_size); // reopened at the stored size
+		assertEquals(30, ((SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seekBar1)).getProgress());
 
 		drawer(main, R.id.drawer_weather_forecast_text);
 		TextView text = (TextView) main.findViewById(R.id.content_frame).findViewById(R.id.text);
@@ -124,6 +124,25 @@ public class MainScreenExtrasTest {
 			} finally {
 				server.stop();
 			}
+		}
+	}
+
+	/** Day 7's night is the midnight that ends it: London 11 on 22 June at 00 h (the night before day 7 is 13). */
+	@Test
+	public void daySevensNightIsTheMidnightThatEndsIt() throws Exception {
+		AppServer server = at(12);
+		try {
+			MainActivity main = AppHost.launch(Intent.ACTION_MAIN, server);
+			WebView day7 = (WebView) main.findViewById(R.id.webview7);
+			View page = (View) day7.getParent();
+			page.findViewById(R.id.calenddarmenu).performClick();
+			page.findViewById(R.id.weather_period_night_menu).performClick();
+			AppHost.idleUntil(200, () -> false);
+			Matcher map = Pattern.compile("'London'.*innerHTML = (-?\\d+);").matcher(shadowOf(day7).getLastLoadedUrl());
+			assertTrue(map.find());
+			assertEquals("11", map.group(1));
+		} finally {
+			server.stop();
 		}
 	}
 

@@ -168,6 +168,9 @@ public class MainScreenTest {
 		AppHost.idleUntil(0, () -> false);
 		assertEquals(R.drawable.sunrisesetbackbig, shadowOf(favoris.getBackground()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, row.getVisibility());
+		List<String> sun = texts(favoris); // sunrise, sunset, their labels, the moon, then the daylight
+		int at = sun.indexOf(main.getString(R.string.sunrise_string)) - 2;
+		assertTrue(sun.toString(), sun.get(at).compareTo(sun.get(at + 1)) < 0 && !sun.get(at + 5).contains("-"));
 		root.findViewById(R.id.weather_mode_weather_menu).performClick();
 		AppHost.idleUntil(0, () -> false);
 		assertEquals("" + london.getTemperature(), mapValue(main, day2, 377, DayPeriod.MORNING));

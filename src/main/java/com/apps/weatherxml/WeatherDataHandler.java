@@ -289,10 +289,8 @@ public class WeatherDataHandler extends DefaultHandler {
 					dateValue, dayForecast);
 			String sunrise = attributes.getValue("sunrise");
 			String sunset = attributes.getValue("sunset");
-			// The sunrise value is stored through setSunset and the sunset value through
-			// setSunrise.
-			dayForecast.setSunset(sunrise);
-			dayForecast.setSunrise(sunset);
+			dayForecast.setSunrise(sunrise);
+			dayForecast.setSunset(sunset);
 		} else if (localName.equals("d")) {
 			ForecastEntry weather = new ForecastEntry();
 			weather.setCondition(WeatherUtils
