@@ -111,10 +111,8 @@ public class WeatherRepository implements WeatherProvider
         {
         	Datum d = (Datum)cobj;
         	DayForecast df = new DayForecast();
-        	// The sunrise and sunset values are stored crosswise, sunrise into sunset and sunset
-        	// into sunrise.
-        	df.setSunset(d.getSunrise());
-        	df.setSunrise(d.getSunset());
+        	df.setSunrise(d.getSunrise());
+        	df.setSunset(d.getSunset());
         	
         	for (Object fobj: d.getCds())
     		{

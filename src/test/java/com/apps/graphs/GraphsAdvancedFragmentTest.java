@@ -29,6 +29,7 @@ import com.apps.util.WeatherUtils;
 import com.apps.weather2.AppSettings;
 import com.apps.weather2.CityWeather;
 import com.apps.weather2.DayPeriod;
+import com.apps.weather2.DaySlot;
 import com.apps.weather2.WeatherManager;
 import com.apps.weather2.WeatherRepository;
 import com.google.gson.Gson;
@@ -74,6 +75,8 @@ public class GraphsAdvancedFragmentTest {
 		List<String> days = rows(tiles.get(0), R.id.dayTv);
 		assertEquals(7, days.size());
 		assertEquals(Integer.parseInt(today.substring(8)) + "/" + Integer.parseInt(today.substring(5, 7)), days.get(0));
+		String[] sunTimes = {london.getDayForecast(DaySlot.DAY_ONE).getSunrise(), london.getDayForecast(DaySlot.DAY_ONE).getSunset()};
+		assertTrue(String.join(" ", sunTimes), sunTimes[0].compareTo(sunTimes[1]) < 0); // as the tile stored them for the map
 
 		// hour by hour, fetched from the server: the hours with the sunrise and sunset items among them
 		assertTrue(server.requests().toString().contains("GET /api/weatherhourlydata.php?cityid=377&"));
