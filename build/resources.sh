@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): puts the unpacked .aar libraries' classes on the
-# class path, makes R for the app and every library package with Debian's aapt, and writes the
-# test_config.properties that points Robolectric at the manifest and the resource package.
+# Build step run by Maven (generate-sources): puts the unpacked .aar libraries' classes and their
+# META-INF/services on the class path, makes R for the app and every library package with Debian's
+# aapt, and writes the test_config.properties that points Robolectric at the manifest and the
+# resource package.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -10,12 +11,19 @@ mkdir -p $T/classes $T/aar-classes $T/test-classes $T/generated-sources/r $T/tes
 for aar in $(find $T/aar $T/aar-test -name '*.aar'); do
   [ -d "${aar%.aar}" ] || unzip -qo "$aar" -d "${aar%.aar}"
 done
+rm -rf $T/aar-classes/META-INF $T/classes/META-INF/services
 res_args=()
 packages=()
 for manifest in $(find $T/aar -name AndroidManifest.xml | sort); do
   dir=$(dirname "$manifest")
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/aar-classes -x 'META-INF/*' >/dev/null 2>&1
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $T/aar-classes -x 'META-INF/*' >/dev/null 2>&1; done
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] || continue
+    unzip -qo "$jar" -d $T/aar-classes -x 'META-INF/*' >/dev/null 2>&1
+    # META-INF/services stay (ACRA finds its collectors, dialog and sender there); same-named files are joined
+    for s in $(unzip -Z1 "$jar" 'META-INF/services/*' 2>/dev/null | grep -v '/$'); do
+      mkdir -p $T/aar-classes/META-INF/services && unzip -p "$jar" "$s" >> $T/aar-classes/$s && echo >> $T/aar-classes/$s
+    done
+  done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)")

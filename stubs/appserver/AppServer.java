@@ -2,7 +2,8 @@
 // every URL at: a small HTTP server on the loopback interface. It serves the register token, the
 // weather index XML, the ad configuration, the city lookups, the forecasts, the text pages and the
 // articles, all computed from the cities in cities.csv (see WeatherData), the clock and the
-// request; it keeps the comments, likes and tokens posted to it in memory, and records every request.
+// request; it keeps the comments, likes, tokens and crash reports posted to it in memory, and records
+// every request.
 // Ad unit ids are placeholders. Start it with AppServer.start(port), or run main(port).
 package appserver;
 
@@ -68,7 +69,8 @@ public final class AppServer {
 
     private static final String[] ZONES = {"LOCAL", "ARABWORLD", "WORLD"};
     private static final List<String> POST_ONLY = Arrays.asList("/api/register.php", "/api/indexgeneric.php",
-            "/api/comments/addcom.php", "/api/likes/add_like.php", "/api/registertoken.php", "/api/updatetoken.php");
+            "/api/comments/addcom.php", "/api/likes/add_like.php", "/api/registertoken.php", "/api/updatetoken.php",
+            "/api/acra/acra.php");
     private static final String JSON = "application/json; charset=utf-8";
 
     private final HttpServer server;
@@ -78,6 +80,7 @@ public final class AppServer {
     private final Map<Integer, List<Map<String, Object>>> comments = new HashMap<>();
     private final Map<Integer, Integer> likes = new HashMap<>();
     private final Map<String, List<String>> tokens = new HashMap<>();
+    private final List<String> crashReports = new ArrayList<>();
     private int users;
 
     private AppServer(HttpServer server, Clock clock, WeatherData data) {
@@ -137,6 +140,11 @@ public final class AppServer {
         return new ArrayList<>(tokens.getOrDefault(path, Collections.emptyList()));
     }
 
+    /** The crash reports posted to /api/acra/acra.php (ACRA's JSON), in order. */
+    public synchronized List<String> crashReports() {
+        return new ArrayList<>(crashReports);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();
@@ -193,6 +201,10 @@ public final class AppServer {
             } else if (path.equals("/api/registertoken.php") || path.equals("/api/updatetoken.php")) {
                 type = "text/plain; charset=utf-8";
                 tokens.computeIfAbsent(path, k -> new ArrayList<>()).add(params.getOrDefault("token", ""));
+                text = "OK";
+            } else if (path.equals("/api/acra/acra.php")) {
+                type = "text/plain; charset=utf-8";
+                crashReports.add(body);
                 text = "OK";
             } else {
                 throw new Fail(404, "not found");
