@@ -277,7 +277,7 @@ public final class AppServer {
         return new String[] {"Weather warning: " + what.toLowerCase(Locale.ROOT),
                 "<p>" + what + " expected today and tomorrow in " + String.join(", ", isWind ? wind : flood)
                         + ".</p><img src=\"" + image(base, "alert_" + (isWind ? "wind" : "flood")) + "\"/>",
-                isWind ? "#E65100" : "#1565C0", isWind ? "#BF360C" : "#0D47A1", "" + (wind.size() + flood.size())};
+                isWind ? "#BF360C" : "#1565C0", isWind ? "#8D2B0B" : "#0D47A1", "" + (wind.size() + flood.size())};
     }
 
     /** The alert words of the city's periods over the given number of days from the date. */

@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +74,8 @@ public class MainScreenExtrasTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void theAlertOfTheDataPopsUpAndFollowOpensTheAlerts() throws Exception {
 		AppServer server = at(12);
 		try {
@@ -81,8 +85,12 @@ public class MainScreenExtrasTest {
 			assertEquals("Weather warning: strong wind", ((TextView) popup.findViewById(R.id.alertwindowtitle)).getText().toString());
 			assertTrue(((TextView) popup.findViewById(R.id.alertwindowtext)).getText().toString()
 					.startsWith("Strong wind expected today and tomorrow in Carmarthen, Edinburgh."));
-			assertEquals(0xFFBF360C, ((ColorDrawable) popup.findViewById(R.id.alerttitlelayout).getBackground()).getColor());
-			assertEquals(0xFFE65100, ((GradientDrawable) popup.findViewById(R.id.alertwindow).getBackground()).getColor().getDefaultColor());
+			assertEquals(0xFF8D2B0B, ((ColorDrawable) popup.findViewById(R.id.alerttitlelayout).getBackground()).getColor());
+			assertEquals(0xFFBF360C, ((GradientDrawable) popup.findViewById(R.id.alertwindow).getBackground()).getColor().getDefaultColor());
+			for (int id : new int[] {R.id.alertwindowtitle, R.id.alertwindowtext}) { // every line laid out whole
+				TextView text = (TextView) popup.findViewById(id);
+				assertTrue(text.getHeight() >= text.getLayout().getHeight());
+			}
 			popup.findViewById(R.id.txtclose).performClick();
 			assertFalse(popup.isShowing());
 
