@@ -210,6 +210,7 @@ public class MainScreenTest {
 		for (int p = 0; p < 4; p++) {
 			assertEquals(repository.getCity(377), periods.get(p).getModel());
 			assertTrue(texts(periods.get(p)).contains(entry(377, 3, four[p]).getTemperature() + "\u00B0"));
+			assertTrue(periods.get(p).getWidth() > 0 && periods.get(p).getHeight() > 0); // under the header, not beside it
 		}
 		find(panel, ImageView.class).get(0).performClick();
 		frames(main);
