@@ -21,8 +21,7 @@ public class WeatherRepository implements WeatherProvider
     private HashMap<String, MapData> mapDataByKey = new HashMap<String, MapData>();
     
 	/**
-	 * Appends hourly entries to the city's flat forecast list without clearing it, so parsing the
-	 * same data twice duplicates entries.
+	 * Replaces the city's flat forecast list with the hourly entries.
 	 */
 	public CityWeather parseForecast(Forecast forecast) 
 	{
@@ -42,6 +41,7 @@ public class WeatherRepository implements WeatherProvider
     		putCity(cw.getCityId(), cw);
     		
     	}
+    	cw.getForecasts().clear();
     	
     	for (Object cobj: forecast.getData())
         {

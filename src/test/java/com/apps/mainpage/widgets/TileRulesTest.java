@@ -96,9 +96,11 @@ public class TileRulesTest {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		WeatherRepository repository = ServiceLocator.getService(WeatherRepository.class.getName());
 		// at night: the sunrise comes first
-		repository.parseForecast(forecast(9002, day(1, "2026-01-01", cd("22", "nightclear", 4, 80, 0), cd("23", "nightclear", 3, 80, 0),
+		String hours = day(1, "2026-01-01", cd("22", "nightclear", 4, 80, 0), cd("23", "nightclear", 3, 80, 0),
 				cd("0", "nightcloudy", 2, 80, 0), cd("7", "sunny", 5, 70, 0), cd("12", "cloudy", 9, 60, 0),
-				cd("17", "nightclear", 6, 75, 0), cd("18", "nightclear", 5, 75, 0))));
+				cd("17", "nightclear", 6, 75, 0), cd("18", "nightclear", 5, 75, 0));
+		repository.parseForecast(forecast(9002, hours));
+		repository.parseForecast(forecast(9002, hours)); // fetched again: its hours replace the first ones
 		Fragment night = show(host, new HourlyForecastFragment(), 9002);
 		assertEquals(Arrays.asList("22:00", "23:00", "00:00", null, "07:00", "12:00", null, "17:00", "18:00"), rows(night, R.id.dayTv));
 		assertEquals(Arrays.asList(null, null, null, "07:45", null, null, "16:50", null, null), rows(night, R.id.hour));
