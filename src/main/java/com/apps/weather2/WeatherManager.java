@@ -15,6 +15,7 @@ import com.koushikdutta.ion.Ion;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -1379,7 +1380,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			if (isRated() && !getConsentStatus().equals(ConsentStatus.PERSONALIZED)) {
 				Bundle extras = new Bundle();
 				extras.putString("npa", "1");
-				AdRequest adRequest = new AdRequest.Builder().a();
+				AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).a();
 				return adRequest;
 			} else {
 				return new AdRequest.Builder().a();

@@ -2,6 +2,7 @@ package com.apps.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,8 @@ import com.apps.views.FavorisLayout;
 import com.apps.weather2.AppSettings;
 import com.apps.weather2.SpeedUnit;
 import com.apps.weather2.WeatherManager;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.seltevex.AppHost;
 import com.seltevex.MainActivity;
 import com.seltevex.englandweather.R;
@@ -93,5 +96,15 @@ public class SettingsFragmentTest {
 		tap((ListView) main.getFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(android.R.id.list), 3, -1);
 		select(main, R.id.drawer_weather_forecast_map);
 		assertEquals(View.VISIBLE, strip(main.findViewById(R.id.content_frame)).getVisibility());
+	}
+
+	@Test
+	public void aNonPersonalizedConsentAsksForNonPersonalizedAds() {
+		WeatherManager app = ServiceLocator.getService(WeatherManager.class.getName());
+		app.setConsentFlag(true); // as the consent update reports it for a user where consent applies
+		app.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+		assertEquals("1", app.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+		app.setConsentStatus(ConsentStatus.PERSONALIZED);
+		assertNull(app.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
 	}
 }

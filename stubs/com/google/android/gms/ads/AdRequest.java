@@ -1,9 +1,12 @@
-// Stand-in for the Google Mobile Ads SDK's AdRequest: an opaque request, built by its Builder.
+// Stand-in for the Google Mobile Ads SDK's AdRequest: a request with its adapters' extras, built by its Builder.
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 public class AdRequest {
@@ -14,7 +17,14 @@ public class AdRequest {
     /** Time a failed request takes to come back, so that callers that reload on failure do not spin. */
     private static final long FAILURE_DELAY_MS = 500;
 
+    private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
     private AdRequest() {
+    }
+
+    /** The extras added for the adapter, or null. */
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras.get(adapterClass);
     }
 
     /** Reports the no-fill failure to the listener the ad holds when the answer arrives. */
@@ -29,9 +39,19 @@ public class AdRequest {
 
     public static class Builder {
 
+        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+        /** Adds extras for the adapter, such as AdMob's "npa" (non-personalized ads). */
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
         /** Builds the request. */
         public AdRequest a() {
-            return new AdRequest();
+            AdRequest request = new AdRequest();
+            request.networkExtras.putAll(networkExtras);
+            return request;
         }
     }
 }
