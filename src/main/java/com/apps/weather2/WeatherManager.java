@@ -1173,6 +1173,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 						dayCounter = 0;
 						adShownCount++;
 						initAds();
+					} else if (mainActivity != null && pendingIntent != null) {
+						mainActivity.startActivity(pendingIntent);
 					}
 				} else {
 					if (mainActivity != null) {
