@@ -34,6 +34,7 @@ import com.apps.graphs.GraphsAdvancedFragment;
 import com.apps.settings.SettingsFragment;
 import com.apps.technicalmaps.TechnicalMapsFragment;
 import com.apps.util.ServiceLocator;
+import com.apps.util.WeatherUtils;
 import com.apps.views.CircleMenuView;
 import com.apps.views.DayWeatherView;
 import com.apps.views.FavorisLayout;
@@ -46,6 +47,7 @@ import com.apps.weather2.DaySlot;
 import com.apps.weather2.ForecastEntry;
 import com.apps.weather2.WeatherManager;
 import com.apps.weather2.WeatherRepository;
+import com.apps.weather2.WindDirection;
 import com.seltevex.englandweather.R;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -158,6 +160,11 @@ public class MainScreenTest {
 		root.findViewById(R.id.weather_mode_wind_menu).performClick();
 		assertEquals("" + london.getWindSpeed(), mapValue(main, day2, 377, DayPeriod.MORNING));
 		assertIcon(R.drawable.windicon50_selected, root, R.id.weather_mode_wind_menu);
+		for (WindDirection w : WindDirection.values()) { // each arrow as its wind blows; VARIABLE keeps the north one
+			assertEquals("icons/arrow_" + (w == WindDirection.VARIABLE ? "north" : w.name().toLowerCase(Locale.ROOT)) + ".png", WeatherUtils.getArrowIconPath(w));
+		}
+		assertEquals("icons/pot25.png", WeatherUtils.getPotIconPath(35)); // the humidity mode's pots: a quarter ...
+		assertEquals("icons/pot75.png", WeatherUtils.getPotIconPath(85)); // ... to three quarters full
 		root.findViewById(R.id.weather_mode_pop_menu).performClick();
 		assertEquals("" + london.getPrecipitationProbability(), mapValue(main, day2, 377, DayPeriod.MORNING));
 		assertIcon(R.drawable.popicon45_selected, root, R.id.weather_mode_pop_menu);

@@ -841,11 +841,11 @@ public abstract class WeatherUtils {
     }
 
     public static String getPotIconPath(int value) {
-        if (value < 80 && value > 60) {
+        if (value > 60) {
             return "icons/pot75.png";
         } else if (value <= 60 && value > 40) {
             return "icons/pot50.png";
-        } else if (value < 30 && value > 15) {
+        } else if (value <= 40 && value > 15) {
             return "icons/pot25.png";
         } else {
             return "icons/pot10.png";
