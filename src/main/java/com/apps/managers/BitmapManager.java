@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,8 +53,8 @@ public class BitmapManager {
     }
 
     /**
-     * Asset drawables are cached by path for the life of the manager. Returns null while the
-     * manager is inactive.
+     * Asset drawables are cached by path for the life of the manager; a failed decode is not cached.
+     * Returns null while the manager is inactive.
      */
     public Drawable getDrawable(String aPath, Context aContext) {
 
@@ -63,8 +64,10 @@ public class BitmapManager {
 
             Bitmap image = null;
             try {
-                image = BitmapFactory.decodeStream(aContext.getAssets().open(aPath), null, mOptions);
-                drawables.put(aPath, new BitmapDrawable(aContext.getResources(), image));
+                InputStream stream = aContext.getAssets().open(aPath);
+                image = BitmapFactory.decodeStream(stream, null, mOptions);
+                stream.close();
+                if (image != null) drawables.put(aPath, new BitmapDrawable(aContext.getResources(), image));
             } catch (IOException e) {
                 e.printStackTrace();
             }

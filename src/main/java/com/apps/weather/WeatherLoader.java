@@ -44,7 +44,7 @@ import org.xml.sax.XMLReader;
 public class WeatherLoader implements Refreshable {
   private AppSettings appSettings;
   private WeatherProvider weatherDataStore;
-  private boolean isUpdating = false;
+  private volatile boolean isUpdating = false;
   Context context;
   private boolean dataFailed = false;
   private boolean fallbackFailed = false;

@@ -286,7 +286,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		if (wind.equals("mph")) {
 			windUnit = SpeedUnit.MPH;
 		}
-		if (!speedUnit.equals(tempUnit)) {
+		if (!speedUnit.equals(windUnit)) {
 			setWindUnitSetting(windUnit);
 		}
 	}
