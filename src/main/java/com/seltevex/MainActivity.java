@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public AdView adView;
     private Menu optionsMenu;
     private Dialog popupDialog;
-    private CacheStore cacheStore;
+    private CacheStore cacheStore = new CacheStore();
     private AppSettings preferences;
     private GoogleAnalyticsTracker analyticsTracker;
     boolean openMainOnStart = false;
@@ -349,6 +349,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         preferences = (AppSettings) ServiceLocator.get(WeatherManager.class.getName());
         preferences.setMainActivity(this);
         super.onCreate(paramBundle);
+        progressDialog = new ProgressDialog(this);
         AdConfig adConfig = preferences.getAdConfig();
         // The configured app id is used only when the config exists and the id is non-empty.
         // Otherwise the fixed id below is used.
@@ -741,9 +742,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             loadTask.cancel(true);
         }
         super.onDestroy();
-        // The process is ended right after the activity is destroyed, so no in-memory state
-        // outlives this activity.
-        System.exit(0);
+        // The process is ended right after the activity is finished, so no in-memory state
+        // outlives it; one destroyed to be recreated (after a rotation, say) keeps the process.
+        if (isFinishing())
+            System.exit(0);
 
     }
     public Handler getSettingsHandler()

@@ -267,6 +267,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aRotationMakesTheMainScreenAgainAndLoadMessagesShowTheirText() throws Exception {
+		MainActivity main = AppHost.launch(Intent.ACTION_MAIN);
+		main.messageHandler.sendMessage(main.messageHandler.obtainMessage(1, "London"));
+		AppHost.idleUntil(100, () -> false);
+		assertEquals("London", ShadowToast.getTextOfLatestToast());
+		main = AppHost.mainController.recreate().get();
+		AppHost.idleUntil(500, () -> false);
+		assertEquals("London", ((TextView) main.findViewById(R.id.main_city_name)).getText().toString());
+	}
+
+	@Test
 	public void searchOpensTheCitySearchWithTheQuery() throws Exception {
 		AppServer server = AppHost.server();
 		MainActivity main = AppHost.launch(Intent.ACTION_MAIN);
