@@ -152,7 +152,8 @@ public class SplashActivity extends Activity
         remoteConfig.c().a().a();
 
         // Fallback in case the remote config fetch never completes. After 8000 ms loadForecast
-        // runs anyway, unless the fetch listener already set responseReceived.
+        // runs anyway, unless the fetch listener already set responseReceived; the timer sets it
+        // too, so a later fetch runs loadForecast no more.
         Timer apiExpirationTimer = new Timer();
         apiExpirationTimer.schedule(new TimerTask()
         {
@@ -167,7 +168,10 @@ public class SplashActivity extends Activity
                     public void run()
                     {
                         if (!responseReceived)
+                        {
+                            responseReceived = true;
                             loadForecast(weatherManager, consentInfo);
+                        }
                     }
 
                 });
@@ -189,9 +193,12 @@ public class SplashActivity extends Activity
 
                 }
                 // Set before loadForecast so the 8-second timer skips its own call. If the timer
-                // fires first, loadForecast can still run a second time from here.
-                responseReceived = true;
-                loadForecast(weatherManager, consentInfo);
+                // fired first, it already ran loadForecast, which is not run a second time.
+                if (!responseReceived)
+                {
+                    responseReceived = true;
+                    loadForecast(weatherManager, consentInfo);
+                }
             }
         });
 
@@ -219,8 +226,8 @@ public class SplashActivity extends Activity
 
     /**
      * Applies the server settings from remote config, then fetches the ad config, starts the
-     * consent flow and starts the weather load thread. This can run twice (see the fetch
-     * listener), and each run starts another thread and timer.
+     * consent flow and starts the weather load thread. It runs once, from the fetch listener or
+     * from the 8-second timer, whichever comes first.
      */
     private void loadForecast(WeatherManager weatherManager, final ConsentInformation consentInfo)
     {
@@ -839,8 +846,9 @@ public class SplashActivity extends Activity
     }
 
     /**
-     * Opens MainActivity at most once. It proceeds only when the loader's main and fallback data
-     * both failed, or when the user is premium; in any other state the call does nothing.
+     * Opens MainActivity at most once, and not once the splash is finishing (left by back). It
+     * proceeds only when the loader's main and fallback data both failed, or when the user is
+     * premium; in any other state the call does nothing.
      */
     private void openMainActivity()
     {
@@ -848,7 +856,7 @@ public class SplashActivity extends Activity
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         AppSettings response = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
-        if (!navigated)
+        if (!navigated && !isFinishing())
         {
 
             if ((loader.isDataFailed()

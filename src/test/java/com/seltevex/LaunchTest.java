@@ -1,7 +1,9 @@
 package com.seltevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,5 +54,14 @@ public class LaunchTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Main screen: " + png.getAbsolutePath());
+	}
+
+	@Test
+	public void backOnTheSplashOpensNoMainScreenLater() throws Exception {
+		AppHost.server();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		splash.onBackPressed();
+		// past the longest wait for an ad (20 s before the server's config arrives)
+		assertFalse(AppHost.idleUntil(22000, () -> shadowOf(splash).getNextStartedActivity() != null));
 	}
 }
