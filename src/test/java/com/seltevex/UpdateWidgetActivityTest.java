@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import appserver.AppServer;
@@ -43,11 +44,15 @@ public class UpdateWidgetActivityTest {
 		prefs.edit().putString("widget5", new Gson().toJson(stored)).commit();
 		Intent edit = new Intent(main, UpdateWidgetActivity.class).putExtra("KEY_WIDGET_TYPE", WidgetKind.MAP_ADDITIONAL.getKey())
 				.putExtra("KEY_WIDGET_ID", 5).putExtra("KEY_WIDGET_IS_DEFAULT", false);
-		UpdateWidgetActivity update = Robolectric.buildActivity(UpdateWidgetActivity.class, edit).setup().get();
+		UpdateWidgetActivity update = Robolectric.buildActivity(UpdateWidgetActivity.class, edit).setup().recreate().get(); // rotated
 		assertTrue(update.getFragmentManager().findFragmentById(R.id.content_frame) instanceof MapSearchFragment);
 		ExpandableListView list = update.findViewById(R.id.mylist2);
 		assertTrue(AppHost.idleUntil(10000, () -> list.getExpandableListAdapter().getGroupCount() == 4));
 		assertEquals("Scotland", ((Region) list.getExpandableListAdapter().getGroup(2)).getName());
+		((EditText) update.findViewById(R.id.citynameedittext)).setText("edin");
+		update.findViewById(R.id.searchbutton).performClick();
+		assertTrue(AppHost.idleUntil(10000, () -> list.getExpandableListAdapter().getChildrenCount(0) == 0));
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
 		list.expandGroup(2);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
 

@@ -57,11 +57,24 @@ public class MapSearchFragment extends Fragment implements AdapterView.OnItemCli
 		super();
 		this.widget = widget;
 		this.widgetMode = widgetMode;
+		// Also kept as arguments, from which a fragment that the system recreates (after a
+		// rotation, say) takes them back.
+		Bundle args = new Bundle();
+		args.putString("widget", new Gson().toJson(widget));
+		args.putBoolean("widgetMode", widgetMode);
+		setArguments(args);
+	}
+
+	public MapSearchFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
+		if (widget == null) {
+			widget = new Gson().fromJson(getArguments().getString("widget"), TileConfig.class);
+			widgetMode = getArguments().getBoolean("widgetMode");
+		}
 		rootView = inflater.inflate(R.layout.selectmaplayout, container, false);
 		ServiceLocator locator = ServiceLocator.instance;
 		dataManager = (AppSettings) locator.lookup(WeatherManager.class
@@ -183,7 +196,7 @@ public class MapSearchFragment extends Fragment implements AdapterView.OnItemCli
 
 	String url = "";
 
-	public void searchCities(String query) {
+	public void searchCities(final String query) {
 
 		try {
 			url = WeatherManager.mapsUrl + "?lang=EN&phonelang="
@@ -205,14 +218,17 @@ public class MapSearchFragment extends Fragment implements AdapterView.OnItemCli
 				if (e != null) {
 					return;
 				}
-				// Rebuilds one Region per continent with that continent's cities in response
-				// order. onChildClick indexes this same list with the adapter's positions.
+				// Rebuilds one Region per continent with that continent's cities whose name holds
+				// the query (all of them for an empty one), in response order. onChildClick
+				// indexes this same list with the adapter's positions.
 				groups = new ArrayList<Region>();
 				for (Continent continent : result.getMaps()) {
 					ArrayList<City> list = new ArrayList<City>();
 
 					for (City city : continent.getCities()) {
-						list.add(city);
+						if (city.getDisplayedName().toLowerCase(Locale.getDefault())
+						        .contains(query.toLowerCase(Locale.getDefault())))
+							list.add(city);
 					}
 
 					Region group = new Region();
