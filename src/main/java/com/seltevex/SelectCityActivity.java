@@ -39,8 +39,6 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		super.onCreate(savedInstanceState);
 		appState =  (AppSettings)ServiceLocator.instance.get(WeatherManager.class.getName());
 		appState.setRefreshable(this);
-		// onCreate of the superclass is called a second time here.
-		super.onCreate(savedInstanceState);
 		final SpannableStringBuilder sb = new SpannableStringBuilder(getResources().getString(R.string.selectcity_title_string));
 		final StyleSpan iss = new StyleSpan(android.graphics.Typeface.NORMAL);
 		final ScaleXSpan boldss = new ScaleXSpan(1f);

@@ -64,6 +64,13 @@ public class SettingsFragment extends PreferenceFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		this.getPreferenceScreen().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 		// Returns early once detached, so no title is set on a fragment that has left its
