@@ -59,6 +59,8 @@ public class CommentsTest {
 		assertEquals("Bright here", server.comments(101).get(before).get("comment"));
 
 		shadowOf(comments).clickMenuItem(R.id.update_comment_action);
+		ListView list = (ListView) comments.findViewById(R.id.articlesList);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		assertTrue(AppHost.idleUntil(10000, () -> shown(comments) == 3 + before));
 	}
 
