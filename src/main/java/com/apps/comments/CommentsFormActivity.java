@@ -117,8 +117,8 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
 
 
     /**
-     * Runs the HTTP POST off the main thread and finishes the activity when it completes, whether
-     * or not it succeeded.
+     * Runs the HTTP POST off the main thread and finishes the activity when the server took the
+     * comment; otherwise the form stays open with its text.
      */
     private class SendCommentTask extends AsyncTask<String, String, String> {
         private String responseStatus;
@@ -170,10 +170,14 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
 
                 HttpResponse response = httpclient.execute(httppost);
 
-                responseStatus = response.getStatusLine().toString();
+                // An error status means the server did not store the comment either.
+                if (response.getStatusLine().getStatusCode() < 300) {
+                    responseStatus = response.getStatusLine().toString();
+                }
+                httpclient.getConnectionManager().shutdown();
 
                 // This runs on the background thread, where creating a Toast can throw. Any such
-                // exception is caught below, and responseStatus has already been set.
+                // exception is caught below, and responseStatus is already decided.
                 Toast.makeText(getBaseContext(), "", Toast.LENGTH_SHORT)
                         .show();
 
@@ -181,14 +185,19 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
                 e.printStackTrace();
             }
 
-            // Returns null if the request failed before any status line was read.
+            // Returns null if the request failed or the server answered with an error status.
             return responseStatus;
         }
 
         /**
-         * Finishes the activity regardless of the result.
+         * Finishes the activity once the comment is sent; after a failure the form stays, so the
+         * comment can be sent again.
          */
         protected void closeForm(String result) {
+            if (result == null) {
+                Toast.makeText(getBaseContext(), "The comment could not be sent.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             CommentsFormActivity.this.finish();
         }
 

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import appserver.AppServer;
 import com.apps.articles.NewsFragmentTest;
+import com.apps.util.ServiceLocator;
+import com.apps.weather2.WeatherManager;
 import com.seltevex.AppHost;
 import com.seltevex.MainActivity;
 import com.seltevex.englandweather.R;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** An article's comments, opened from its count in the news list, and the form that adds one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
+
+	static final String NOT_SENT = "The comment could not be sent.";
 
 	/** Taps the comments count of the row and opens the comments screen it starts. */
 	static CommentsActivity openComments(int row) throws Exception {
@@ -50,9 +54,20 @@ public class CommentsTest {
 		form.send(null);
 		assertEquals(form.getString(R.string.all_fields_required), ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
+		((EditText) form.findViewById(R.id.comment_form_text_textfield)).setText("Bright here");
+		WeatherManager manager = (WeatherManager) ServiceLocator.getService(WeatherManager.class.getName());
+		String url = manager.addCommentUrl;
+		manager.addCommentUrl = "http://" + AppHost.DEAD_HOST + "/api/comments/addcom.php";
+		form.send(null);
+		assertTrue(AppHost.idleUntil(10000, () -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(form.isFinishing());
+		manager.addCommentUrl = url;
+		ShadowToast.reset();
+		form.send(null); // the server refuses a comment without name and title
+		assertTrue(AppHost.idleUntil(10000, () -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(form.isFinishing());
 		((EditText) form.findViewById(R.id.comment_form_name_textfield)).setText("Ann");
 		((EditText) form.findViewById(R.id.comment_form_title_textfield)).setText("Sunny");
-		((EditText) form.findViewById(R.id.comment_form_text_textfield)).setText("Bright here");
 		form.send(null);
 		assertTrue(AppHost.idleUntil(10000, form::isFinishing));
 		assertEquals(before + 1, server.comments(101).size());
