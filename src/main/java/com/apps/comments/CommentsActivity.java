@@ -2,6 +2,7 @@ package com.apps.comments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -155,8 +156,8 @@ public class CommentsActivity extends Activity {
         comments.clear();
         commentsAdapter.notifyDataSetChanged();
         // The query combines the configured comments URL with the article id, the device
-        // language's display name and a fixed lang=EN. Values are appended without URL encoding.
-        String url = ((WeatherManager) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName())).commentsUrl + "&id=" + articleId + "&phonelang=" + String.valueOf(Locale.getDefault().getDisplayLanguage()) + "&lang=EN";
+        // language's display name (URL-encoded) and a fixed lang=EN.
+        String url = ((WeatherManager) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName())).commentsUrl + "&id=" + articleId + "&phonelang=" + Uri.encode(Locale.getDefault().getDisplayLanguage()) + "&lang=EN";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
