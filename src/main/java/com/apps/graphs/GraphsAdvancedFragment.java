@@ -100,6 +100,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		dashboardView.addTile(humidity);
 		// A redraw is requested once, after all three tiles have been added.
 		dashboardView.invalidate();
+		getActivity().setProgressBarIndeterminateVisibility(false);
 	}
 
 	@Override

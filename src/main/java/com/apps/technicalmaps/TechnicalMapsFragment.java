@@ -3,6 +3,7 @@ package com.apps.technicalmaps;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -115,11 +116,10 @@ public class TechnicalMapsFragment extends Fragment implements SharedPreferences
             // The country is fixed, and the same value goes both into the query string and into
             // getParams.
             final String country = "England";
-            final String language = Locale.getDefault().getDisplayLanguage();
+            final String language = Uri.encode(Locale.getDefault().getDisplayLanguage());
 
             // Each entry of the response array overwrites the same four views, so only the last
-            // entry ends up on screen. An empty array leaves the views and the progress indicator
-            // as they were.
+            // entry ends up on screen. An empty array leaves the views as they were.
             JsonArrayRequest jsObjRequest = new JsonArrayRequest(((WeatherManager) settings).technicalMapsUrl + "&dual=no&count=" + country + "&phonelang=" + language + "&lang=EN",
                     new Response.Listener<JSONArray>() {
 
@@ -211,15 +211,15 @@ public class TechnicalMapsFragment extends Fragment implements SharedPreferences
                                     } else {
                                         fourthImage.setVisibility(View.GONE);
                                     }
-                                    // The response can arrive after the fragment has been
-                                    // detached, and then getActivity() returns null.
-                                    if(getActivity()!=null){
-                                        getActivity().setProgressBarIndeterminateVisibility(false);
-                                    }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                            }
+                            // The response can arrive after the fragment has been detached, and
+                            // then getActivity() returns null.
+                            if(getActivity()!=null){
+                                getActivity().setProgressBarIndeterminateVisibility(false);
                             }
                         }
                     }, new Response.ErrorListener() {
