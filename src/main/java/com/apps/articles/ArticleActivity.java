@@ -435,12 +435,12 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 		// do the request.
 		String usrid = prefs.getString("ukusrid", "ukusrid");
 
-        // The phone language is the display name of the default locale, not its code, and is
-        // appended without URL encoding.
+        // The phone language is the display name of the default locale, not its code; it and
+        // the user id are URL-encoded, as they may hold spaces or other letters.
         String requestUrl = ((WeatherManager)appSettings).articleDetailsUrl
                 + "&articleid=" + articleId
-                + "&" + "usrid=" + usrid
-                + "&" + "phonelang=" + Locale.getDefault().getDisplayLanguage()
+                + "&" + "usrid=" + Uri.encode(usrid)
+                + "&" + "phonelang=" + Uri.encode(Locale.getDefault().getDisplayLanguage())
                 + "&" + "lang=EN";
 
         articleRequest = new JsonArrayRequest(
@@ -742,7 +742,10 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
     public void reload() {
         setProgressBarIndeterminateVisibility(true);
         // Queues the same request object again, so a reload fetches the same URL built in
-        // onCreate.
+        // onCreate. Having answered once, it would reach no listener on a not-modified reply, so
+        // it goes to the network without the cache.
+        articleRequest.setShouldCache(false);
+        articleRequest.setCacheEntry(null);
         VolleyManager.getInstance().addToRequestQueue(articleRequest);
     }
 
@@ -753,6 +756,12 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 		}
 		if (admobBannerAd != null) {
 			admobBannerAd.d();
+		}
+		if (facebookRectangleAd != null) {
+			facebookRectangleAd.b();
+		}
+		if (admobRectangleAd != null) {
+			admobRectangleAd.d();
 		}
 		super.onDestroy();
 	}

@@ -3,6 +3,7 @@ package com.apps.videos;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
@@ -139,6 +140,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		Typeface type = Typeface
 				.createFromAsset(getAssets(), "RobotoR.ttf");
 		articleText.setTypeface(type);
+		onSharedPreferenceChanged(sharedPreferences, "moobilesoftarticlefontsize");
 		// Stored before the player finishes initialising; onInitializationSuccess reads it later.
 		videoId = in.getStringExtra("ARTICLE_VIDEO");
 
@@ -154,9 +156,10 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		String usrId = sharedPreferences.getString("ukusrid",
 				"ukusrid");
 		// The language sent is the display name of the default locale, while lang is fixed to EN.
+		// The user id and the language are URL-encoded.
 		String url = ((WeatherManager) appSettings).articlesUrl + "&articleid="
-				+ articleId + "&usrid=" + usrId+ "&phonelang="
-				+ Locale.getDefault().getDisplayLanguage()+ "&lang=" + "EN";
+				+ articleId + "&usrid=" + Uri.encode(usrId) + "&phonelang="
+				+ Uri.encode(Locale.getDefault().getDisplayLanguage()) + "&lang=" + "EN";
 
 		articleRequest = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
@@ -316,6 +319,10 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 	public void reload() {
 		setProgressBarIndeterminateVisibility(true);
 		// Re-sends the same request object; its listeners overwrite the view with fresh data.
+		// Having answered once, it would reach no listener on a not-modified reply, so it goes to
+		// the network without the cache.
+		articleRequest.setShouldCache(false);
+		articleRequest.setCacheEntry(null);
 		VolleyManager.getInstance().addRequest(articleRequest);
 	}
 
