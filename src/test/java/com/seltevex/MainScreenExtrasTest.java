@@ -17,13 +17,26 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import appserver.AppServer;
 import com.apps.articles.NewsFragment;
+import com.apps.util.ServiceLocator;
+import com.apps.util.WeatherUtils;
+import com.apps.views.BitmapCache;
 import com.apps.views.DayWeatherView;
 import com.apps.views.FavorisLayout;
+import com.apps.views.PeriodWeatherDataView;
+import com.apps.weather2.AppSettings;
+import com.apps.weather2.CityWeather;
+import com.apps.weather2.DayPeriod;
+import com.apps.weather2.DaySlot;
+import com.apps.weather2.Refreshable;
+import com.apps.weather2.WeatherCondition;
+import com.apps.weather2.WeatherManager;
+import com.apps.weather2.WeatherRepository;
 import com.seltevex.englandweather.R;
 import java.time.Clock;
 import java.time.Instant;
@@ -170,6 +183,40 @@ public class MainScreenExtrasTest {
 		assertTrue(celsiusKmh[3] > 1);
 	}
 
+	/** With animated icons off, fog shows on a card and a period, and a misty night keeps its moon. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void stillIconsShowTheFogAndTheMoonOfAMistyNight() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("animatedicons", false).commit();
+		MainActivity main = AppHost.launch(Intent.ACTION_MAIN);
+		AppSettings settings = ServiceLocator.get(WeatherManager.class.getName());
+		CityWeather london = ((WeatherRepository) ServiceLocator.get(WeatherRepository.class.getName())).getCity(377);
+		String today = WeatherUtils.getForecastDate(DaySlot.DAY_ONE, settings);
+		london.getForecast(today, DayPeriod.NOON).setCondition(WeatherCondition.FOG);
+		london.getForecast(today, DayPeriod.NIGHT).setCondition(WeatherCondition.MIST);
+		DayWeatherView card = new DayWeatherView(main);
+		card.setModel(london);
+		PeriodWeatherDataView noon = new PeriodWeatherDataView(main);
+		noon.setModel(london);
+		PeriodWeatherDataView night = new PeriodWeatherDataView(main);
+		night.setPeriod(DayPeriod.NIGHT);
+		night.setModel(london);
+		// icons start at a quarter of the 89 x 100 view, 2 px right and 1 down
+		int fog = BitmapCache.loadBitmap(R.drawable.fogsmall).getPixel(18, 18);
+		assertEquals(fog, pixel(card, 22 + 2 + 18, 25 + 1 + 18));
+		assertEquals(fog, pixel(noon, 22 + 2 + 18, 25 + 1 + 18));
+		assertEquals(BitmapCache.loadBitmap(R.drawable.clearmoon44).getPixel(34, 8), pixel(night, 22 + 2 + 34, 25 + 1 + 8));
+	}
+
+	private static int pixel(View view, int x, int y) {
+		((Refreshable) view).refresh();
+		view.measure(MeasureSpec.makeMeasureSpec(89, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+		view.layout(0, 0, 89, 100);
+		Bitmap bitmap = Bitmap.createBitmap(89, 100, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(x, y);
+	}
+
 	/** London's temperature on day one's map, the first strip card's low and high, and its wind speed. */
 	private static int[] shown(MainActivity main) throws Exception {
 		main.findViewById(R.id.weather_mode_weather_menu).performClick();
@@ -188,7 +235,6 @@ public class MainScreenExtrasTest {
 	/** The texts that the view draws. */
 	private static List<String> texts(View view) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-		canvas.save(); // as its parent does: the card restores once more than it saves
 		view.draw(canvas);
 		ShadowCanvas shadow = shadowOf(canvas);
 		List<String> texts = new ArrayList<>();

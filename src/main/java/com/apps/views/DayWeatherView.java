@@ -275,7 +275,9 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 				canvas.drawText(String.valueOf(highTemp) + '\u00B0', getWidth() * 0.5f, getHeight() * 0.8f, drawPaint);
 			}
 
-			// Everything after this point is drawn relative to a quarter of the width and height.
+			// Everything after this point is drawn relative to a quarter of the width and height,
+			// until the restore below.
+			canvas.save();
 			canvas.translate(getWidth() / 4, getHeight() / 4);
 			Bitmap sunBitmap = BitmapCache.loadBitmap(R.drawable.clearsun);
 			bulletBitmap = BitmapCache.loadBitmap(R.drawable.bulletblue);
@@ -385,6 +387,10 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 				// Fog fades in as the rain alpha fades out, its opacity being 255 minus the rain
 				// alpha.
 				drawPaint.setAlpha(255 - alpha);
+				if (!appState.isDataLoaded()) {
+					// With the animation off, fog is drawn fully opaque.
+					drawPaint.setAlpha(255);
+				}
 				Bitmap fogBitmap = BitmapCache.loadBitmap(R.drawable.fogsmall);
 				canvas.drawBitmap(fogBitmap, 2, 1, drawPaint);
 			}

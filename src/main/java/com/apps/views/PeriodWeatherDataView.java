@@ -295,7 +295,8 @@ public boolean isShown(){
       
       // Night, and winter evenings, use a moon. A clear or partly cloudy sky gets the full moon,
       // and any other sky gets the alternate moon.
-      if (period.equals(DayPeriod.NIGHT) || (period.equals(DayPeriod.EVENING) && settings.getSeason().equals(Season.WINTER))){
+      boolean moon = period.equals(DayPeriod.NIGHT) || (period.equals(DayPeriod.EVENING) && settings.getSeason().equals(Season.WINTER));
+      if (moon){
               if (sky.equals(WeatherCondition.PARTLY_CLOUDY) || sky.equals(WeatherCondition.CLEAR)){
                   tempBitmap = BitmapCache.loadBitmap(R.drawable.clearmoon);
               }
@@ -304,19 +305,20 @@ public boolean isShown(){
               }                
       }
       
-      // Icons are drawn relative to a quarter of the view's width and height.
+      // Icons are drawn relative to a quarter of the view's width and height, until the restore
+      // below.
+      canvas.save();
       canvas.translate(this.getWidth() / 4, this.getHeight() / 4);                                  
       bulletBitmap = BitmapCache.loadBitmap(R.drawable.bulletblue);   
       
-      // Any sky other than clear or partly cloudy goes back to the sun bitmap. This overrides the
-      // moon chosen above.
-      if (!sky.equals(WeatherCondition.PARTLY_CLOUDY) && !sky.equals(WeatherCondition.CLEAR)){
+      // Without a moon, any sky other than clear or partly cloudy goes back to the sun bitmap.
+      if (!moon && !sky.equals(WeatherCondition.PARTLY_CLOUDY) && !sky.equals(WeatherCondition.CLEAR)){
           tempBitmap = BitmapCache.loadBitmap(R.drawable.clearsun);                 
       }
       
-      // Cloudy, rainy and storm skies show a small sun behind the cloud layer.
-      if (sky.equals(WeatherCondition.CHANCE_OF_RAIN) || sky.equals(WeatherCondition.CHANCE_OF_RAIN_QUESTION) || sky.equals(WeatherCondition.MOSTLY_CLOUDY) || sky.equals(WeatherCondition.QUITE_CLOUDY) 
-              || sky.equals(WeatherCondition.chancetstorms) || sky.equals(WeatherCondition.chancetstorms_question) || sky.equals(WeatherCondition.THUNDERSTORM) ){
+      // Without a moon, cloudy, rainy and storm skies show a small sun behind the cloud layer.
+      if (!moon && (sky.equals(WeatherCondition.CHANCE_OF_RAIN) || sky.equals(WeatherCondition.CHANCE_OF_RAIN_QUESTION) || sky.equals(WeatherCondition.MOSTLY_CLOUDY) || sky.equals(WeatherCondition.QUITE_CLOUDY) 
+              || sky.equals(WeatherCondition.chancetstorms) || sky.equals(WeatherCondition.chancetstorms_question) || sky.equals(WeatherCondition.THUNDERSTORM)) ){
           tempBitmap = BitmapCache.loadBitmap(R.drawable.clearsunsmall);
       }
           
@@ -403,6 +405,10 @@ public boolean isShown(){
       if (sky.equals(WeatherCondition.FOG)){             
             //render fog
             paint.setAlpha(255 - alpha);
+            // With the animation off, fog is drawn fully opaque.
+            if (!settings.isDataLoaded()){
+                paint.setAlpha(255);
+            }
             canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.fogsmall), 2, 1, paint);            
       }
       
