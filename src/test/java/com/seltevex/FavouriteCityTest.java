@@ -12,8 +12,15 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import appserver.AppServer;
 import com.apps.citypicker.CitySearchFragment;
+import com.apps.util.ServiceLocator;
 import com.apps.views.DayWeatherView;
 import com.apps.views.FavorisLayout;
+import com.apps.views.PeriodWeatherDataView;
+import com.apps.views.SearchLayout;
+import com.apps.weather2.AppSettings;
+import com.apps.weather2.CityWeather;
+import com.apps.weather2.WeatherManager;
+import com.apps.weather2.WeatherRepository;
 import com.seltevex.englandweather.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +56,14 @@ public class FavouriteCityTest {
 		strip = AppHost.first(main.getWindow().getDecorView(), FavorisLayout.class);
 		assertEquals("Liverpool", AppHost.first(strip, TextView.class).getText().toString());
 		assertEquals("Liverpool", AppHost.first(strip, DayWeatherView.class).getModel().getName());
+
+		// a strip and a day panel that find no stored city under the favourite's id take the one of its name
+		AppSettings settings = ServiceLocator.get(WeatherManager.class.getName());
+		CityWeather liverpool = ((WeatherRepository) ServiceLocator.get(WeatherRepository.class.getName())).getCity(384);
+		settings.setRetryCount(1);
+		FavorisLayout newStrip = new FavorisLayout(main, null);
+		newStrip.onCityChanged(liverpool);
+		assertEquals(liverpool, AppHost.first(newStrip, DayWeatherView.class).getModel());
+		assertEquals(liverpool, AppHost.first(new SearchLayout(main, null), PeriodWeatherDataView.class).getModel());
 	}
 }

@@ -219,6 +219,9 @@ public class MainScreenTest {
 		frames(main);
 		assertEquals(DaySlot.NONE, settings.getDefaultDay());
 		assertEquals(View.GONE, window.getVisibility());
+		settings.setSelectedTheme("15/06/2026"); // a date the panel cannot read: it counts from today
+		panel.refresh();
+		assertEquals(" London  " + label, find(panel, TextView.class).get(0).getText().toString());
 	}
 
 	@Test
@@ -323,7 +326,6 @@ public class MainScreenTest {
 	/** The texts the view draws. */
 	private static List<String> texts(View view) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-		canvas.save(); // as a parent does around its child
 		view.draw(canvas);
 		ShadowCanvas shadow = Shadow.extract(canvas);
 		List<String> texts = new ArrayList<>();

@@ -197,9 +197,8 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
 	
 	@Override
 	public void onCityChanged(final CityWeather cityWeather) {
-		// == compares references, so a name equal in text but held in a different String object
-		// does not match. Only the first city is taken while nothing is shown.
-		if (currentForecast == null && cityWeather.getName() == presenter.getUnitsLabel()) {
+		// A city whose name is the favourite's is taken, only the first one while nothing is shown.
+		if (currentForecast == null && cityWeather.getName().equals(presenter.getUnitsLabel())) {
 			currentForecast = cityWeather;
 			onCityUpdated(currentForecast);
 		}

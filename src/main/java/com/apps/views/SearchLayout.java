@@ -278,9 +278,8 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 
 	@Override
 	public void onCityChanged(CityWeather _city) {
-        // Names are compared with ==, so this matches only when both strings are the same
-        // instance, and a model is adopted only if none is set.
-        if(model == null && _city.getName() == weatherService.getUnitsLabel()) {
+        // A city whose name is the favourite's is adopted, only if no model is set.
+        if(model == null && _city.getName().equals(weatherService.getUnitsLabel())) {
         	model = _city;
         	onCityUpdated(model);
         }
@@ -335,7 +334,7 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 	
 	/**
 	 * Parses the selected-city value as a "yyyy-MM-dd" date and returns it shifted by "day" days,
-	 * formatted like " Mon 15". If parsing fails, d stays null and the last line throws.
+	 * formatted like " Mon 15". If parsing fails, today is the base instead.
 	 */
 	public String formatDayLabel(int day) {
 		
@@ -343,7 +342,7 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 		
 			SimpleDateFormat formatter = new SimpleDateFormat(" EEE d",locale);
 				
-		Date d = null;
+		Date d = new Date();
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
 			d = dateFormat.parse(weatherService.getSelectedCity());
