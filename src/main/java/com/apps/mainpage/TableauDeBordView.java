@@ -250,6 +250,14 @@ public class TableauDeBordView extends FrameLayout implements View.OnClickListen
 	public int getLastIndex() {
 		return findChildAt(lastX, lastY);
 	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		// The last touch point picks the tile that onClick reports.
+		lastX = (int) event.getX();
+		lastY = (int) event.getY();
+		return super.dispatchTouchEvent(event);
+	}
 	
 
 

@@ -71,9 +71,8 @@ public class SevenDayWidget extends BaseTileFragment {
 
         int screenDensity = MeteoMaroc.getAppContext().getResources().getDisplayMetrics().densityDpi;
 
-        // Integer division truncates the density bucket before scaling: 480 dpi gives 480 / 160 =
-        // 3, so 210 px, while 240 dpi gives 1, so 70 px.
-        itemWidth = (int) (70 * (screenDensity / 160));
+        // 70 dp in pixels: 480 dpi gives 70 * 3 = 210 px, and 240 dpi gives 70 * 1.5 = 105 px.
+        itemWidth = (int) (70 * (screenDensity / 160f));
 
         highChart = ((HourlyChartView) rootView.findViewById(R.id.hourlyChartV));
         lowChart = ((HourlyChartView) rootView.findViewById(R.id.hourlyChartV2));

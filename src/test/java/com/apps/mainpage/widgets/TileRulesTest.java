@@ -5,12 +5,17 @@ import static com.apps.graphs.GraphsAdvancedFragmentTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.View.MeasureSpec;
+import com.apps.mainpage.BaseTileFragment;
 import com.apps.mainpage.TableauDeBordView;
 import com.apps.mainpage.TileConfig;
 import com.apps.mainpage.TileView;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The rules the graphs tiles rest on: day grouping and chart scales, the sun items of the hourly list, the grid columns. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,7 @@ public class TileRulesTest {
 	static final float[] HUMIDITIES = {60, 70, 80, 65, 75, 90, 85};
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void daysAreGroupedByHourAndTheDailyChartsShareTheirScales() throws Exception {
 		AppSettings settings = ServiceLocator.getService(WeatherManager.class.getName());
 		WeatherRepository repository = ServiceLocator.getService(WeatherRepository.class.getName());
@@ -78,6 +85,7 @@ public class TileRulesTest {
 		assertEquals(highs.get(3).y, lows.get(6).y, 0.01); // 9 degrees at noon on day 4 and in the morning of day 7
 		assertTrue(highs.get(2).y < highs.get(1).y && lows.get(1).y > lows.get(0).y);
 		assertEquals(7, rows(sevenDays, R.id.dayTv).size());
+		assertEquals(105, ((BaseTileFragment) sevenDays).getContentHeight()); // 70 dp at 1.5 px a dp
 
 		Fragment humidity = show(host, new HumidityForecastFragment(), 9001);
 		Object humidityChart = humidity.getView().findViewById(R.id.hourlyChartV);
@@ -138,6 +146,21 @@ public class TileRulesTest {
 			assertEquals(first.getTop() == second.getTop(), widths[i] >= 600); // a wide tile and a small one
 			assertEquals(second.getTop() == third.getTop(), widths[i] == 320); // two small ones, never three in a row
 		}
+
+		// a tap on a tile reports its position to the item click listener
+		TableauDeBordView board = new TableauDeBordView(host, null);
+		board.addTile(tile(host, WidgetKind.EPHEMERIS));
+		board.addTile(tile(host, WidgetKind.EPHEMERIS));
+		host.setContentView(board);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] clicked = {-1};
+		board.setOnItemClickListener((parent, view, position, id) -> clicked[0] = position);
+		View second = board.getChildAt(1);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, second.getLeft() + 10, second.getTop() + 10, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, clicked[0]);
 	}
 
 	static TileView tile(FragmentActivity host, WidgetKind kind) {
