@@ -118,12 +118,11 @@ public class AdvancedHourlyChartView extends View {
         init(context, attrs);
     }
 
-    /**
-     * This constructor leaves dpUnit at 0, so column spacing loses its extra 1dp per index.
-     */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AdvancedHourlyChartView(Context context, AttributeSet attrs, int defStyle, int defStyle2) {
         super(context, attrs, defStyle, defStyle2);
+        dpUnit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                1, getResources().getDisplayMetrics());
         init(context, attrs);
     }
 

@@ -565,12 +565,13 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 			animOffset += 1f;
 			animPhase += 0.9f;
 			if (dimmed) {
-				// alpha2 is not clamped here; it rises by 25 per step and then falls by 25 per
-				// step.
+				// alpha2 rises by 25 per step and then falls by 25 per step, kept within the 0-255
+				// range of a paint's alpha.
 				alpha2 -= 25;
 			} else {
 				alpha2 += 25;
 			}
+			alpha2 = Math.max(0, Math.min(255, alpha2));
 			alpha -= 25;
 			if (alpha < 0) {
 				alpha = 0;

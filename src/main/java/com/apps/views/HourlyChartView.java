@@ -92,8 +92,7 @@ public class HourlyChartView extends View {
         secondaryLabelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         fillBelow = false;
         showExtremes = false;
-        // One dp in pixels; it adds a 1-dp gap per column in computeLayout(). The four-argument
-        // constructor skips this, so density stays 0 there.
+        // One dp in pixels; it adds a 1-dp gap per column in computeLayout().
         density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         clipBounds = new Rect();
         initView(context, null);
@@ -164,6 +163,7 @@ public class HourlyChartView extends View {
         secondaryLabelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         fillBelow = false;
         showExtremes = false;
+        density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         clipBounds = new Rect();
         initView(context, attrs);
     }

@@ -102,8 +102,7 @@ public class HumidityChartView extends View {
     public HumidityChartView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         clipBounds = new Rect();
-        // Unlike the other constructors, this one leaves density at 0, so columns get no extra
-        // per-index spacing.
+        density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         initPaints(context, attrs);
     }
 

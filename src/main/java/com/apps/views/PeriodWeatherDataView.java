@@ -549,13 +549,14 @@ public boolean isShown(){
           offsetX = offsetX + 1.0f;
           offsetY = offsetY + .9f;
           if (fadingOut){
-              // fadeAlpha is not clamped here. It goes up by 25 while fading in and down by 25
-              // while fading out, so it can leave the 0-255 range for a few frames.
+              // fadeAlpha goes up by 25 while fading in and down by 25 while fading out, kept
+              // within the 0-255 range of a paint's alpha.
               fadeAlpha = fadeAlpha -25;
           }
           else{
               fadeAlpha += 25;
           }
+          fadeAlpha = Math.max(0, Math.min(255, fadeAlpha));
           // Rain and snow fade out by 25 per frame, and the value is clamped so it never drops
           // below 0.
           alpha = alpha - 25;
