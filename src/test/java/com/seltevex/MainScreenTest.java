@@ -226,9 +226,12 @@ public class MainScreenTest {
 		frames(main);
 		assertEquals(DaySlot.NONE, settings.getDefaultDay());
 		assertEquals(View.GONE, window.getVisibility());
-		settings.setSelectedTheme("15/06/2026"); // a date the panel cannot read: it counts from today
+		List<String> card = texts(cards.get(3));
+		settings.setSelectedTheme("15/06/2026"); // a date the panel and the cards cannot read: they count from today
 		panel.refresh();
 		assertEquals(" London  " + label, find(panel, TextView.class).get(0).getText().toString());
+		cards.get(3).setDay(DaySlot.DAY_FOUR);
+		assertEquals(card, texts(cards.get(3)));
 	}
 
 	@Test

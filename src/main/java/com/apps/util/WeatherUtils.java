@@ -140,9 +140,9 @@ public abstract class WeatherUtils {
 
         // The label is built with French locale symbols, for example "lun. 03 mars".
         SimpleDateFormat format = new SimpleDateFormat("EEE dd MMM", frSymbol);
-        // A date that does not parse as yyyy-MM-dd only prints a stack trace. d stays null and the
-        // return line then throws NullPointerException.
-        Date d = null;
+        // A date that does not parse as yyyy-MM-dd only prints a stack trace, and today is the base
+        // instead.
+        Date d = new Date();
         try {
             d = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date);
         } catch (ParseException e1) {
