@@ -594,10 +594,8 @@ public final class AppServer {
         if ((Integer) a.get("commentallowed") > 0) {
             throw new Fail(403, "comments are closed for this article");
         }
-        for (String key : new String[] {"name", "message", "title"}) {
-            if (params.getOrDefault(key, "").trim().isEmpty()) {
-                throw new Fail(400, "missing " + key);
-            }
+        if (params.getOrDefault("message", "").trim().isEmpty()) { // name and title may be empty, as the form allows
+            throw new Fail(400, "missing message");
         }
         int id = (Integer) a.get("id");
         List<Map<String, Object>> list = comments.computeIfAbsent(id, k -> new ArrayList<>());

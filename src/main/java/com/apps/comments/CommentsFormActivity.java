@@ -195,7 +195,7 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
          */
         protected void closeForm(String result) {
             if (result == null) {
-                Toast.makeText(getBaseContext(), "The comment could not be sent.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), getResources().getString(R.string.comment_not_sent), Toast.LENGTH_SHORT).show();
                 return;
             }
             CommentsFormActivity.this.finish();

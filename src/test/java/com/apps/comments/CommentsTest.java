@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
-	static final String NOT_SENT = "The comment could not be sent.";
-
 	/** Taps the comments count of the row and opens the comments screen it starts. */
 	static CommentsActivity openComments(int row) throws Exception {
 		ListView list = NewsFragmentTest.openLocalNews();
@@ -57,18 +55,16 @@ public class CommentsTest {
 		((EditText) form.findViewById(R.id.comment_form_text_textfield)).setText("Bright here");
 		WeatherManager manager = (WeatherManager) ServiceLocator.getService(WeatherManager.class.getName());
 		String url = manager.addCommentUrl;
-		manager.addCommentUrl = "http://" + AppHost.DEAD_HOST + "/api/comments/addcom.php";
-		form.send(null);
-		assertTrue(AppHost.idleUntil(10000, () -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(form.isFinishing());
+		String notSent = form.getString(R.string.comment_not_sent);
+		for (String failing : new String[] {"http://" + AppHost.DEAD_HOST + "/api/comments/addcom.php", url.replace("addcom", "nothere")}) {
+			manager.addCommentUrl = failing; // no server, then a server that answers with an error status
+			ShadowToast.reset();
+			form.send(null);
+			assertTrue(AppHost.idleUntil(10000, () -> notSent.equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(form.isFinishing());
+		}
 		manager.addCommentUrl = url;
-		ShadowToast.reset();
-		form.send(null); // the server refuses a comment without name and title
-		assertTrue(AppHost.idleUntil(10000, () -> NOT_SENT.equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(form.isFinishing());
-		((EditText) form.findViewById(R.id.comment_form_name_textfield)).setText("Ann");
-		((EditText) form.findViewById(R.id.comment_form_title_textfield)).setText("Sunny");
-		form.send(null);
+		form.send(null); // name and title left empty, as the form allows
 		assertTrue(AppHost.idleUntil(10000, form::isFinishing));
 		assertEquals(before + 1, server.comments(101).size());
 		assertEquals("Bright here", server.comments(101).get(before).get("comment"));
