@@ -3,6 +3,7 @@ package com.apps.articles;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -89,8 +90,8 @@ public class NewsFragment extends Fragment implements ItemSource {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String url = ((WeatherManager) settings).articlesUrl
 				+ "&category=" + getArguments().getString("category")
-				+ "&usrid=" + prefs.getString("ukusrid", "ukusrid")
-				+ "&phonelang=" + Locale.getDefault().getDisplayLanguage()
+				+ "&usrid=" + Uri.encode(prefs.getString("ukusrid", "ukusrid"))
+				+ "&phonelang=" + Uri.encode(Locale.getDefault().getDisplayLanguage())
 				+ "&lang=EN";
 
 		JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {

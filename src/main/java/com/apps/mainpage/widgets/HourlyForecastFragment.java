@@ -1,5 +1,6 @@
 package com.apps.mainpage.widgets;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
@@ -67,7 +68,7 @@ public class HourlyForecastFragment extends BaseTileFragment {
         } else {
             // With no cached data, hourly data for the city is fetched; on error the callback
             // returns and nothing is drawn.
-            String localizedUrl = ((WeatherManager) config).hourlyDataUrl + cityId + "&encrypt=no&phonelang=" + Locale.getDefault().getDisplayLanguage() + "&lang=EN";
+            String localizedUrl = ((WeatherManager) config).hourlyDataUrl + cityId + "&encrypt=no&phonelang=" + Uri.encode(Locale.getDefault().getDisplayLanguage()) + "&lang=EN";
             ((Builders.Any.B) Ion.with(MeteoMaroc.getAppContext()).load(localizedUrl)).as(new TypeToken<Forecasts>() {
             }).setCallback(new FutureCallback<Forecasts>() {
                 @Override

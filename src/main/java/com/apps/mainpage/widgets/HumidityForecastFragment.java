@@ -1,5 +1,6 @@
 package com.apps.mainpage.widgets;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
@@ -74,7 +75,7 @@ public class HumidityForecastFragment extends BaseTileFragment {
         } else {
             // Falls back to fetching the day forecasts when the cache has no entries; on a fetch error
             // the tile stays empty.
-            String localizedUrl = ((WeatherManager) config).weatherDataUrl + cityId + "&encrypt=no&phonelang=" + Locale.getDefault().getDisplayLanguage() + "&lang=EN";
+            String localizedUrl = ((WeatherManager) config).weatherDataUrl + cityId + "&encrypt=no&phonelang=" + Uri.encode(Locale.getDefault().getDisplayLanguage()) + "&lang=EN";
             ((Builders.Any.B) Ion.with(MeteoMaroc.getAppContext()).load(localizedUrl)).as(new TypeToken<Forecasts>() {
             }).setCallback(new FutureCallback<Forecasts>() {
                 @Override
