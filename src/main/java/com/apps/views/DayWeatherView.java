@@ -385,12 +385,8 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 
 			if (condition.equals(WeatherCondition.FOG)) {
 				// Fog fades in as the rain alpha fades out, its opacity being 255 minus the rain
-				// alpha.
-				drawPaint.setAlpha(255 - alpha);
-				if (!appState.isDataLoaded()) {
-					// With the animation off, fog is drawn fully opaque.
-					drawPaint.setAlpha(255);
-				}
+				// alpha; with the animation off, it is drawn fully opaque.
+				drawPaint.setAlpha(appState.isDataLoaded() ? 255 - alpha : 255);
 				Bitmap fogBitmap = BitmapCache.loadBitmap(R.drawable.fogsmall);
 				canvas.drawBitmap(fogBitmap, 2, 1, drawPaint);
 			}

@@ -404,11 +404,8 @@ public boolean isShown(){
       
       if (sky.equals(WeatherCondition.FOG)){             
             //render fog
-            paint.setAlpha(255 - alpha);
             // With the animation off, fog is drawn fully opaque.
-            if (!settings.isDataLoaded()){
-                paint.setAlpha(255);
-            }
+            paint.setAlpha(settings.isDataLoaded() ? 255 - alpha : 255);
             canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.fogsmall), 2, 1, paint);            
       }
       
