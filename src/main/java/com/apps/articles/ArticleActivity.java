@@ -78,7 +78,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 	private int viewMode = 1;
 	private int commentsCount = 0;
 	private int likesCount = 0;
-	private View commentsButton;
+	private View likeButton;
 	private Article article;
 	private int indicatorSize = 9;
 
@@ -105,11 +105,11 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
         this.menu = menu;
         MenuItem menuItem = menu.findItem(R.id.com_actions);
         // The comments button lives in the action view of the menu item, so it exists only after
-        // the menu is inflated; updateCommentsBadge needs it.
-        commentsButton = MenuItemCompat.getActionView(menuItem).findViewById(R.id.comments_button);
-        commentsButton.setVisibility(View.VISIBLE);
-        commentsButton.setOnClickListener(this);
-        updateCommentsBadge();
+        // the menu is inflated; updateLikesBadge needs it.
+        likeButton = MenuItemCompat.getActionView(menuItem).findViewById(R.id.comments_button);
+        likeButton.setVisibility(View.VISIBLE);
+        likeButton.setOnClickListener(this);
+        updateLikesBadge();
         return true;
     }
 
@@ -534,7 +534,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
                         // The badge can only be updated once the menu exists; otherwise
                         // onCreateOptionsMenu picks up these counts later.
                         if (menu != null) {
-                            updateCommentsBadge();
+                            updateLikesBadge();
                         }
 
                     } catch (JSONException e) {
@@ -726,8 +726,8 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
      * Despite the view id, the badge shows the likes count; counts from a loaded article take
      * precedence over the intent extras.
      */
-    private void updateCommentsBadge() {
-        TextView likes = (TextView) commentsButton.findViewById(R.id.comments_count);
+    private void updateLikesBadge() {
+        TextView likes = (TextView) likeButton.findViewById(R.id.comments_count);
 
         if(article != null) {
             commentsCount = article.getCommentsCount();
@@ -770,7 +770,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 	public void onClick(View v) {
 		// Tapping does nothing until an article has loaded; a like is sent only when the article
 		// allows it.
-		if (v == commentsButton && article != null) {
+		if (v == likeButton && article != null) {
 		    if(article.isLikeAllowed()) {
                 new LikeTask(article)
                         .execute();

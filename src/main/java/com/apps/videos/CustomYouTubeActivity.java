@@ -65,7 +65,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 	private TextView categoryView, articleText;
 	private String articleId;
 	private Menu optionsMenu;
-	private View commentsButton;
+	private View likeButton;
 	private int commentsCount = 0;
 	private String videoId = "";
 	private Article article;
@@ -218,7 +218,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 								// The menu may not exist yet; onCreateOptionsMenu updates the
 								// count once it does.
 								if (optionsMenu != null) {
-									updateCommentsCount();
+									updateLikesBadge();
 								}
 
 							} catch (JSONException e) {
@@ -277,27 +277,27 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.article_activity_actions, menu);
 		optionsMenu = menu;
-		commentsButton = MenuItemCompat
+		likeButton = MenuItemCompat
 				.getActionView(menu.findItem(R.id.com_actions))
 				.findViewById(R.id.comments_button);
-		commentsButton.setVisibility(View.VISIBLE);
-		commentsButton.setOnClickListener(this);
-		// Needs commentsButton, set just above, and may run before the article has loaded.
-		updateCommentsCount();
+		likeButton.setVisibility(View.VISIBLE);
+		likeButton.setOnClickListener(this);
+		// Needs likeButton, set just above, and may run before the article has loaded.
+		updateLikesBadge();
 		return true;
 	}
 
-	private void updateCommentsCount() {
+	private void updateLikesBadge() {
 		// Once an article has loaded, its counts replace the ones from the intent. The badge shows
 		// likes, not comments.
-		TextView comments = (TextView) commentsButton
+		TextView likes = (TextView) likeButton
 				.findViewById(R.id.comments_count);
 		if (article != null) {
 			commentsCount = article.getComments();
 			likesCount = article.getLikes();
 		}
-		comments.setText(String.valueOf(likesCount));
-		comments.setVisibility(View.VISIBLE);
+		likes.setText(String.valueOf(likesCount));
+		likes.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 	@Override
 	public void onClick(View v) {
 		// Clicks before the article has loaded do nothing.
-		if (v == commentsButton && article != null) {
+		if (v == likeButton && article != null) {
 			if (article.isLikeAllowed()) {
 				new LikeTask(article).execute();
 			} else {
