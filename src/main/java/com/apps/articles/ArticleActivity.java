@@ -87,12 +87,12 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 	private LinearLayout bannerContainer;
 	private LinearLayout rectangleBannerContainer;
 
-	private boolean facebookBannerFailed = false;
+	private boolean facebookBannerLoaded = false;
 	private boolean admobAdLoaded = false;
 	private AdView admobBannerAd;
 	private AdView admobRectangleAd;
-	private boolean bannerSlotDisabled = false;
-	private boolean rectangleSlotDisabled = false;
+	private boolean facebookBannerShown = false;
+	private boolean facebookRectangleShown = false;
 	private boolean admobBannerLoaded = false;
 	private boolean admobRectangleLoaded = false;
 
@@ -630,12 +630,12 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				@Override
 				public void a(Ad ad) {
 					super.a(ad);
-					facebookBannerFailed = true;
+					facebookBannerLoaded = true;
 					bannerContainer.setVisibility(View.VISIBLE);
 					adContainer.setVisibility(View.GONE);
 					// Once the Facebook banner shows, the rectangle container is hidden by
 					// hideLoadedAds.
-					bannerSlotDisabled = true;
+					facebookBannerShown = true;
 					hideLoadedAds();
 				}
 			});
@@ -684,7 +684,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				@Override
 				public void a(Ad ad) {
 					super.a(ad);
-					rectangleSlotDisabled = true;
+					facebookRectangleShown = true;
 					rectangleBannerContainer.setVisibility(View.VISIBLE);
 					admobRectangleAd.setVisibility(View.GONE);
 					hideLoadedAds();
@@ -702,7 +702,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 	 * loaded AdMob banner hides the AdMob rectangle.
 	 */
 	private void hideLoadedAds() {
-		if (bannerSlotDisabled) {
+		if (facebookBannerShown) {
 			rectangleBannerContainer.setVisibility(View.GONE);
 		}
 		if (admobBannerLoaded) {

@@ -54,7 +54,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
    private AdView adView;
    private   com.facebook.ads.AdView facebookAdView;
    private LinearLayout bannerContainer; 
-   private boolean facebookAdFailed = false; 
+   private boolean facebookAdLoaded = false; 
 
 
 	@Override
@@ -221,7 +221,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 				@Override
 				public void a(Ad ad) {
 					super.a(ad);
-					facebookAdFailed = true;
+					facebookAdLoaded = true;
 					bannerContainer.setVisibility(View.VISIBLE);
 					adView.setVisibility(View.GONE);
 
