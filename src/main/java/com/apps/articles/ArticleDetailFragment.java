@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class ArticleDetailFragment extends Fragment implements  OnSharedPreferenceChangeListener{
 
-	ImageLoader requestQueue = VolleyManager.getInstance().getImageLoader();
+	ImageLoader imageLoader = VolleyManager.getInstance().getImageLoader();
 	private TextView articleText;
 	private String emptyText = "";
 	private String placeholder = "";
@@ -83,8 +83,8 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		else {
 			loadAds();
 		}
-		if (requestQueue == null){
-			requestQueue = VolleyManager.getInstance().getImageLoader();
+		if (imageLoader == null){
+			imageLoader = VolleyManager.getInstance().getImageLoader();
 		}
 		final NetworkImageView articleImage = (NetworkImageView) v.findViewById(R.id.articleimage);
 		articleText = (TextView) v.findViewById(R.id.text);
@@ -114,7 +114,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 									
 										if (!("".equals(obj.getString("smallimage")))){
 											 
-											articleImage.setImageUrl(obj.getString("smallimage"), requestQueue);
+											articleImage.setImageUrl(obj.getString("smallimage"), imageLoader);
 										}else {
 											articleImage.setVisibility(View.GONE);
 										}

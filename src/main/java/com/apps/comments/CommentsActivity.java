@@ -41,7 +41,7 @@ public class CommentsActivity extends Activity {
 
     private CommentsAdapter commentsAdapter;
 
-    ImageLoader requestQueue = VolleyManager.getInstance().getImageLoader();
+    ImageLoader imageLoader = VolleyManager.getInstance().getImageLoader();
     /**
      * Not read or changed here; every load fetches the full list for the article.
      */

@@ -46,7 +46,7 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
     private EditText messageField;
 
     private AdView adView;
-    ImageLoader requestQueue = VolleyManager.getInstance().getImageLoader();
+    ImageLoader imageLoader = VolleyManager.getInstance().getImageLoader();
     private EditText nameField;
     private EditText titleField;
     private String articleId;
