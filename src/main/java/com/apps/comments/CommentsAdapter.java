@@ -57,14 +57,14 @@ public class CommentsAdapter extends BaseAdapter {
         TextView author = (TextView) convertView.findViewById(R.id.comment_name);
 
         // getting comment data for the row
-        Comment m = comments.get(position);
+        Comment item = comments.get(position);
 
 
-        title.setText(m.getTitle());
-        comment.setText(m.getComment());
+        title.setText(item.getTitle());
+        comment.setText(item.getComment());
         // The author line shows the name and date separated by two spaces; null fields print as
         // "null".
-        author.setText(m.getName() + "  " + m.getDate());
+        author.setText(item.getName() + "  " + item.getDate());
 
         return convertView;
     }

@@ -120,17 +120,17 @@ public class TechnicalMapsFragment extends Fragment implements SharedPreferences
 
             // Each entry of the response array overwrites the same four views, so only the last
             // entry ends up on screen. An empty array leaves the views as they were.
-            JsonArrayRequest jsObjRequest = new JsonArrayRequest(((WeatherManager) settings).technicalMapsUrl + "&dual=no&count=" + country + "&phonelang=" + language + "&lang=EN",
+            JsonArrayRequest request = new JsonArrayRequest(((WeatherManager) settings).technicalMapsUrl + "&dual=no&count=" + country + "&phonelang=" + language + "&lang=EN",
                     new Response.Listener<JSONArray>() {
 
                         @Override
-                        public void onResponse(JSONArray recentJSON) {
+                        public void onResponse(JSONArray response) {
 
                             // A JSONException caught per entry only skips the rest of that entry.
                             // Views already set from it keep their new values.
-                            for (int i = 0; i < recentJSON.length(); i++) {
+                            for (int i = 0; i < response.length(); i++) {
                                 try {
-                                    JSONObject obj = recentJSON.getJSONObject(i);
+                                    JSONObject obj = response.getJSONObject(i);
                                     // getString throws JSONException when a key is missing, so
                                     // every entry must carry text1..text4 and image1..image4.
                                     firstTextView.setText(Html.fromHtml(obj.getString("text1")));
@@ -243,7 +243,7 @@ public class TechnicalMapsFragment extends Fragment implements SharedPreferences
                     return params;
                 }
             };
-            VolleyManager.getInstance().addToRequestQueue(jsObjRequest);
+            VolleyManager.getInstance().addToRequestQueue(request);
 
 
         return rootView;

@@ -164,12 +164,12 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		articleRequest = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 					@Override
-					public void onResponse(JSONArray jamonnka) {
+					public void onResponse(JSONArray response) {
 						// Every array element overwrites article, the text and the counts, so the
 						// last valid element wins. A bad element is logged and skipped.
-						for (int i = 0; i < jamonnka.length(); i++) {
+						for (int i = 0; i < response.length(); i++) {
 							try {
-								JSONObject jsonObject = jamonnka
+								JSONObject jsonObject = response
 										.getJSONObject(i);
 								Article item = new Article();
 								item.setTitle(jsonObject.getString("title"));
