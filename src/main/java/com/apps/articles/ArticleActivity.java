@@ -393,9 +393,9 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 		// Get the type-face
 		//
         Typeface typeFaceBold = Typeface.createFromAsset(this.getAssets(), "RobotoB.ttf");
-        TextView dayOfWeekView = (TextView) findViewById(R.id.artcile_country);
-        dayOfWeekView.setTypeface(typeFaceBold);
-        dayOfWeekView.setText(myIntent.getStringExtra("ARTICLE_COUNTRY"));
+        TextView countryView = (TextView) findViewById(R.id.artcile_country);
+        countryView.setTypeface(typeFaceBold);
+        countryView.setText(myIntent.getStringExtra("ARTICLE_COUNTRY"));
 		
         categoryView = (TextView) findViewById(R.id.artcile_category);
         categoryView.setText(myIntent.getStringExtra("ARTICLE_SUBCATEGORY"));

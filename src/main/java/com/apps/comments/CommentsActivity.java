@@ -105,9 +105,9 @@ public class CommentsActivity extends Activity {
             }
         });
 
-        // Must run after the inflate above, because updateLikeButton reads the menu field and
-        // finds the item in it.
-        updateLikeButton();
+        // Must run after the inflate above, because updateAddCommentBadge reads the menu field
+        // and finds the item in it.
+        updateAddCommentBadge();
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -195,7 +195,7 @@ public class CommentsActivity extends Activity {
 
     }
 
-    private void updateLikeButton() {
+    private void updateAddCommentBadge() {
 
         // Relies on onCreateOptionsMenu having set menu; called earlier it would throw a
         // NullPointerException.
