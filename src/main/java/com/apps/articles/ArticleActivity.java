@@ -115,15 +115,11 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		android.view.MenuItem menuItem;
-
 		// get item's id
 		int id = item.getItemId();
-		menuItem = item;
 		// switch type
 		switch (id) {
 		case R.id.change_text_size:
-		    ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
 		    // The service registered under the WeatherManager class name is cast to AppSettings;
 		    // the font dialog is hosted by the main activity but applies here through the
 		    // preference listener.
@@ -139,7 +135,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 
 		default:
 			// return super
-			return super.onOptionsItemSelected(menuItem);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -158,7 +154,6 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setTitle("");
 
-        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         AppSettings appSettings = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
 		admobRectangleAd = (AdView) findViewById(R.id.adbig);
@@ -174,7 +169,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 		}
 		((RelativeLayout) findViewById(R.id.adviewLayout))
 				.addView(admobBannerAd);
-		adContainer = (RelativeLayout) findViewById(R.id.adviewLayout);
+		adContainer = findViewById(R.id.adviewLayout);
 		adContainer.setBackground(null);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -416,7 +411,6 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				prefs.getInt("moobilesoftarticlefontsize", 16));
 
 		// get the article id.
-		myIntent.getIntExtra("ARTICLE_ID", 0);
 		// The id defaults to "0" when the extra is missing; a data URI, when present, overrides it
 		// with its last path segment.
 		articleId = String.valueOf(getIntent().getIntExtra("ARTICLE_ID",
@@ -426,10 +420,8 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 		if (data != null) {
 			articleId = String.valueOf(data.getLastPathSegment());
 			System.out.println("INTENT BIG :" + data.getLastPathSegment());
-			int duration = Toast.LENGTH_LONG;
-
 			Toast.makeText(this, data.getLastPathSegment(),
-					duration);
+					Toast.LENGTH_LONG);
 		}
 
 		// do the request.
@@ -559,7 +551,6 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 	}
 
 	private void setupAds() {
-		ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
 		AppSettings appSettings = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 		AdRequest adRequest = appSettings.getAdRequest();
 
