@@ -62,8 +62,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		View v = inflater.inflate(R.layout.weatherdetail_layout, container, false);
 		
 		getActivity().setProgressBarIndeterminateVisibility(true); 
-		ServiceLocator locator = ServiceLocator.instance;
-		AppSettings settings =  (AppSettings) locator.getService(WeatherManager.class.getName());
+		AppSettings settings =  (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 	
 		adView = new AdView(MeteoMaroc.getAppContext());
 		adView.setAdSize(AdSize.g);
@@ -170,8 +169,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		}
 	}
 	  private void loadAds() {
-		  ServiceLocator locator = ServiceLocator.instance;
-		AppSettings settings =  (AppSettings) locator.getService(WeatherManager.class.getName());
+		AppSettings settings =  (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 		 AdRequest adRequest = settings.getAdRequest();
 		  
 		   facebookAdView = new com.facebook.ads.AdView(
@@ -210,8 +208,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 					super.onError(ad, error);
 					bannerContainer.setVisibility(View.GONE);
 					adView.setVisibility(View.VISIBLE);
-					ServiceLocator locator = ServiceLocator.instance;
-					AppSettings settings =  (AppSettings) locator.getService(WeatherManager.class.getName());
+					AppSettings settings =  (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 					AdRequest adRequest = settings.getAdRequest();
 
 					adView.loadAd(adRequest);

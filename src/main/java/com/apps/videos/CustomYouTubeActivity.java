@@ -106,8 +106,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		// The progress indicator is cleared only by the request's success or error listener.
 		setProgressBarIndeterminateVisibility(true);
 
-		ServiceLocator serveceLocator = ServiceLocator.instance;
-		final AppSettings appSettings = (AppSettings) serveceLocator
+		final AppSettings appSettings = (AppSettings) ServiceLocator
 				.getService(WeatherManager.class.getName());
 
 		bigAdView = (AdView) findViewById(R.id.adbig);
@@ -258,8 +257,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		switch (item.getItemId()) {
 		case R.id.change_text_size:
 
-			ServiceLocator serveceLocator = ServiceLocator.instance;
-			AppSettings appSettings = (AppSettings) serveceLocator
+			AppSettings appSettings = (AppSettings) ServiceLocator
 					.getService(WeatherManager.class.getName());
 			// The dialog is run by the main activity stored in the settings, with this activity
 			// passed in.
@@ -347,8 +345,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 	 * delays start with Facebook.
 	 */
 	private void setupAds() {
-		ServiceLocator serveceLocator = ServiceLocator.instance;
-		AppSettings appSettings = (AppSettings) serveceLocator
+		AppSettings appSettings = (AppSettings) ServiceLocator
 				.getService(WeatherManager.class.getName());
 		AdRequest adRequest = appSettings.getAdRequest();
 		facebookAdView = new com.facebook.ads.AdView(this,
@@ -386,8 +383,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 					super.onError(ad, error);
 					adBannerContainer.setVisibility(View.GONE);
 					adLayout.setVisibility(View.VISIBLE);
-					ServiceLocator serveceLocator = ServiceLocator.instance;
-					AppSettings appSettings = (AppSettings) serveceLocator
+					AppSettings appSettings = (AppSettings) ServiceLocator
 							.getService(WeatherManager.class.getName());
 					AdRequest adRequest = appSettings.getAdRequest();
 					// The AdMob request is rebuilt from settings, because the outer adRequest is
@@ -436,8 +432,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 					super.onError(ad, error);
 					rectangleBannerContainer.setVisibility(View.GONE);
 					bigAdView.setVisibility(View.VISIBLE);
-					ServiceLocator serveceLocator = ServiceLocator.instance;
-					AppSettings appSettings = (AppSettings) serveceLocator
+					AppSettings appSettings = (AppSettings) ServiceLocator
 							.getService(WeatherManager.class.getName());
 					AdRequest adRequest = appSettings.getAdRequest();
 					bigAdView.loadAd(adRequest);
