@@ -76,7 +76,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		FrameLayout adViewContener  =  (FrameLayout) v.findViewById(R.id.adviewLayout);
 		adViewContener.addView(adView);
 		bannerContainer =   (LinearLayout) v.findViewById(R.id.banner_container);
-		((FrameLayout)v. findViewById(R.id.adviewLayout)).setBackground(null);
+		v.findViewById(R.id.adviewLayout).setBackground(null);
 		if (!settings.isAdsEnabled() )
 			adView.setVisibility(View.GONE);
 		else {
@@ -119,15 +119,14 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 										}
 									if (getActivity() != null)	getActivity().setProgressBarIndeterminateVisibility(false);
 								} catch (JSONException e) {
-									e.printStackTrace();;
+									e.printStackTrace();
 								}
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							boolean isAdded = isAdded();
-					        if ( isAdded) {
+					        if (isAdded()) {
 						    articleText.setText(getResources().getString(R.string.error_article));}
 					        if (getActivity()!= null)	getActivity().setProgressBarIndeterminateVisibility(false);
 					    }

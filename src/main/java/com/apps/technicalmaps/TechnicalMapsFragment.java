@@ -88,7 +88,7 @@ public class TechnicalMapsFragment extends Fragment implements SharedPreferences
             adView.setAdUnitId(getString(R.string.ad_article_top_rectangle_bloc_id_admob));
         }
         ((FrameLayout) rootView.findViewById(R.id.adviewLayout)).addView(adView);
-        ((FrameLayout) rootView.findViewById(R.id.adviewLayout)).setBackground(null);
+        rootView.findViewById(R.id.adviewLayout).setBackground(null);
         // With ads disabled the banner stays in the layout but is hidden and no ad is requested.
         if (!settings.isAdsEnabled()) {
             adView.setVisibility(View.GONE);

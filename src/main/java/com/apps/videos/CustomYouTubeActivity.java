@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -111,7 +110,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 
 		bigAdView = (AdView) findViewById(R.id.adbig);
 		adView = (AdView) findViewById(R.id.ad);
-		adLayout = (RelativeLayout) findViewById(R.id.adviewLayout);
+		adLayout = findViewById(R.id.adviewLayout);
 		adLayout.setBackground(null);
 
 		// Registering the same listener again has no extra effect; the preference set keeps it
