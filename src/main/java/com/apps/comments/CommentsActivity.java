@@ -73,7 +73,6 @@ public class CommentsActivity extends Activity {
             default:
                 break;
         }
-        ;
         // Returns true for every item, so selections are always reported as handled.
         return true;
     }

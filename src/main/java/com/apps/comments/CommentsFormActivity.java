@@ -131,8 +131,7 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
          * The url varargs are not used; the target is always addCommentUrl.
          */
         protected String doInBackground(String... url) {
-            String responseText = sendComment(url);
-            return responseText;
+            return sendComment(url);
         }
 
         protected void onProgressUpdate(String... progress) {
@@ -148,8 +147,8 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
             publishProgress("");
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                AppSettings weatherManager = (AppSettings) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
-                HttpPost httppost = new HttpPost(((WeatherManager) weatherManager).addCommentUrl);
+                WeatherManager weatherManager = (WeatherManager) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
+                HttpPost httppost = new HttpPost(weatherManager.addCommentUrl);
 
                 // The initial capacity of 2 is only a hint; six pairs are added and the list grows
                 // as needed.
