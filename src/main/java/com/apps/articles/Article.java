@@ -35,9 +35,6 @@ public class Article {
 	public void setMediaType(MediaType mediaType) {
 		this.mediaType = mediaType;
 	}
-	public void setType(MediaType mediaType) {
-		setMediaType(mediaType);
-	}
 	public ArticleType getArticleType() {
 		return articleType;
 	}
@@ -89,12 +86,6 @@ public class Article {
 	public void setCommentsCount(int commentsCount) {
 		this.commentsCount = commentsCount;
 	}
-	public int getComments() {
-		return getCommentsCount();
-	}
-	public void setComments(int comments) {
-		setCommentsCount(comments);
-	}
 	public String[] getSecondaryImages() {
 		return secondaryImages;
 	}
@@ -119,12 +110,6 @@ public class Article {
 	public void setLikesCount(int likesCount) {
 		this.likesCount = likesCount;
 	}
-	public int getLikes() {
-		return getLikesCount();
-	}
-	public void setLikes(int likes) {
-		setLikesCount(likes);
-	}
 	public String getVideo() {
 		return video;
 	}
@@ -136,8 +121,5 @@ public class Article {
 	}
 	public void setReloadable(Reloadable reloadable) {
 		this.reloadable = reloadable;
-	}
-	public void setActivity(Reloadable activity) {
-		setReloadable(activity);
 	}
 }

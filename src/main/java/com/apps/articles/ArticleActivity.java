@@ -450,9 +450,9 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
                         newsObj.setTitle(obj.getString("title"));
                         //
                         if (obj.getString("type").equals("IMAGE"))
-                            newsObj.setType(MediaType.IMAGE);
+                            newsObj.setMediaType(MediaType.IMAGE);
                         else
-                            newsObj.setType(MediaType.VIDEO);
+                            newsObj.setMediaType(MediaType.VIDEO);
 
                         newsObj.setSmallImage(obj.getString("smallimage"));
 

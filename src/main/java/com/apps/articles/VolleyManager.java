@@ -60,8 +60,4 @@ public class VolleyManager extends Application {
     public <T> void addToRequestQueue(Request<T> request) {
         getRequestQueue().add(request);
     }
-
-    public <T> void addRequest(Request<T> request) {
-        addToRequestQueue(request);
-    }
 }

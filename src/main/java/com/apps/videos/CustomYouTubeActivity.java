@@ -187,7 +187,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 								item.setSource(jsonObject.getString("source"));
 								item.setId(jsonObject.getInt("id"));
 								item.setCountry(jsonObject.getString("country"));
-								item.setComments(jsonObject.getInt("comments"));
+								item.setCommentsCount(jsonObject.getInt("comments"));
 								// A positive flag disables commenting or liking; zero or less
 								// leaves the Article default.
 								if (jsonObject.getInt("commentallowed") > 0) {
@@ -204,9 +204,9 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 										type=ArticleType.DISASTER;
 									}
 								categoryView.setBackgroundResource(WeatherUtils.getArticleTypeDrawable(type));
-								item.setLikes(jsonObject.getInt("likes"));
+								item.setLikesCount(jsonObject.getInt("likes"));
 
-								item.setActivity(CustomYouTubeActivity.this);
+								item.setReloadable(CustomYouTubeActivity.this);
 								article = item;
 
 								commentsCount = jsonObject.getInt("comments");
@@ -236,7 +236,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 						setProgressBarIndeterminateVisibility(false);
 					}
 				});
-		VolleyManager.getInstance().addRequest(articleRequest);
+		VolleyManager.getInstance().addToRequestQueue(articleRequest);
 
 	}
 
@@ -290,8 +290,8 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		TextView likes = (TextView) likeButton
 				.findViewById(R.id.comments_count);
 		if (article != null) {
-			commentsCount = article.getComments();
-			likesCount = article.getLikes();
+			commentsCount = article.getCommentsCount();
+			likesCount = article.getLikesCount();
 		}
 		likes.setText(String.valueOf(likesCount));
 		likes.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		// the network without the cache.
 		articleRequest.setShouldCache(false);
 		articleRequest.setCacheEntry(null);
-		VolleyManager.getInstance().addRequest(articleRequest);
+		VolleyManager.getInstance().addToRequestQueue(articleRequest);
 	}
 
 	@Override
