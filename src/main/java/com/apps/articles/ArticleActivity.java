@@ -571,12 +571,8 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 					adContainer.setVisibility(View.GONE);
 					// AdMob failed, so its container is hidden and the Facebook banner is
 					// requested in its place.
-					facebookBannerAd.a(); // Request Facebook
-											// Ad
-					bannerContainer.setVisibility(View.VISIBLE); // Show
-																	// FB
-																	// banner
-																	// container
+					facebookBannerAd.a(); // Request Facebook Ad
+					bannerContainer.setVisibility(View.VISIBLE); // Show FB banner container
 				}
 
 				@Override
@@ -645,10 +641,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 					super.onAdFailedToLoad(i);
 					admobRectangleAd.setVisibility(View.GONE);
 					facebookRectangleAd.a(); // Request Facebook Ad
-					rectangleBannerContainer.setVisibility(View.VISIBLE); // Show
-																			// FB
-																			// banner
-																			// container
+					rectangleBannerContainer.setVisibility(View.VISIBLE); // Show FB banner container
 				}
 
 				@Override
