@@ -73,8 +73,8 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		adView.setAdUnitId(getString(R.string.ad_article_top_rectangle_bloc_id_admob));
 		
 
-		FrameLayout adViewContener  =  (FrameLayout) v.findViewById(R.id.adviewLayout);
-		adViewContener.addView(adView);
+		FrameLayout adViewContainer  =  (FrameLayout) v.findViewById(R.id.adviewLayout);
+		adViewContainer.addView(adView);
 		bannerContainer =   (LinearLayout) v.findViewById(R.id.banner_container);
 		v.findViewById(R.id.adviewLayout).setBackground(null);
 		if (!settings.isAdsEnabled() )
@@ -177,10 +177,10 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		   
 		   
 		   long admobDelay = settings.getAdDelay(AdProvider.ADMOB);
-		   long facebookdDelay = settings.getAdDelay(AdProvider.FACEBOOK);
+		   long facebookDelay = settings.getAdDelay(AdProvider.FACEBOOK);
 			  
 		   // The provider with the lower delay is tried first; the other one is the fallback
-		   if (admobDelay < facebookdDelay) {
+		   if (admobDelay < facebookDelay) {
 				adView.setAdListener(new AdListener() {
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
