@@ -234,7 +234,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 
 	private String dayKey = "";
 
-	private int alpha2 = 0;
+	private int cloudAlpha = 0;
 	private String dayLabel = "";
 
 	@Override
@@ -303,17 +303,17 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 				canvas.drawBitmap(sunBitmap, 2, 1, null);
 			}
 			if (condition.equals(WeatherCondition.DUST_LOW_QUESTION)) {
-				Bitmap X = BitmapCache.loadBitmap(R.drawable.dust_low_question);
-				canvas.drawBitmap(X, 2, 1, null);
+				Bitmap dustBitmap = BitmapCache.loadBitmap(R.drawable.dust_low_question);
+				canvas.drawBitmap(dustBitmap, 2, 1, null);
 			} else if (condition.equals(WeatherCondition.DUST_LOW)) {
-				Bitmap X = BitmapCache.loadBitmap(R.drawable.dust_low);
-				canvas.drawBitmap(X, 2, 1, null);
+				Bitmap dustBitmap = BitmapCache.loadBitmap(R.drawable.dust_low);
+				canvas.drawBitmap(dustBitmap, 2, 1, null);
 			} else if (condition.equals(WeatherCondition.DUST_HIGH_QUESTION)) {
-				Bitmap X = BitmapCache.loadBitmap(R.drawable.dust_high_question);
-				canvas.drawBitmap(X, 2, 1, null);
+				Bitmap dustBitmap = BitmapCache.loadBitmap(R.drawable.dust_high_question);
+				canvas.drawBitmap(dustBitmap, 2, 1, null);
 			} else if (condition.equals(WeatherCondition.DUST_HIGH)) {
-				Bitmap X = BitmapCache.loadBitmap(R.drawable.dust_high);
-				canvas.drawBitmap(X, 2, 1, null);
+				Bitmap dustBitmap = BitmapCache.loadBitmap(R.drawable.dust_high);
+				canvas.drawBitmap(dustBitmap, 2, 1, null);
 			}
 
 			if (condition.equals(WeatherCondition.PARTLY_CLOUDY) || condition.equals(WeatherCondition.MOSTLY_SUNNY)) {
@@ -354,7 +354,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 				}
 				if (thunderElapsed > 2000) {
 					thunderElapsed = 0;
-					thunder = 0;
+					thunderStart = 0;
 				}
 				// flash: white cloud with lightning between 1 and 2 seconds
 				if (thunderElapsed > 1000 && thunderElapsed <= 2000) {
@@ -367,7 +367,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 					// Zeroing both counters makes advanceAnimation start a new cycle on its next
 					// step.
 					thunderElapsed = 0;
-					thunder = 0;
+					thunderStart = 0;
 				}
 				// Without the animation the bolt is always drawn, so a still card still shows
 				// thunder.
@@ -379,8 +379,8 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 			if (condition.equals(WeatherCondition.chancetstorms_question) || condition.equals(WeatherCondition.CHANCE_OF_RAIN_QUESTION)
 					|| condition.equals(WeatherCondition.SNOW_SHOWERS_QUESTION) || condition.equals(WeatherCondition.SNOW_QUESTION)
 					|| condition.equals(WeatherCondition.SOME_RAIN_QUESTION)) {
-				Bitmap X = BitmapCache.loadBitmap(R.drawable.question);
-				canvas.drawBitmap(X, 0, 2, drawPaint);
+				Bitmap questionBitmap = BitmapCache.loadBitmap(R.drawable.question);
+				canvas.drawBitmap(questionBitmap, 0, 2, drawPaint);
 			}
 
 			if (condition.equals(WeatherCondition.FOG)) {
@@ -440,7 +440,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 				// This drift translate is not undone, so any cloud layer drawn after it in the
 				// same frame is shifted as well.
 				canvas.translate(animOffset, 0);
-				drawPaint.setAlpha(alpha2);
+				drawPaint.setAlpha(cloudAlpha);
 				Bitmap smallCloudBitmap = BitmapCache.loadBitmap(R.drawable.smallcloudnew);
 				canvas.drawBitmap(smallCloudBitmap, 3, sunBitmap.getScaledHeight(canvas) / 4, null);
 			}
@@ -449,14 +449,14 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 					|| condition.equals(WeatherCondition.SOME_RAIN_QUESTION) || condition.equals(WeatherCondition.CHANCE_OF_RAIN) || condition
 					.equals(WeatherCondition.RAIN)) && appState.isDataLoaded()) {
 				canvas.translate(animOffset, 0);
-				drawPaint.setAlpha(alpha2);
+				drawPaint.setAlpha(cloudAlpha);
 				Bitmap cloudBitmap = BitmapCache.loadBitmap(R.drawable.cloudynewsmall);
 				canvas.drawBitmap(cloudBitmap, 2, (sunBitmap.getScaledHeight(canvas) / 4) - 3, drawPaint);
 			}
 			if ((condition.equals(WeatherCondition.CLOUDY) || condition.equals(WeatherCondition.QUITE_CLOUDY) || condition.equals(WeatherCondition.MOSTLY_CLOUDY))
 					&& appState.isDataLoaded()) {
 				canvas.translate(animOffset, 0);
-				drawPaint.setAlpha(alpha2);
+				drawPaint.setAlpha(cloudAlpha);
 				Bitmap grayCloudBitmap = BitmapCache.loadBitmap(R.drawable.cloudgreysmall);
 				canvas.drawBitmap(grayCloudBitmap, 2, (sunBitmap.getScaledHeight(canvas) / 4) - 3, drawPaint);
 			}
@@ -473,7 +473,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 			}
 		} else if (viewType.equals(DetailType.WIND)) {
 			// The wind arrow is drawn onto this card's canvas rather than added as a child view.
-			canvas.translate((int) getWidth() / 3, (int) getHeight() / 2);
+			canvas.translate(getWidth() / 3, getHeight() / 2);
 			windArrow.draw(canvas);
 			if (appState.isDataLoaded()) {
 				// Redraws every 400 ms so the arrow's own animation steps keep appearing.
@@ -481,7 +481,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 			}
 
 		} else if (viewType.equals(DetailType.POP)) {
-			canvas.translate((int) getWidth() / 5, (int) getHeight() / 4);
+			canvas.translate(getWidth() / 5, getHeight() / 4);
 			Bitmap umbrella = BitmapCache.loadBitmap(R.drawable.umberllafull32);
 			// Umbrella buckets: 80 and above full, 51-79, 25-50, 1-24, 0 empty; a negative chance
 			// keeps the full umbrella.
@@ -524,7 +524,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 	private boolean dimmed = false;
 
 	private boolean isDaytime = false;
-	private long thunder = 0;
+	private long thunderStart = 0;
 
 	private long thunderElapsed = 0;
 
@@ -539,10 +539,10 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 
 			long now = System.currentTimeMillis();
 			// The first step after the counters are reset marks the start of a new thunder cycle.
-			if (thunder == 0) {
-				thunder = now;
+			if (thunderStart == 0) {
+				thunderStart = now;
 			}
-			thunderElapsed = now - thunder;
+			thunderElapsed = now - thunderStart;
 
 			if (animOffset > 8) {
 				animOffset = -1.5f;
@@ -550,7 +550,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 			}
 			if (animPhase > 15) {
 				animPhase = -1.5f;
-				alpha2 = 0;
+				cloudAlpha = 0;
 				dimmed = false;
 			}
 			// From -1.5 with 0.9 per step, fading starts after 12 steps (phase 9.3) and the cycle
@@ -561,19 +561,19 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 			animOffset += 1f;
 			animPhase += 0.9f;
 			if (dimmed) {
-				// alpha2 rises by 25 per step and then falls by 25 per step, kept within the 0-255
+				// cloudAlpha rises by 25 per step and then falls by 25 per step, kept within the 0-255
 				// range of a paint's alpha.
-				alpha2 -= 25;
+				cloudAlpha -= 25;
 			} else {
-				alpha2 += 25;
+				cloudAlpha += 25;
 			}
-			alpha2 = Math.max(0, Math.min(255, alpha2));
+			cloudAlpha = Math.max(0, Math.min(255, cloudAlpha));
 			alpha -= 25;
 			if (alpha < 0) {
 				alpha = 0;
 			}
 		}
-		this.postInvalidateDelayed((long) 100);
+		this.postInvalidateDelayed(100);
 	}
 
 	/**
@@ -584,7 +584,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 		animOffset = -0.0f;
 
 		alpha = 255;
-		alpha2 = 255;
+		cloudAlpha = 255;
 	}
 
 	@Override
