@@ -60,7 +60,6 @@ public class WindArrowView extends View implements Refreshable, WeatherObserver 
 	 * steps (22.5 ≥ 22), with alpha 255, 245 ... clamped at 0.
 	 */
 	private void advanceArrowAnimation() {
-		final long now = System.currentTimeMillis();
 		if (System.currentTimeMillis() - lastFrameTime > 100) {
 			lastFrameTime = System.currentTimeMillis();
 		} else {
@@ -77,7 +76,7 @@ public class WindArrowView extends View implements Refreshable, WeatherObserver 
 		if (arrowAlpha < 0) {
 			arrowAlpha = 0;
 		}
-		this.postInvalidateDelayed((long) 200);
+		this.postInvalidateDelayed(200);
 	}
 
 	public void setDay(DaySlot day) {
