@@ -45,8 +45,8 @@ public class PeriodWeatherDataView extends LinearLayout implements View.OnClickL
     Bitmap bulletBitmap;
     private int temperature = 25;
     private int morningTemperature = 18;
-    private float offsetX = -0f;
-    private float offsetY = -1.5f;
+    private float animOffset = -0f;
+    private float animPhase = -1.5f;
     private long lastFrameTime = 0;
     private boolean fadingOut = false;
     private int width = 100;
@@ -275,8 +275,8 @@ public boolean isShown(){
       if (type.equals(DetailType.WEATHER_CONDITION) || type.equals(DetailType.WEATHER_CONDITION)){     
       // When the unit setting is F, the stored temperature is converted with celsiusToFahrenheit.
       // Otherwise it is drawn as stored.
-      boolean celcius = settings.getTemperatureUnit().equals(TemperatureUnit.F);
-      if (celcius) {
+      boolean fahrenheit = settings.getTemperatureUnit().equals(TemperatureUnit.F);
+      if (fahrenheit) {
           paint.setTextSize(15f * density);
           paint.setStrokeWidth(1.3f);   
           paint.setColor(Color.rgb(255, 255, 255));
@@ -291,17 +291,17 @@ public boolean isShown(){
               canvas.drawText(String.valueOf(temperature)  + "°", this.getWidth() * 0.38f, this.getHeight() * .83f, paint);
       }
   
-      Bitmap tempBitmap = BitmapCache.loadBitmap(R.drawable.clearsun);
+      Bitmap sunOrMoonBitmap = BitmapCache.loadBitmap(R.drawable.clearsun);
       
       // Night, and winter evenings, use a moon. A clear or partly cloudy sky gets the full moon,
       // and any other sky gets the alternate moon.
       boolean moon = period.equals(DayPeriod.NIGHT) || (period.equals(DayPeriod.EVENING) && settings.getSeason().equals(Season.WINTER));
       if (moon){
               if (sky.equals(WeatherCondition.PARTLY_CLOUDY) || sky.equals(WeatherCondition.CLEAR)){
-                  tempBitmap = BitmapCache.loadBitmap(R.drawable.clearmoon);
+                  sunOrMoonBitmap = BitmapCache.loadBitmap(R.drawable.clearmoon);
               }
               else{              
-                  tempBitmap = BitmapCache.loadBitmap(R.drawable.clearmoon44);
+                  sunOrMoonBitmap = BitmapCache.loadBitmap(R.drawable.clearmoon44);
               }                
       }
       
@@ -313,19 +313,19 @@ public boolean isShown(){
       
       // Without a moon, any sky other than clear or partly cloudy goes back to the sun bitmap.
       if (!moon && !sky.equals(WeatherCondition.PARTLY_CLOUDY) && !sky.equals(WeatherCondition.CLEAR)){
-          tempBitmap = BitmapCache.loadBitmap(R.drawable.clearsun);                 
+          sunOrMoonBitmap = BitmapCache.loadBitmap(R.drawable.clearsun);                 
       }
       
       // Without a moon, cloudy, rainy and storm skies show a small sun behind the cloud layer.
       if (!moon && (sky.equals(WeatherCondition.CHANCE_OF_RAIN) || sky.equals(WeatherCondition.CHANCE_OF_RAIN_QUESTION) || sky.equals(WeatherCondition.MOSTLY_CLOUDY) || sky.equals(WeatherCondition.QUITE_CLOUDY) 
               || sky.equals(WeatherCondition.chancetstorms) || sky.equals(WeatherCondition.chancetstorms_question) || sky.equals(WeatherCondition.THUNDERSTORM)) ){
-          tempBitmap = BitmapCache.loadBitmap(R.drawable.clearsunsmall);
+          sunOrMoonBitmap = BitmapCache.loadBitmap(R.drawable.clearsunsmall);
       }
           
       if (sky.equals(WeatherCondition.FEW_SHOWERS) || sky.equals(WeatherCondition.CLEAR) || sky.equals(WeatherCondition.MIST) || sky.equals(WeatherCondition.PARTLY_CLOUDY) || sky.equals(WeatherCondition.QUITE_CLOUDY) 
           || sky.equals(WeatherCondition.MOSTLY_CLOUDY) || sky.equals(WeatherCondition.CHANCE_OF_RAIN) || sky.equals(WeatherCondition.CHANCE_OF_RAIN_QUESTION) || sky.equals(WeatherCondition.chancetstorms)
           || sky.equals(WeatherCondition.chancetstorms_question) || sky.equals(WeatherCondition.SNOW_SHOWERS_QUESTION) || sky.equals(WeatherCondition.MOSTLY_SUNNY)){
-          canvas.drawBitmap(tempBitmap, 2, 1, null);
+          canvas.drawBitmap(sunOrMoonBitmap, 2, 1, null);
           }      
           
       if (sky.equals(WeatherCondition.DUST_LOW_QUESTION)){
@@ -347,7 +347,7 @@ public boolean isShown(){
       if (sky.equals(WeatherCondition.PARTLY_CLOUDY) || sky.equals(WeatherCondition.MOSTLY_SUNNY)){
           // Partly cloudy and mostly sunny skies get a small cloud placed a quarter of the way
           // down the sun bitmap's scaled height, minus 3 px.
-          canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.smallcloudnew), 2, tempBitmap.getScaledHeight(canvas) / 4 - 3, null);
+          canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.smallcloudnew), 2, sunOrMoonBitmap.getScaledHeight(canvas) / 4 - 3, null);
       }   
       
       if (sky.equals(WeatherCondition.FEW_SHOWERS) || sky.equals(WeatherCondition.SNOW_SHOWERS_QUESTION)  || sky.equals(WeatherCondition.CHANCE_OF_RAIN) || sky.equals(WeatherCondition.CHANCE_OF_RAIN_QUESTION) || sky.equals(WeatherCondition.SNOW) || sky.equals(WeatherCondition.SNOW_SHOWERS) 
@@ -419,10 +419,10 @@ public boolean isShown(){
          }
       if (sky.equals(WeatherCondition.SOME_RAIN) || sky.equals(WeatherCondition.SOME_RAIN_QUESTION) || sky.equals(WeatherCondition.HEAVY_RAIN_STORM) || sky.equals(WeatherCondition.HEAVY_RAIN) ||  sky.equals(WeatherCondition.FEW_SHOWERS) || sky.equals(WeatherCondition.RAIN) || sky.equals(WeatherCondition.CHANCE_OF_RAIN) || sky.equals(WeatherCondition.CHANCE_OF_RAIN_QUESTION) 
           || sky.equals(WeatherCondition.chancetstorms) || sky.equals(WeatherCondition.chancetstorms_question) ||  sky.equals(WeatherCondition.THUNDERSTORM) || sky.equals(WeatherCondition.SNOW_MIXED)  ){
-          // Rain drops are shifted down by offsetX only while data is loaded. The shift is undone
+          // Rain drops are shifted down by animOffset only while data is loaded. The shift is undone
           // after drawing so later layers keep their position.
           if (settings.isDataLoaded()){
-          canvas.translate(0, offsetX);
+          canvas.translate(0, animOffset);
           }
               paint.setAlpha(alpha);
               // Rain of 5 or more uses the heavier drop bitmap.
@@ -433,39 +433,39 @@ public boolean isShown(){
             canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.goutepluie), 2, this.getHeight() / 5, paint);    
               }
           if (settings.isDataLoaded()){
-          canvas.translate(0, - offsetX);
+          canvas.translate(0, - animOffset);
           }
       }
       
       if (sky.equals(WeatherCondition.SNOW) || sky.equals(WeatherCondition.SNOW) || sky.equals(WeatherCondition.CHANCE_OF_SNOW) || sky.equals(WeatherCondition.SNOW_SHOWERS)   || sky.equals(WeatherCondition.SNOW_MIXED)){
           if (settings.isDataLoaded()){
-          canvas.translate(0, offsetX);
+          canvas.translate(0, animOffset);
           }
           paint.setAlpha(alpha);
           canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.smallsnow), 2, this.getHeight() / 5, paint);
           if (settings.isDataLoaded()){
-          canvas.translate(0, - offsetX);
+          canvas.translate(0, - animOffset);
           } 
       }
       
       // This translation is not undone, so any layer drawn after it is shifted too.
       if (sky.equals(WeatherCondition.PARTLY_CLOUDY) && settings.isDataLoaded()){
-          canvas.translate(offsetX, 0);
+          canvas.translate(animOffset, 0);
           paint.setAlpha(fadeAlpha);
           // This cloud is drawn with a null paint, so fadeAlpha has no effect on it.
-          canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.smallcloudnew), 3, tempBitmap.getScaledHeight(canvas) / 4, null);
+          canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.smallcloudnew), 3, sunOrMoonBitmap.getScaledHeight(canvas) / 4, null);
       }
       
       if ((sky.equals(WeatherCondition.HEAVY_RAIN) || sky.equals(WeatherCondition.HEAVY_RAIN_STORM) || sky.equals(WeatherCondition.FEW_SHOWERS) || sky.equals(WeatherCondition.SOME_RAIN) || sky.equals(WeatherCondition.SOME_RAIN_QUESTION) || sky.equals(WeatherCondition.CHANCE_OF_RAIN) || sky.equals(WeatherCondition.RAIN)) && settings.isDataLoaded()){
-          canvas.translate(offsetX, 0);
+          canvas.translate(animOffset, 0);
           paint.setAlpha(fadeAlpha);
-          canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.cloudynewsmall), 2, tempBitmap.getScaledHeight(canvas) / 4 - 3, paint);
+          canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.cloudynewsmall), 2, sunOrMoonBitmap.getScaledHeight(canvas) / 4 - 3, paint);
       }
          
       if ((sky.equals(WeatherCondition.CLOUDY) || sky.equals(WeatherCondition.QUITE_CLOUDY) || sky.equals(WeatherCondition.MOSTLY_CLOUDY)) && settings.isDataLoaded()){
-          canvas.translate(offsetX, 0);
+          canvas.translate(animOffset, 0);
           paint.setAlpha(fadeAlpha);
-          canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.cloudgreysmall), 2, tempBitmap.getScaledHeight(canvas) / 4 - 3, paint);
+          canvas.drawBitmap(BitmapCache.loadBitmap(R.drawable.cloudgreysmall), 2, sunOrMoonBitmap.getScaledHeight(canvas) / 4 - 3, paint);
       }
       canvas.restore();                  
       
@@ -523,28 +523,28 @@ public boolean isShown(){
       // loaded.
       if ((System.currentTimeMillis()- lastFrameTime) > 100){
           lastFrameTime = System.currentTimeMillis();
-          long timePassed = System.currentTimeMillis();
+          long now = System.currentTimeMillis();
           // A zero storm start means a new storm cycle, so the current time becomes its origin.
-          if (stormStart == 0){stormStart = timePassed; }
-          stormElapsed = timePassed - stormStart;
-        // offsetX goes from -1.5 up past 8 in steps of 1.0, about ten frames per sweep. Each wrap
+          if (stormStart == 0){stormStart = now; }
+          stormElapsed = now - stormStart;
+        // animOffset goes from -1.5 up past 8 in steps of 1.0, about ten frames per sweep. Each wrap
         // also restores full rain alpha.
-        if (this.offsetX > 8){
-              offsetX = -1.5f;
+        if (this.animOffset > 8){
+              animOffset = -1.5f;
               alpha = 255;
           }
-        // offsetY goes from -1.5 past 15 in steps of 0.9, about 19 frames. At 9 or more the cloud
+        // animPhase goes from -1.5 past 15 in steps of 0.9, about 19 frames. At 9 or more the cloud
         // fade turns from rising to falling.
-        if (this.offsetY > 15){
-            offsetY = -1.5f;
+        if (this.animPhase > 15){
+            animPhase = -1.5f;
             fadeAlpha = 0;
             fadingOut = false;
         }
-        if (offsetY >= 9){
+        if (animPhase >= 9){
             fadingOut = true;
         }
-          offsetX = offsetX + 1.0f;
-          offsetY = offsetY + .9f;
+          animOffset = animOffset + 1.0f;
+          animPhase = animPhase + .9f;
           if (fadingOut){
               // fadeAlpha goes up by 25 while fading in and down by 25 while fading out, kept
               // within the 0-255 range of a paint's alpha.
@@ -569,8 +569,8 @@ public boolean isShown(){
    * and clouds become fully opaque.
    */
   private void resetAnimation(){
-      this.offsetY = -1.5f;
-      offsetX = -0f;
+      this.animPhase = -1.5f;
+      animOffset = -0f;
       alpha = 255;
       fadeAlpha = 255;
   }
