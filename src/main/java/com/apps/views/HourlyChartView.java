@@ -273,9 +273,6 @@ public class HourlyChartView extends View {
         final RectF pointBounds = new RectF(paddedPointBounds.left, paddedPointBounds.top + gap + marginGap, paddedPointBounds.right,
                 paddedPointBounds.bottom - pointRadius / 2);
 
-        float hour = columnWidth;
-
-        float borderRadius = cornerRadius;
         // temperature
         temperaturePath.rewind();
         int count = values.length;
@@ -284,7 +281,7 @@ public class HourlyChartView extends View {
         for (int i = 0; i < count; i++) {
             // Columns are laid out at fixed widths and do not depend on the view width; with width
             // 100 and density 2, i=2 lands at 200+50+4=254.
-            float left = (i * hour) + (hour/2) + i * density;
+            float left = (i * columnWidth) + (columnWidth/2) + i * density;
 
             float height = pointBounds.height();
             // A value equal to minValue sits on the bottom edge and minValue+valueRange on the top
@@ -314,23 +311,23 @@ public class HourlyChartView extends View {
         chartBounds = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
 
         // Bounds that are used to layout the points
-        RectF paddedPointBoundss = new RectF(0, 0, chartBounds.width() - pointRadius, chartBounds.height() - pointRadius);
-        paddedPointBoundss.offset(chartBounds.centerX() - paddedPointBoundss.centerX(), chartBounds.centerY() - paddedPointBoundss.centerY());
+        RectF secondaryPaddedPointBounds = new RectF(0, 0, chartBounds.width() - pointRadius, chartBounds.height() - pointRadius);
+        secondaryPaddedPointBounds.offset(chartBounds.centerX() - secondaryPaddedPointBounds.centerX(), chartBounds.centerY() - secondaryPaddedPointBounds.centerY());
 
-        final RectF pointBoundss = new RectF(paddedPointBoundss.left, paddedPointBoundss.top + gap + marginGap, paddedPointBoundss.right,
-                paddedPointBoundss.bottom - pointRadius / 2);
+        final RectF secondaryPointBounds = new RectF(secondaryPaddedPointBounds.left, secondaryPaddedPointBounds.top + gap + marginGap, secondaryPaddedPointBounds.right,
+                secondaryPaddedPointBounds.bottom - pointRadius / 2);
         // temperature
         secondaryPath.rewind();
         int countSecondary = secondaryValues.length;
         secondaryLabelBounds.clear();
         secondaryPoints.clear();
         for (int i = 0; i < countSecondary; i++) {
-            float left = (i * hour) + (hour/2) + i * density;
+            float left = (i * columnWidth) + (columnWidth/2) + i * density;
 
-            float height = pointBoundss.height();
+            float height = secondaryPointBounds.height();
             // Uses the same minValue and valueRange as the primary line, so both lines share one
             // vertical scale.
-            float top = pointBoundss.bottom - (secondaryValues[i] - minValue) / valueRange * height;
+            float top = secondaryPointBounds.bottom - (secondaryValues[i] - minValue) / valueRange * height;
             secondaryPoints.add(new PointF(left, top + 0));
             if (i == 0) {
                 secondaryPath.moveTo(left, top + 0);
