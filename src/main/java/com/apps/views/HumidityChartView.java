@@ -221,8 +221,6 @@ public class HumidityChartView extends View {
         // half of bottomInset below the lowest point.
         RectF clipRect = new RectF(rect.left, rect.top + topPadding + topInset, rect.right, rect.bottom - bottomInset / 2);
 
-        float rx = cornerRadius;
-
         linePath.rewind();
 
         int valuesCount = values.length;
@@ -243,13 +241,13 @@ public class HumidityChartView extends View {
             else
                 linePath.lineTo(x, y + 0);
             float labelBottom = y + baselineYfromCenter - topPadding;
-            float labelWidtdth = labelPaint.measureText(labels[i]) / 2;
+            float labelHalfWidth = labelPaint.measureText(labels[i]) / 2;
             // The label box reaches a quarter of topInset above the label baseline and a full
             // topInset below it. It is then shifted right by half the text width, so its left edge
             // lands on the point's x.
-            RectF rect2 = new RectF(x - labelWidtdth, labelBottom - topInset / 4, x + labelWidtdth, labelBottom + topInset);
-            rect2.offset(labelWidtdth, 0);
-            labelRects.add(rect2);
+            RectF labelRect = new RectF(x - labelHalfWidth, labelBottom - topInset / 4, x + labelHalfWidth, labelBottom + topInset);
+            labelRect.offset(labelHalfWidth, 0);
+            labelRects.add(labelRect);
         }
 
         // This throws if secondaryValues is null, even when values and labels are set. An empty
@@ -340,29 +338,29 @@ public class HumidityChartView extends View {
 
                 barPaint.setAlpha(255);
 
-                Rect r = new Rect();
+                Rect textBounds = new Rect();
                 // Only the label's own characters are measured. The end index excludes the
                 // appended degree sign.
-                labelPaint.getTextBounds(labels[i] + "\u00b0", 0, labels[i].length(), r);
-                int h = r.height() / 2;
-                int w = r.width() / 2;
+                labelPaint.getTextBounds(labels[i] + "\u00b0", 0, labels[i].length(), textBounds);
+                int halfTextHeight = textBounds.height() / 2;
+                int halfTextWidth = textBounds.width() / 2;
 
                 if (secondaryMode) {
                     if (secondaryValues[i] > 0) {
                         // In secondary mode, a positive secondary value narrows the bar into the
                         // left half of the column, leaving the right half free.
                         canvas.drawRect(circle.x - columnWidth / 2 + columnWidth / 10, circle.y, circle.x - columnWidth / 10, chartBounds.height(), barPaint);
-                        canvas.drawText(labels[i] + "%", circle.x - columnWidth / 4 - w / 2, circle.y - h, labelPaint);
+                        canvas.drawText(labels[i] + "%", circle.x - columnWidth / 4 - halfTextWidth / 2, circle.y - halfTextHeight, labelPaint);
                     } else {
                         canvas.drawRect(circle.x - columnWidth / 3 + columnWidth / 10, circle.y, circle.x + columnWidth / 3 - columnWidth / 10, chartBounds.height(), barPaint);
-                        canvas.drawText(labels[i] + "%", circle.x, circle.y - h, labelPaint);
+                        canvas.drawText(labels[i] + "%", circle.x, circle.y - halfTextHeight, labelPaint);
                     }
                 } else {
                     // A zero value draws no bar and no label in normal mode. The bar sits in the
                     // right half of the column.
                     if (values[i] != 0) {
                         canvas.drawRect(circle.x + columnWidth / 10, circle.y, circle.x + columnWidth / 2 - columnWidth / 10, chartBounds.height(), highBarPaint);
-                        canvas.drawText(labels[i] + " " + getResources().getString(R.string.milimiter_string), circle.x + columnWidth / 4 - w, circle.y - h, labelPaint);
+                        canvas.drawText(labels[i] + " " + getResources().getString(R.string.milimiter_string), circle.x + columnWidth / 4 - halfTextWidth, circle.y - halfTextHeight, labelPaint);
                     }
                 }
 
