@@ -61,7 +61,7 @@ public class AdvancedHourlyChartView extends View {
     Paint highLinePaint = new Paint();
     Bitmap frameBitmap;
     ObjectAnimator animator;
-    float tickHeight;
+    float cornerRadius;
     float columnWidth;
     float padding;
     float lineWidth;
@@ -119,8 +119,8 @@ public class AdvancedHourlyChartView extends View {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public AdvancedHourlyChartView(Context context, AttributeSet attrs, int defStyle, int defStyle2) {
-        super(context, attrs, defStyle, defStyle2);
+    public AdvancedHourlyChartView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
         dpUnit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 1, getResources().getDisplayMetrics());
         init(context, attrs);
@@ -139,7 +139,7 @@ public class AdvancedHourlyChartView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(lineWidth);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        tickHeight = getResources().getDimension(R.dimen.mdp28);
+        cornerRadius = getResources().getDimension(R.dimen.mdp28);
         pointColor = ContextCompat.getColor(getContext(), R.color.line_chart_low_line);
         lowLineColor = ContextCompat.getColor(getContext(), R.color.line_chart_low_line);
         whiteColor = ContextCompat.getColor(getContext(), R.color.white);
@@ -158,8 +158,8 @@ public class AdvancedHourlyChartView extends View {
         highLinePaint.setColor(ContextCompat.getColor(getContext(), R.color.line_chart_high_line));
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setColor(Color.WHITE);
-        CornerPathEffect currPathimEffect = new CornerPathEffect(getResources().getDimension(R.dimen.mdp28));
-        linePaint.setPathEffect(currPathimEffect);
+        CornerPathEffect cornerPathEffect = new CornerPathEffect(getResources().getDimension(R.dimen.mdp28));
+        linePaint.setPathEffect(cornerPathEffect);
         // A software layer is needed so that the PorterDuff CLEAR rects in onDraw punch
         // transparent holes in this view's own layer rather than in the window.
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, outlinePaint);
@@ -211,11 +211,10 @@ public class AdvancedHourlyChartView extends View {
                 getPaddingTop(),
                 getWidth() - getPaddingRight(),
                 getHeight() - getPaddingBottom());
-        RectF xAxis = new RectF(0, 0, chartBounds.width() - pointRadius, chartBounds.height() - pointRadius);
-        xAxis.offset(chartBounds.centerX() - xAxis.centerX(), chartBounds.centerY() - xAxis.centerY()); // center aligning
-        RectF foreGround = new RectF(xAxis.left, xAxis.top + topLabelHeight + textHeight / 2, xAxis.right, xAxis.bottom - pointRadius / 2);
+        RectF paddedBounds = new RectF(0, 0, chartBounds.width() - pointRadius, chartBounds.height() - pointRadius);
+        paddedBounds.offset(chartBounds.centerX() - paddedBounds.centerX(), chartBounds.centerY() - paddedBounds.centerY()); // center aligning
+        RectF pointBounds = new RectF(paddedBounds.left, paddedBounds.top + topLabelHeight + textHeight / 2, paddedBounds.right, paddedBounds.bottom - pointRadius / 2);
         // build line and boxes
-        float lineWidth = tickHeight;
         linePath.rewind();
         final int count = values.length;
         labelBounds.clear();
@@ -226,7 +225,7 @@ public class AdvancedHourlyChartView extends View {
             float panelXMid = (columnWidth * index + columnWidth / 2) + index * dpUnit;
             // Y is scaled against the caller's minValue and range, not minVal or maxVal. A range
             // of 0 yields NaN or infinite coordinates.
-            float pointY = foreGround.bottom - (values[index] - minValue) / range * foreGround.height();
+            float pointY = pointBounds.bottom - (values[index] - minValue) / range * pointBounds.height();
             // Points from the lower highlight index onward shift right by one column. From one
             // before the higher index onward they shift by two columns, leaving room for the
             // cleared columns drawn in onDraw.
@@ -268,9 +267,9 @@ public class AdvancedHourlyChartView extends View {
                 getPaddingTop(),
                 getWidth() - getPaddingRight(),
                 getHeight() - getPaddingBottom());
-        RectF xAxis2 = new RectF(0, 0, chartBounds.width() - pointRadius, chartBounds.height() - pointRadius);
-        xAxis2.offset(chartBounds.centerX() - xAxis2.centerX(), chartBounds.centerY() - xAxis2.centerY()); // center aligning
-        RectF foreGround2 = new RectF(xAxis2.left, xAxis2.top + topLabelHeight + textHeight / 2, xAxis2.right, xAxis2.bottom - pointRadius / 2);
+        RectF secondaryPaddedBounds = new RectF(0, 0, chartBounds.width() - pointRadius, chartBounds.height() - pointRadius);
+        secondaryPaddedBounds.offset(chartBounds.centerX() - secondaryPaddedBounds.centerX(), chartBounds.centerY() - secondaryPaddedBounds.centerY()); // center aligning
+        RectF secondaryPointBounds = new RectF(secondaryPaddedBounds.left, secondaryPaddedBounds.top + topLabelHeight + textHeight / 2, secondaryPaddedBounds.right, secondaryPaddedBounds.bottom - pointRadius / 2);
         bottomPath.rewind();
         final int count2 = secondaryValues.length;
         markerBounds.clear();
@@ -337,26 +336,26 @@ public class AdvancedHourlyChartView extends View {
         }
         canvas.drawPath(linePath, linePaint);
         for (int index = 0; index < values.length; ++index) {
-            PointF p = points.get(index);
+            PointF point = points.get(index);
             pointPaint.setAlpha(255);
             Rect textBounds = new Rect();
             // Only the first labels[index].length() characters are measured, so the degree sign is
             // left out of the height.
             labelPaint.getTextBounds(labels[index] + "°", 0, labels[index].length(), textBounds);
-            int edgePoint = textBounds.height() / 2;
-            canvas.drawCircle(p.x, p.y, pointRadius, pointPaint);
-            canvas.drawText(labels[index] + "°", p.x, p.y + edgePoint, labelPaint);
+            int halfTextHeight = textBounds.height() / 2;
+            canvas.drawCircle(point.x, point.y, pointRadius, pointPaint);
+            canvas.drawText(labels[index] + "°", point.x, point.y + halfTextHeight, labelPaint);
             // The max point gets a halo, or the min point when showMin is set. Exact float
             // equality means values must equal minValue or minValue+range exactly.
             if((values[index] == minValue + range && !showMin) || (showMin && values[index] == minValue)) {
                 pointPaint.setAlpha(150);
-                canvas.drawCircle(p.x, p.y, (float)(pointRadius * 1.3), pointPaint);
+                canvas.drawCircle(point.x, point.y, (float)(pointRadius * 1.3), pointPaint);
             }
             RectF labelBound = labelBounds.get(index);
             if (values[index] == minValue + range)
-                canvas.drawText(getResources().getString(R.string.max_temperature_string), p.x, labelBound.centerY(), labelPaint);
+                canvas.drawText(getResources().getString(R.string.max_temperature_string), point.x, labelBound.centerY(), labelPaint);
             if (values[index] == minValue && showMin)
-                canvas.drawText(getResources().getString(R.string.min_temperature_string), p.x, labelBound.centerY(), labelPaint);
+                canvas.drawText(getResources().getString(R.string.min_temperature_string), point.x, labelBound.centerY(), labelPaint);
         }
         // Clears the two columns at the highlight indices using the same spacing formula as
         // updateLayout, without the per-point shift. This carves gaps through the fill, the line
