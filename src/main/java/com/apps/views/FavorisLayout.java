@@ -151,10 +151,10 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
                         return;
                     }
                     List<Forecast> list = result.getForecasts();
-                    for (int i1 = 0; i1 < list.size(); i1++) {
-                        Forecast cwf = (Forecast) list.get(i1);
+                    for (int i = 0; i < list.size(); i++) {
+                        Forecast forecast = list.get(i);
                         WeatherRepository mapper = (WeatherRepository) ServiceLocator.a(WeatherRepository.class.getName());
-                        currentForecast = mapper.parseForecastByDay(cwf);
+                        currentForecast = mapper.parseForecastByDay(forecast);
                         onCityUpdated(currentForecast);
 
                     }
