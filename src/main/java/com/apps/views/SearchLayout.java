@@ -342,17 +342,17 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 		
 			SimpleDateFormat formatter = new SimpleDateFormat(" EEE d",locale);
 				
-		Date d = new Date();
+		Date baseDate = new Date();
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
-			d = dateFormat.parse(weatherService.getSelectedCity());
+			baseDate = dateFormat.parse(weatherService.getSelectedCity());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 						
 		// Day offsets are in milliseconds with int arithmetic; for day 6 the offset is 518400000
 		// ms, well within int range.
-		return formatter.format(new Date(d.getTime() + (day * 1000 * 60 * 60 * 24)));
+		return formatter.format(new Date(baseDate.getTime() + (day * 1000 * 60 * 60 * 24)));
 	}
 	
 	public String dayName(DaySlot day) {
