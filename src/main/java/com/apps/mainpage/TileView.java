@@ -79,21 +79,21 @@ public class TileView extends FrameLayout {
 
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View w = null;
+		View widgetView = null;
 
 		switch (tile.getWidgetKind()) {
 		default:
 			try {
-				// Every kind uses the same holder layout; if inflation runs out of memory, w stays
+				// Every kind uses the same holder layout; if inflation runs out of memory, widgetView stays
 				// null and addView below receives null.
-				w = inflater.inflate(R.layout.item_home_widget_fragment, null);
-				tileHolder = (RelativeLayout) w.findViewById(R.id.tile_fragment_holder);
+				widgetView = inflater.inflate(R.layout.item_home_widget_fragment, null);
+				tileHolder = (RelativeLayout) widgetView.findViewById(R.id.tile_fragment_holder);
 			} catch (OutOfMemoryError e) {
 				ThrowableExtension.printStackTrace(e);
 			}
 		}
-		this.widgetLayout = (RelativeLayout) w;
-		addView(w);
+		this.widgetLayout = (RelativeLayout) widgetView;
+		addView(widgetView);
 
 
 	}
