@@ -92,12 +92,12 @@ public class TableauDeBordView extends FrameLayout implements View.OnClickListen
 		layoutTiles(changed, left, top, right, bottom);
 	}
 
-	protected void layoutTiles(boolean changed, int l, int t, int r, int b) {
+	protected void layoutTiles(boolean changed, int left, int top, int right, int bottom) {
 
 		// Column and cell sizes are computed only on the first layout; later width changes do not
 		// recompute them.
 		if(!laidOut) {
-			int width = r - l;
+			int width = right - left;
 			// Converts pixels to dp; for example 1080 px at 480 dpi gives 360 dp.
 			float dpWidth = (width / (densityDpi / 160f));
 			columnCount = getNumOfCol();
@@ -138,8 +138,8 @@ public class TableauDeBordView extends FrameLayout implements View.OnClickListen
 			// A tile with a fragment whose position was shifted left of its collapsed slot moves
 			// the previous tile left to keep one gap between them.
 			if (previousView != null && view.hasFragment() && lastPos.x > gap) {
-				int offestPreviousLeft = lastPos.x - gap - previousView.getRealWidth();
-				previousView.layout(offestPreviousLeft, lastPos.y, offestPreviousLeft + previousView.getRealWidth(), previousView.getTop()+previousView.getRealHeight());
+				int previousLeft = lastPos.x - gap - previousView.getRealWidth();
+				previousView.layout(previousLeft, lastPos.y, previousLeft + previousView.getRealWidth(), previousView.getTop()+previousView.getRealHeight());
 			} 
 			// The extra (span - 1) * gap is added on top of getRealWidth, which already counts the
 			// inner gaps.
@@ -186,12 +186,12 @@ public class TableauDeBordView extends FrameLayout implements View.OnClickListen
 		return -1;
 	}
 
-	protected Point getChildPosition(int id) {
+	protected Point getChildPosition(int index) {
 		int left = gap;
 		int top = gap;
 
-		TileView child = (TileView) getChildAt(id);
-		TileView previousView = (TileView) getChildAt(id-1);
+		TileView child = (TileView) getChildAt(index);
+		TileView previousView = (TileView) getChildAt(index-1);
 		int childWidth = child.getRealWidth();
 		int childCollapsedWidth = child.getCollapsedWidth();
 		boolean hasFragment = child.hasFragment();
@@ -225,8 +225,7 @@ public class TableauDeBordView extends FrameLayout implements View.OnClickListen
 
 		}
 
-		Point point = new Point(left, top);
-		return point;
+		return new Point(left, top);
 	}
 
 	@Override
