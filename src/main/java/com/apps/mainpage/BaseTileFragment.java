@@ -65,7 +65,6 @@ public abstract class BaseTileFragment extends Fragment implements View.OnClickL
 
         RelativeLayout edit_layout = (RelativeLayout) view.findViewById(R.id.widgettitlelayout);
 
-        ServiceLocator serviceLocator = ServiceLocator.instance;
         AppSettings mSettings = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
 
@@ -121,11 +120,11 @@ public abstract class BaseTileFragment extends Fragment implements View.OnClickL
                             prefsEditor.commit();
                             break;
                         case R.id.update:
-                            Intent i = new Intent(getContext(), UpdateWidgetActivity.class);
-                            i.putExtra("KEY_WIDGET_TYPE", widgetType);
-                            i.putExtra("KEY_WIDGET_ID", widgetId);
-                            i.putExtra("KEY_WIDGET_IS_DEFAULT",isDefault);
-                            startActivity(i);
+                            Intent intent = new Intent(getContext(), UpdateWidgetActivity.class);
+                            intent.putExtra("KEY_WIDGET_TYPE", widgetType);
+                            intent.putExtra("KEY_WIDGET_ID", widgetId);
+                            intent.putExtra("KEY_WIDGET_IS_DEFAULT",isDefault);
+                            startActivity(intent);
                             break;
                     }
                     return true;
