@@ -26,24 +26,23 @@ public class AdFragment extends BaseTileFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.widget_fragment_ads, container, false);
         RelativeLayout adLayout = (RelativeLayout) rootView.findViewById(R.id.adcontainer);
-        AdView v = new AdView(getActivity());
+        AdView adView = new AdView(getActivity());
         // The ad view fills the container and is centred, so it stays centred whatever size the
         // slot ends up.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        v.setLayoutParams(params);
+        adView.setLayoutParams(params);
         DisplayMetrics outMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        v.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.e);
         // The tile reports the same ad size's height in pixels, so the tile height matches the
         // banner set just above.
         setContentHeight(AdSize.e.a(MeteoMaroc.getAppContext()));
-        v.setAdUnitId(getString(R.string.ad_mainpage_bloc_id_admob));
-        adLayout.addView(v);
-        ServiceLocator serviceLocator = ServiceLocator.instance;
+        adView.setAdUnitId(getString(R.string.ad_mainpage_bloc_id_admob));
+        adLayout.addView(adView);
         AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
         // The ad is requested only after the view is attached to its container.
-        v.loadAd(config.getAdRequest());
+        adView.loadAd(config.getAdRequest());
         return rootView;
     }
 
