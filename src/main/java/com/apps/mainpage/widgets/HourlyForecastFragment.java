@@ -29,7 +29,6 @@ import com.apps.weather2.WeatherRepository;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.seltevex.MeteoMaroc;
 import com.seltevex.englandweather.R;
 
@@ -55,9 +54,7 @@ public class HourlyForecastFragment extends BaseTileFragment {
         rvHourly.setItemAnimator(new DefaultItemAnimator());
         rvHourly.setAdapter(adapter);
         rvHourly.addOnScrollListener(new HourlyScrollListener());
-        ServiceLocator serviceLocator = ServiceLocator.instance;
         WeatherProvider weatherRepository = (WeatherRepository) ServiceLocator.getService(WeatherRepository.class.getName());
-        serviceLocator = ServiceLocator.instance;
         AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
         cityName = getArguments().getString("KEY_CITY_DISPLAYED_NAME");
@@ -69,7 +66,7 @@ public class HourlyForecastFragment extends BaseTileFragment {
             // With no cached data, hourly data for the city is fetched; on error the callback
             // returns and nothing is drawn.
             String localizedUrl = ((WeatherManager) config).hourlyDataUrl + cityId + "&encrypt=no&phonelang=" + Uri.encode(Locale.getDefault().getDisplayLanguage()) + "&lang=EN";
-            ((Builders.Any.B) Ion.with(MeteoMaroc.getAppContext()).load(localizedUrl)).as(new TypeToken<Forecasts>() {
+            Ion.with(MeteoMaroc.getAppContext()).load(localizedUrl).as(new TypeToken<Forecasts>() {
             }).setCallback(new FutureCallback<Forecasts>() {
                 @Override
                 public void onCompleted(Exception exception, Forecasts result) {
@@ -79,7 +76,6 @@ public class HourlyForecastFragment extends BaseTileFragment {
                     // Every entry in the result is parsed and drawn in turn, so the last one
                     // parsed is what stays on screen.
                     for (Forecast entry : result.getForecasts()) {
-                        ServiceLocator serviceLocator = ServiceLocator.instance;
                         WeatherRepository weatherRepository = (WeatherRepository) ServiceLocator.getService(WeatherRepository.class.getName());
                         showForecast(weatherRepository.parseForecast(entry));
                     }
@@ -97,12 +93,11 @@ public class HourlyForecastFragment extends BaseTileFragment {
     }
 
     /**
-     * Runs only when p() is true, and does nothing for an empty list, so the sort below always has
+     * Runs only while added, and does nothing for an empty list, so the sort below always has
      * at least one element.
      */
     private void showForecast(CityWeather forecast) {
         if (isAdded()) {
-            ServiceLocator serviceLocator = ServiceLocator.instance;
             AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
             List<ForecastEntry> hourlyForecasts = forecast.getForecasts();
@@ -110,26 +105,26 @@ public class HourlyForecastFragment extends BaseTileFragment {
             if (size > 0) {
                 float[] values = new float[size];
                 String[] prefixes = new String[size];
-                float[] texts = new float[size];
+                float[] temperatures = new float[size];
                 String[] subTexts = new String[size];
                 for (int n = 0; n < size; n++) {
                     values[n] = 0;
                     prefixes[n] = "";
-                    texts[n] = hourlyForecasts.get(n).getTemperature();
-                    subTexts[n] = String.valueOf((int) texts[n]);
+                    temperatures[n] = hourlyForecasts.get(n).getTemperature();
+                    subTexts[n] = String.valueOf((int) temperatures[n]);
                 }
 
-                float[] temps2 = texts.clone();
+                float[] temps2 = temperatures.clone();
                 Arrays.sort(temps2);
                 // The sorted copy gives the minimum at index 0 and the maximum at the last index;
                 // the chart range is max - min, for example 4 and 19 give a range of 15.
                 float yTopScale2 = temps2[0];
                 float yBottomScale2 = temps2[temps2.length - 1];
 
-                float[] texts2 = texts.clone();
-                Arrays.sort(texts2);
-                float yTopScale = texts2[0];
-                float yBottomScale = texts2[texts2.length - 1];
+                float[] sortedTemperatures = temperatures.clone();
+                Arrays.sort(sortedTemperatures);
+                float yTopScale = sortedTemperatures[0];
+                float yBottomScale = sortedTemperatures[sortedTemperatures.length - 1];
 
                 currentForecast = forecast;
                 sunsetIndex = findSunsetIndex(forecast);
@@ -140,7 +135,7 @@ public class HourlyForecastFragment extends BaseTileFragment {
                 } else {
                     sunriseIndex++;
                 }
-                hourlyChart.setData(texts, values, subTexts, prefixes, yBottomScale2 - yTopScale, yTopScale, true, true, sunsetIndex, sunriseIndex);
+                hourlyChart.setData(temperatures, values, subTexts, prefixes, yBottomScale2 - yTopScale, yTopScale, true, true, sunsetIndex, sunriseIndex);
                 adapter.notifyDataSetChanged();
                 hourlyChart.playChartAnimation();
             }
@@ -224,13 +219,13 @@ public class HourlyForecastFragment extends BaseTileFragment {
     class HourlyAdapter extends RecyclerView.Adapter<HourlyViewHolder> {
 
         @Override
-        public HourlyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHourlyViewHolder(viewGroup, i);
+        public HourlyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHourlyViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(HourlyViewHolder hourlyViewHolder, int i) {
-            bindHourlyItem(hourlyViewHolder, i);
+        public void onBindViewHolder(HourlyViewHolder hourlyViewHolder, int position) {
+            bindHourlyItem(hourlyViewHolder, position);
         }
 
         @Override
@@ -276,7 +271,6 @@ public class HourlyForecastFragment extends BaseTileFragment {
         }
 
         public void bindHourlyItem(HourlyViewHolder hourlyViewHolder, int position) {
-            ServiceLocator serviceLocator = ServiceLocator.instance;
             AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
             if (getItemViewType(position) == 1) {
                 hourlyViewHolder.sunIcon.setImageResource(R.drawable.sunriseicon);
