@@ -28,7 +28,6 @@ import com.apps.weather2.WeatherRepository;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.seltevex.MeteoMaroc;
 import com.seltevex.englandweather.R;
 
@@ -62,9 +61,7 @@ public class HumidityForecastFragment extends BaseTileFragment {
         rvHourly.setItemAnimator(new DefaultItemAnimator());
         rvHourly.setAdapter(adapter);
         rvHourly.addOnScrollListener(new HumidityScrollListener());
-        ServiceLocator serviceLocator = ServiceLocator.instance;
         WeatherProvider weatherRepository = (WeatherRepository) ServiceLocator.getService(WeatherRepository.class.getName());
-        serviceLocator = ServiceLocator.instance;
         AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
         cityName = getArguments().getString("KEY_CITY_DISPLAYED_NAME");
@@ -76,7 +73,7 @@ public class HumidityForecastFragment extends BaseTileFragment {
             // Falls back to fetching the day forecasts when the cache has no entries; on a fetch error
             // the tile stays empty.
             String localizedUrl = ((WeatherManager) config).weatherDataUrl + cityId + "&encrypt=no&phonelang=" + Uri.encode(Locale.getDefault().getDisplayLanguage()) + "&lang=EN";
-            ((Builders.Any.B) Ion.with(MeteoMaroc.getAppContext()).load(localizedUrl)).as(new TypeToken<Forecasts>() {
+            Ion.with(MeteoMaroc.getAppContext()).load(localizedUrl).as(new TypeToken<Forecasts>() {
             }).setCallback(new FutureCallback<Forecasts>() {
                 @Override
                 public void onCompleted(Exception exception, Forecasts result) {
@@ -84,7 +81,6 @@ public class HumidityForecastFragment extends BaseTileFragment {
                         return;
                     }
                     for (Forecast entry : result.getForecasts()) {
-                        ServiceLocator serviceLocator = ServiceLocator.instance;
                         WeatherRepository weatherRepository = (WeatherRepository) ServiceLocator.getService(WeatherRepository.class.getName());
                         showForecast(weatherRepository.parseForecastByDay(entry));
                     }
@@ -102,7 +98,6 @@ public class HumidityForecastFragment extends BaseTileFragment {
     }
 
     private int getNoonHumidity(DaySlot slot, CityWeather forecast) {
-        ServiceLocator serviceLocator = ServiceLocator.instance;
         AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
         String date = WeatherUtils.getForecastDate(slot, config);
         // The noon forecast for every date is read directly, so a missing noon entry for a date
@@ -112,7 +107,6 @@ public class HumidityForecastFragment extends BaseTileFragment {
 
     private void showForecast(CityWeather forecast) {
         if (isAdded()) {
-            ServiceLocator serviceLocator = ServiceLocator.instance;
             AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
             String[] noonHumiditySubTexts = new String[7];
@@ -299,7 +293,6 @@ public class HumidityForecastFragment extends BaseTileFragment {
         }
 
         public void bindDayItem(HumidityViewHolder hourlyViewHolder, int position) {
-            ServiceLocator serviceLocator = ServiceLocator.instance;
             AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
             WeatherUtils.getForecastDate(WeatherUtils.dayFromIndex(position), config);
             String day = WeatherUtils.formatDayName(position, config.getSelectedCity());
