@@ -79,8 +79,8 @@ public class SevenDayWidget extends BaseTileFragment {
 
         // The same repository type is fetched again inside the network callback, so both paths
         // read forecasts from one source.
-        WeatherProvider iCityManager = (WeatherRepository) ServiceLocator.INSTANCE.getService(WeatherRepository.class.getName());
-        AppSettings aAppSettings = ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
+        WeatherProvider weatherRepository = (WeatherRepository) ServiceLocator.INSTANCE.getService(WeatherRepository.class.getName());
+        AppSettings appSettings = ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
 
         RecyclerView hourlyRV = ((RecyclerView) rootView.findViewById(R.id.hourlyRv));
 
@@ -98,7 +98,7 @@ public class SevenDayWidget extends BaseTileFragment {
 
         cityId = getArguments().getInt("KEY_CITY_ID");
 
-        CityWeather requestedCity = iCityManager.getCity(cityId);
+        CityWeather requestedCity = weatherRepository.getCity(cityId);
         if (requestedCity != null) {
             showForecast(requestedCity);
 
@@ -109,10 +109,10 @@ public class SevenDayWidget extends BaseTileFragment {
 
             // The city id is appended straight after the base URL, so that URL has to end where
             // the id belongs.
-            String forecastUrl = ((WeatherManager) aAppSettings).weatherDataUrl + city + "&encrypt=no";
+            String forecastUrl = ((WeatherManager) appSettings).weatherDataUrl + city + "&encrypt=no";
 
-            LoadBuilder<Builders.Any.B> iNetwork = Ion.with(MeteoMaroc.getAppContext());
-            iNetwork.load(forecastUrl).as(new TypeToken<Forecasts>() {
+            LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(MeteoMaroc.getAppContext());
+            loadBuilder.load(forecastUrl).as(new TypeToken<Forecasts>() {
             }).setCallback(new FutureCallback<Forecasts>() {
 
                 @Override
@@ -127,9 +127,9 @@ public class SevenDayWidget extends BaseTileFragment {
                     // Each forecast in the response redraws the whole widget, so the last entry is
                     // the one left on screen.
                     for (Forecast forecast : result.getForecasts()) {
-                        WeatherRepository iCityManager = ServiceLocator.INSTANCE.getService(WeatherRepository.class.getName());
+                        WeatherRepository weatherRepository = ServiceLocator.INSTANCE.getService(WeatherRepository.class.getName());
 
-                        showForecast(iCityManager.parseForecastByDay(forecast));
+                        showForecast(weatherRepository.parseForecastByDay(forecast));
                     }
 
                 }
@@ -264,26 +264,26 @@ public class SevenDayWidget extends BaseTileFragment {
          * Row position 0..6 is the day offset. It picks the DaySlot, the day name and the date
          * shown.
          */
-        public void bindDay(DayViewHolder h, int position) {
+        public void bindDay(DayViewHolder holder, int position) {
 
 
-            AppSettings preferredCity = ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
+            AppSettings appSettings = ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
 
             DaySlot slot = WeatherUtils.dayFromIndex(position);
 
-            String dateHourForecast = WeatherUtils.getForecastDate(slot, preferredCity);
-            String dayDate = WeatherUtils.formatDayName(position, preferredCity.getSelectedCity());
+            String dateHourForecast = WeatherUtils.getForecastDate(slot, appSettings);
+            String dayDate = WeatherUtils.formatDayName(position, appSettings.getSelectedCity());
 
             // Needs a day name of at least three characters.
             String day = dayDate.substring(0, 3);
             day = day.toUpperCase();
 
-            h.timeText.setText(WeatherUtils.getShortDayName(day, getResources()));
+            holder.timeText.setText(WeatherUtils.getShortDayName(day, getResources()));
 
 
             // Until a forecast arrives, rows show only the day and date, with no icon.
             if (forecast != null) {
-                h.conditionIcon.setImageResource(WeatherUtils.
+                holder.conditionIcon.setImageResource(WeatherUtils.
                         getWeatherIconResource(forecast.
                                         getForecast(dateHourForecast, DayPeriod.NOON).
                                         getCondition(),
@@ -297,7 +297,7 @@ public class SevenDayWidget extends BaseTileFragment {
             try {
                 // The selected-city value is parsed as a yyyy-MM-dd date. If parsing fails,
                 // today's date is the base instead.
-                date = format.parse(preferredCity.getSelectedCity());
+                date = format.parse(appSettings.getSelectedCity());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -313,7 +313,7 @@ public class SevenDayWidget extends BaseTileFragment {
             // Calendar months start at 0, hence the +1.
             int monthNumber = cal.get(Calendar.MONTH) + 1;
 
-            h.dateText.setText(dayNumber + "" + "/" + monthNumber);
+            holder.dateText.setText(dayNumber + "" + "/" + monthNumber);
         }
 
         @Override
