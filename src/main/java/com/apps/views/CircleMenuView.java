@@ -30,9 +30,10 @@ import java.util.regex.Pattern;
 public class CircleMenuView extends RelativeLayout implements View.OnClickListener, Refreshable {
 
 	/**
-	 * state 4 means the buttons are collapsed and 0 means expanded. The first click expands them.
+	 * state is INVISIBLE while the buttons are collapsed and VISIBLE while they are expanded. The
+	 * first click expands them.
 	 */
-	private int state = 4;
+	private int state = INVISIBLE;
 	View periodButtons, selectedPeriod;
 	private View noonMenu, nightMenu, morningMenu;
 	View calendarMenu;
@@ -196,18 +197,18 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 		controller.getSelectionIndex(SelectionType.MAP_MODE_SELECTION);
 		// Toggles expanded and collapsed. The cached flag follows the state: true while the
 		// buttons are shown.
-		if (state == 0) {
+		if (state == VISIBLE) {
 			controller.setCached(false);
 			periodButtons.startAnimation(fadeOutAnimation);
 			calendarMenu.startAnimation(reduceAnimation);
 			periodButtons.setVisibility(INVISIBLE);
-			state = 4;
+			state = INVISIBLE;
 		} else {
 			controller.setCached(true);
 			periodButtons.startAnimation(growAnimation);
 			calendarMenu.startAnimation(increaseAnimation);
 			periodButtons.setVisibility(VISIBLE);
-			state = 0;
+			state = VISIBLE;
 		}
 	}
 
@@ -215,10 +216,10 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 	 * Returns the first run of digits, or "" if there is none. For example, "Mon 12" gives "12".
 	 */
 	private String extractDigits(String in) {
-		Pattern p = Pattern.compile("\\d+");
-		Matcher m = p.matcher(in);
-		if (m.find())
-			return m.group();
+		Pattern pattern = Pattern.compile("\\d+");
+		Matcher matcher = pattern.matcher(in);
+		if (matcher.find())
+			return matcher.group();
 		return "";
 	}
 
