@@ -27,12 +27,12 @@ public final class BitmapCache {
         if (cachedBitmap == null) {
             // Resources come from the main activity, so it must be registered before the first
             // call.
-            Resources r = ((AppSettings) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName())).getMainActivity().getResources();
+            Resources resources = ((AppSettings) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName())).getMainActivity().getResources();
             // Decode at baseline density without scaling.
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
             opts.inScaled = false;
-            cachedBitmap = BitmapFactory.decodeResource(r, resourceId, opts);
+            cachedBitmap = BitmapFactory.decodeResource(resources, resourceId, opts);
             bitmapCache.put(resourceId, cachedBitmap);
         }
         return cachedBitmap;
