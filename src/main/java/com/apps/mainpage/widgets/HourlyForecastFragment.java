@@ -46,7 +46,7 @@ public class HourlyForecastFragment extends BaseTileFragment {
         hourlyChart = (AdvancedHourlyChartView) rootView.findViewById(R.id.hourlyChartV);
 
         RecyclerView rvHourly = (RecyclerView) rootView.findViewById(R.id.hourlyRv);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 0);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
         rvHourly.addItemDecoration(dividerItemDecoration);
         adapter = new HourlyAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(MeteoMaroc.getAppContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -53,7 +53,7 @@ public class HumidityForecastFragment extends BaseTileFragment {
         precipitationChart.setChartPercentage(0.7f);
 
         RecyclerView rvHourly = (RecyclerView) rootView.findViewById(R.id.hourlyRv);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 0);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
         rvHourly.addItemDecoration(dividerItemDecoration);
         adapter = new HumidityAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(MeteoMaroc.getAppContext(), LinearLayoutManager.HORIZONTAL, false);

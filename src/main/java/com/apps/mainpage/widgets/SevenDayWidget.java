@@ -1,5 +1,6 @@
 package com.apps.mainpage.widgets;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -222,7 +223,7 @@ public class SevenDayWidget extends BaseTileFragment {
         // value, so their lines stay comparable. With mornings 8 to 12 and noons 15 to 21, the
         // range is 21 - 8 = 13, based at 8.
         lowChart.setData(minD, minD, minL, minL, maximum1 - minimum, minimum, false, true);
-        highChart.setColors(ContextCompat.getColor(MeteoMaroc.getAppContext(), R.color.line_chart_high_line), ContextCompat.getColor(MeteoMaroc.getAppContext(), R.color.line_chart_high_line), -1);
+        highChart.setColors(ContextCompat.getColor(MeteoMaroc.getAppContext(), R.color.line_chart_high_line), ContextCompat.getColor(MeteoMaroc.getAppContext(), R.color.line_chart_high_line), Color.WHITE);
         highChart.setData(maxD, minD, maxL, minL, maximum1 - minimum, minimum, true, false);
 
         // The list is refreshed only after forecast is set, because binding reads that field for
