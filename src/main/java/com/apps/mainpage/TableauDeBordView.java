@@ -130,20 +130,20 @@ public class TableauDeBordView extends FrameLayout implements View.OnClickListen
 			// At i = 0 getChildAt(-1) returns null, so the first tile has no predecessor.
 			TileView previousView = (TileView) getChildAt(i-1);
 			
-			Point lastPos = getChildPosition(i); 
+			Point position = getChildPosition(i); 
 
 			view.columnWidth = cellWidth;
 			view.rowHeight = cellHeight;
 			view.gap = gap;
 			// A tile with a fragment whose position was shifted left of its collapsed slot moves
 			// the previous tile left to keep one gap between them.
-			if (previousView != null && view.hasFragment() && lastPos.x > gap) {
-				int previousLeft = lastPos.x - gap - previousView.getRealWidth();
-				previousView.layout(previousLeft, lastPos.y, previousLeft + previousView.getRealWidth(), previousView.getTop()+previousView.getRealHeight());
+			if (previousView != null && view.hasFragment() && position.x > gap) {
+				int previousLeft = position.x - gap - previousView.getRealWidth();
+				previousView.layout(previousLeft, position.y, previousLeft + previousView.getRealWidth(), previousView.getTop()+previousView.getRealHeight());
 			} 
 			// The extra (span - 1) * gap is added on top of getRealWidth, which already counts the
 			// inner gaps.
-			view.layout(lastPos.x, lastPos.y, lastPos.x + view.getRealWidth() + ((view.getWidgetwidth()-1)*gap), lastPos.y + view.getRealHeight());
+			view.layout(position.x, position.y, position.x + view.getRealWidth() + ((view.getWidgetwidth()-1)*gap), position.y + view.getRealHeight());
 		}
 
 		updateVisibility();
