@@ -12,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.apps.util.ServiceLocator;
@@ -62,8 +61,6 @@ public abstract class BaseTileFragment extends Fragment implements View.OnClickL
             // A missing displayed name yields the text "null - " followed by the title.
             textView.setText(getArguments().getString("KEY_CITY_DISPLAYED_NAME") + " - " + getTitle());
         }
-
-        RelativeLayout edit_layout = (RelativeLayout) view.findViewById(R.id.widgettitlelayout);
 
         AppSettings mSettings = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 

@@ -41,8 +41,6 @@ public class HourlyForecastFragment extends BaseTileFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.widget_hourlyforecast, container, false);
 
-        int width = MeteoMaroc.getAppContext().getResources().getDisplayMetrics().widthPixels;
-
         hourlyChart = (AdvancedHourlyChartView) rootView.findViewById(R.id.hourlyChartV);
 
         RecyclerView rvHourly = (RecyclerView) rootView.findViewById(R.id.hourlyRv);

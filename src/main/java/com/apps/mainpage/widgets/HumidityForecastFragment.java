@@ -45,8 +45,6 @@ public class HumidityForecastFragment extends BaseTileFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.widget_humidityforecast, container, false);
 
-        int width = MeteoMaroc.getAppContext().getResources().getDisplayMetrics().widthPixels;
-
         hourlyChart = (HumidityChartView) rootView.findViewById(R.id.hourlyChartV);
         precipitationChart = (HumidityChartView) rootView.findViewById(R.id.precipitationchart);
         // The precipitation chart is drawn at 0.7 of the normal chart scale.
