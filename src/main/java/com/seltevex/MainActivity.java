@@ -128,16 +128,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     final Handler messageHandler = new Handler()
     {
         @Override
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
             // what 1 means success: it records the update time and shows the city name. what 0
             // shows an error. what 2 only updates the progress text.
-            switch (paramMessage.what)
+            switch (msg.what)
             {
                 default:
                     break;
                 case 1:
-                    String cityName = (String) paramMessage.obj;
+                    String cityName = (String) msg.obj;
                     Date date = new Date();
                     MainActivity.this.preferences.setLastUpdate(date.getTime());
                     cacheStore.setContext(MainActivity.this);
@@ -147,12 +147,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     break;
                 case 0:
-                    cityName = (String) paramMessage.obj;
+                    cityName = (String) msg.obj;
                     Toast.makeText(MainActivity.this, "Error: " + cityName, Toast.LENGTH_LONG).show();
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     break;
                 case 2:
-                    if (progressDialog.isShowing()) progressDialog.setMessage((String) paramMessage.obj);
+                    if (progressDialog.isShowing()) progressDialog.setMessage((String) msg.obj);
 
                     break;
             }
@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     final Handler settingsHandler = new Handler()
     {
         @Override
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
-            switch (paramMessage.what)
+            switch (msg.what)
             {
 
                 default:
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Window features must be requested before any content is set, so this comes before
         // setContentView.
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // below reads them throughout.
         preferences = (AppSettings) ServiceLocator.get(WeatherManager.class.getName());
         preferences.setMainActivity(this);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         progressDialog = new ProgressDialog(this);
         AdConfig adConfig = preferences.getAdConfig();
         // The configured app id is used only when the config exists and the id is non-empty.
@@ -568,11 +568,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mi.setTitle(mNewTitle);
     }
 
-    private void applyMenuTextAppearance(MenuItem mi, int textAppnce) {
+    private void applyMenuTextAppearance(MenuItem mi, int textAppearance) {
 
         SpannableString mNewTitle = new SpannableString(mi.getTitle());
         // This wraps the title again, keeping the font span applied just before.
-        mNewTitle.setSpan(new TextAppearanceSpan(this, textAppnce), 0, mNewTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mNewTitle.setSpan(new TextAppearanceSpan(this, textAppearance), 0, mNewTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mi.setTitle(mNewTitle);
     }
 
@@ -622,13 +622,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
         MenuInflater localMenuInflater = this.getMenuInflater();
-        localMenuInflater.inflate(R.menu.main, paramMenu);
-        this.optionsMenu = paramMenu;
+        localMenuInflater.inflate(R.menu.main, menu);
+        this.optionsMenu = menu;
 
-       final SearchView searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(paramMenu.findItem(R.id.action_search));
+       final SearchView searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setSearchableInfo(searchManager
@@ -675,8 +675,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Pages 0 to 6 map to DAY_ONE through DAY_SEVEN. Any other index returns null.
      */
-    private DaySlot dayForIndex(int childCount) {
-        switch (childCount) {
+    private DaySlot dayForIndex(int page) {
+        switch (page) {
             case 0:
                 return DaySlot.DAY_ONE;
             case 1:
@@ -825,7 +825,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
             private AppSettings settings;
 
-            private WeatherPanel dayPageAdapter;
+            private WeatherPanel weatherPanel;
             private DayPeriod timeOfDay = DayPeriod.MORNING;
 
             private ShapeDrawable activeDot;
@@ -883,16 +883,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // the network with the smaller delay is tried first, the other one is the fallback
                 if(adSettings.getAdDelay(AdProvider.ADMOB) < adSettings.getAdDelay(AdProvider.FACEBOOK)){
                     adView.loadAd(adRequest);
-                    final FrameLayout fllmain = (FrameLayout) rootView.findViewById(R.id.adviewLayout);
-                    fllmain.setEnabled(true);
+                    final FrameLayout adFrame = (FrameLayout) rootView.findViewById(R.id.adviewLayout);
+                    adFrame.setEnabled(true);
                     adView.setAdListener(new AdListener (  ) {
 
                         @Override
-                        public void onAdFailedToLoad(int paramInt) {
-                            super.onAdFailedToLoad(paramInt);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             rootView.findViewById(R.id.adviewLayout).setVisibility(View.GONE);
                             facebookAdView.a();
-                            fllmain.setBackground(null);
+                            adFrame.setBackground(null);
                             bannerContainer.setVisibility(View.VISIBLE);
 
                         }
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void a() {
                             super.a();
-                            fllmain.setBackground(null);
+                            adFrame.setBackground(null);
                         }
 
 
@@ -949,9 +949,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     bannerContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
                     AdSettings.a("HASHED ID");
                     setupAds();
-                    TextView articleTitle = (TextView) rootView.findViewById(R.id.main_city_name);
+                    TextView cityName = (TextView) rootView.findViewById(R.id.main_city_name);
                     Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "RobotoB.ttf");
-                    articleTitle.setTypeface(font);
+                    cityName.setTypeface(font);
                     settings = (AppSettings) ServiceLocator.get(WeatherManager.class.getName());
                     weatherIcon=(ImageView) rootView.findViewById(R.id.weather_mode_weather_menu);
                     popIcon=(ImageView) rootView.findViewById(R.id.weather_mode_pop_menu);
@@ -960,31 +960,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#27408b"), Color.parseColor("#234cba")});
 
                     // pick the period of the day shown first
-                    int caps = settings.getRefreshInterval();
+                    int hour = settings.getRefreshInterval();
                     // These three checks run in order and do not stop early, so the last threshold
-                    // that caps exceeds decides the period. For example, with caps 10 and
-                    // thresholds 5, 8 and 12, the result is EVENING. If caps exceeds none of them,
+                    // that hour exceeds decides the period. For example, with hour 10 and
+                    // thresholds 5, 8 and 12, the result is EVENING. If hour exceeds none of them,
                     // the period stays MORNING.
-                    if (caps > settings.getCityIndex())
+                    if (hour > settings.getCityIndex())
                     {
                         timeOfDay = DayPeriod.NOON;
                     }
-                    if (caps > settings.getPageCount())
+                    if (hour > settings.getPageCount())
                     {
                         timeOfDay = DayPeriod.EVENING;
                     }
-                    if (caps> settings.getTimeout())
+                    if (hour> settings.getTimeout())
                     {
                         timeOfDay = DayPeriod.NIGHT;
                     }
 
-                    ImageView normalWeaher = (ImageView) rootView.findViewById(R.id.weather_mode_weather_menu);
+                    ImageView weatherButton = (ImageView) rootView.findViewById(R.id.weather_mode_weather_menu);
                     weatherIcon.setImageResource(R.drawable.weathericon50_selected);
-                    normalWeaher.setOnClickListener(new View.OnClickListener()
+                    weatherButton.setOnClickListener(new View.OnClickListener()
                     {
 
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             resetIcons();
                             settings.getSelectionIndex(SelectionType.MAP_MODE_SELECTION);
@@ -994,12 +994,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
 
                     });
-                    ImageView sidse = (ImageView) rootView.findViewById(R.id.weather_mode_wind_menu);
-                    sidse.setOnClickListener(new View.OnClickListener()
+                    ImageView modeButton = (ImageView) rootView.findViewById(R.id.weather_mode_wind_menu);
+                    modeButton.setOnClickListener(new View.OnClickListener()
                     {
 
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             resetIcons();
                             settings.getSelectionIndex(SelectionType.MAP_MODE_SELECTION);
@@ -1010,12 +1010,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     });
 
-                    sidse = (ImageView) rootView.findViewById(R.id.weather_mode_ephemeris_menu);
-                    sidse.setOnClickListener(new View.OnClickListener()
+                    modeButton = (ImageView) rootView.findViewById(R.id.weather_mode_ephemeris_menu);
+                    modeButton.setOnClickListener(new View.OnClickListener()
                     {
 
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             resetIcons();
                             settings.getSelectionIndex(SelectionType.MAP_MODE_SELECTION);
@@ -1026,12 +1026,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     });
 
-                    sidse = (ImageView) rootView.findViewById(R.id.weather_mode_pop_menu);
-                    sidse.setOnClickListener(new View.OnClickListener()
+                    modeButton = (ImageView) rootView.findViewById(R.id.weather_mode_pop_menu);
+                    modeButton.setOnClickListener(new View.OnClickListener()
                     {
 
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             resetIcons();
                             settings.getSelectionIndex(SelectionType.MAP_MODE_SELECTION);
@@ -1213,7 +1213,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     pageControl.setIndicatorSize((int) (dotSize * getResources().getDisplayMetrics().density));
                     pageControl.setActiveDrawable(activeDot);
                     pageControl.setInactiveDrawable(inactiveDot);
-                    dayPageAdapter = new WeatherPanel(rootView);
+                    weatherPanel = new WeatherPanel(rootView);
                 }
                 return rootView;
             }
