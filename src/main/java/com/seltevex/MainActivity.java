@@ -38,7 +38,6 @@ import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -624,8 +623,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        MenuInflater localMenuInflater = this.getMenuInflater();
-        localMenuInflater.inflate(R.menu.main, menu);
+        this.getMenuInflater().inflate(R.menu.main, menu);
         this.optionsMenu = menu;
 
        final SearchView searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
@@ -878,7 +876,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 ((FrameLayout) rootView.findViewById(R.id.adviewLayout)).addView(adView);
 
                 facebookAdView = new com.facebook.ads.AdView(this.getActivity(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
-                MainActivity a = (MainActivity) getActivity();
                 bannerContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
                 // the network with the smaller delay is tried first, the other one is the fallback
                 if(adSettings.getAdDelay(AdProvider.ADMOB) < adSettings.getAdDelay(AdProvider.FACEBOOK)){
@@ -914,7 +911,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             AppSettings settings= (AppSettings) ServiceLocator.get(WeatherManager.class.getName());
                             AdRequest adRequest = settings.getAdRequest();
                             adView.loadAd(adRequest);
-                            ((FrameLayout) rootView.findViewById(R.id.adviewLayout)).setBackground(null);
+                            rootView.findViewById(R.id.adviewLayout).setBackground(null);
                             rootView.findViewById(R.id.adviewLayout).setVisibility(View.VISIBLE);
                         }
 
@@ -957,7 +954,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     popIcon=(ImageView) rootView.findViewById(R.id.weather_mode_pop_menu);
                     windIcon=(ImageView) rootView.findViewById(R.id.weather_mode_wind_menu);
                     ephemerisIcon=(ImageView) rootView.findViewById(R.id.weather_mode_ephemeris_menu);
-                    GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#27408b"), Color.parseColor("#234cba")});
 
                     // pick the period of the day shown first
                     int hour = settings.getRefreshInterval();
