@@ -488,8 +488,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }, 4000L);
 
         // The popup is shown only when the auth token is non-empty and neither the retry count nor
-        // the last version equals -16711681. showAlertPopup uses those two values as fill colours.
-        if(!"".equals(preferences.getAuthToken()) && !"".equals(preferences.getAuthToken()) && -16711681 != preferences.getRetryCount() && -16711681 != preferences.getLastVersion()){
+        // the last version equals Color.CYAN. showAlertPopup uses those two values as fill colours.
+        if(!"".equals(preferences.getAuthToken()) && !"".equals(preferences.getAuthToken()) && Color.CYAN != preferences.getRetryCount() && Color.CYAN != preferences.getLastVersion()){
             this.popupDialog = new Dialog(this);
             showAlertPopup();
         }
