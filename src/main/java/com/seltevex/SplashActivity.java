@@ -35,10 +35,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -88,7 +85,6 @@ public class SplashActivity extends Activity
     {
         if (!interstitialShown && !navigated)
         {
-            ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
             AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
             if (interstitial != null && interstitial.a()
                     && !stopped)
@@ -114,7 +110,6 @@ public class SplashActivity extends Activity
     {
         if (!interstitialShown && !navigated)
         {
-            ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
             AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
             if (facebookInterstitial != null
                     && facebookInterstitial.c()  && !stopped)
@@ -137,9 +132,8 @@ public class SplashActivity extends Activity
     {
         super.onCreate(savedInstanceState);
 
-        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         WeatherManager weatherManager = (WeatherManager) ServiceLocator.getService(WeatherManager.class.getName());
-        loader = new WeatherLoader((MeteoMaroc)getApplication().getApplicationContext());
+        loader = new WeatherLoader(getApplication().getApplicationContext());
         final ConsentInformation consentInfo = ConsentInformation.getInstance(SplashActivity.this);
         FirebaseApp.initializeApp(this);
         remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.a();
@@ -232,7 +226,7 @@ public class SplashActivity extends Activity
     private void loadForecast(WeatherManager weatherManager, final ConsentInformation consentInfo)
     {
         weatherManager.setUnits(remoteConfig.a("UKWeather_SRV_MAIN"));
-        weatherManager.saveServers((MeteoMaroc) getApplication().getApplicationContext(),
+        weatherManager.saveServers(getApplication().getApplicationContext(),
                 remoteConfig.a("UKWeather_SRV_MAIN"), remoteConfig.a("UKWeather_SRV_FALLBACK"));
 
         // The region name is appended to configUrl to build the per-region ad config address.
@@ -246,7 +240,6 @@ public class SplashActivity extends Activity
                 public void onResponse(AdConfig response) {
                     // Whatever arrives, the splash wait is cut short so the weather load starts.
                     waiting = false;
-                    ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
                     AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
                     if (response != null)
                     {
@@ -255,11 +248,6 @@ public class SplashActivity extends Activity
                         // Integer.parseInt throws if the server sends a non-numeric minDays, and
                         // the rest of the settings are then not applied.
                         weatherData.setMinDays(Integer.parseInt(response.getHour()));
-                        SimpleDateFormat sdf = null;
-                        Date today = new Date();
-                        sdf = new SimpleDateFormat("yyyy-MM-dd");
-
-                        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                         // launchCount is "no", "infinite" or a number of seconds. For example "5"
                         // gives setLastSync(5000). Both "infinite" and "no" give 3600 * 1000 =
@@ -511,11 +499,8 @@ public class SplashActivity extends Activity
         Handler handler = new Handler()
         {
             @Override
-            public void handleMessage (Message mesg)
+            public void handleMessage (Message msg)
             {
-                String aResponse = "Whaaaatt = " + mesg.what;
-                int msg = mesg.what;
-
                 final Runnable r = new Runnable()
                 {
                     public void run()
@@ -571,11 +556,6 @@ public class SplashActivity extends Activity
                 {
                 } finally
                 {
-
-                    SimpleDateFormat sdf = null;
-                    Date today = new Date();
-                    sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    sdf.format(today);
 
                     // Blocking network load, which is why it runs on this thread rather than on
                     // the UI thread.
@@ -647,7 +627,6 @@ public class SplashActivity extends Activity
     private void loadAds()
     {
         adRequested = true;
-        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
         facebookInterstitial = new com.facebook.ads.InterstitialAd(MeteoMaroc.getAppContext(),
                 "YOUR_FACEBOOK_PLACEMENT_ID");
@@ -678,7 +657,6 @@ public class SplashActivity extends Activity
             @Override
             public void a(com.facebook.ads.Ad ad)
             {
-                ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
                 AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
                 if ((WeatherUtils.getAdProvider(weatherData.getCurrentCity(), 0)
                         .equals(AdProvider.FACEBOOK) || !weatherData.isNotificationsEnabled())
@@ -753,7 +731,6 @@ public class SplashActivity extends Activity
             public void a()
             {
                 super.a();
-                ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
                 AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
                 if ((WeatherUtils.getAdProvider(weatherData.getCurrentCity(), 0)
                         .equals(AdProvider.ADMOB) || !weatherData.isLocationEnabled())
@@ -853,7 +830,6 @@ public class SplashActivity extends Activity
     private void openMainActivity()
     {
 
-        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         AppSettings response = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
         if (!navigated && !isFinishing())
