@@ -501,7 +501,7 @@ public class SplashActivity extends Activity
             @Override
             public void handleMessage (Message msg)
             {
-                final Runnable r = new Runnable()
+                final Runnable openMain = new Runnable()
                 {
                     public void run()
                     {
@@ -524,7 +524,7 @@ public class SplashActivity extends Activity
                     }
 
                 };
-                runOnUiThread(r);
+                runOnUiThread(openMain);
 
             }
 
@@ -559,11 +559,11 @@ public class SplashActivity extends Activity
 
                     // Blocking network load, which is why it runs on this thread rather than on
                     // the UI thread.
-                    LoadResult success = loader.updateWeather();
+                    LoadResult result = loader.updateWeather();
 
-                    System.err.println(" Request resuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuult " + success);
+                    System.err.println(" Request resuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuult " + result);
 
-                    if (success.equals(LoadResult.FAILED))
+                    if (result.equals(LoadResult.FAILED))
                     {
 
                         Message msg = new Message();
@@ -576,7 +576,7 @@ public class SplashActivity extends Activity
 
                         interrupt();
                     }
-                    else if (success.equals(LoadResult.FAILED_API_VERSION_OLD))
+                    else if (result.equals(LoadResult.FAILED_API_VERSION_OLD))
                     {
                         Message msg = new Message();
 
@@ -586,7 +586,7 @@ public class SplashActivity extends Activity
 
                         interrupt();
                     }
-                    else if (success.equals(LoadResult.FAILED_DATA_NOT_UP_TO_DATE))
+                    else if (result.equals(LoadResult.FAILED_DATA_NOT_UP_TO_DATE))
                     {
                         Message msg = new Message();
 
