@@ -76,7 +76,7 @@ public class HomeActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int pos,
-			long arg3) {
+			long id) {
 		// Jumps the swipe view to the tapped day, so grid position must match the page index.
 		PageControl pageControl = (PageControl) appState.getMainActivity().findViewById(R.id.page_control);
 		((SwipeView) (appState.getMainActivity().findViewById(R.id.real_view_switcher))).a(pos);

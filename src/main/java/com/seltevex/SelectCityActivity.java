@@ -40,11 +40,11 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		appState =  (AppSettings)ServiceLocator.instance.get(WeatherManager.class.getName());
 		appState.setRefreshable(this);
 		final SpannableStringBuilder sb = new SpannableStringBuilder(getResources().getString(R.string.selectcity_title_string));
-		final StyleSpan iss = new StyleSpan(android.graphics.Typeface.NORMAL);
-		final ScaleXSpan boldss = new ScaleXSpan(1f);
+		final StyleSpan styleSpan = new StyleSpan(android.graphics.Typeface.NORMAL);
+		final ScaleXSpan scaleSpan = new ScaleXSpan(1f);
 		// Spans cover only the first character of the title.
-		sb.setSpan(iss, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		sb.setSpan(boldss, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		sb.setSpan(styleSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		sb.setSpan(scaleSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.selectcitylayout);

@@ -66,9 +66,9 @@ public class UpdateWidgetActivity extends AppCompatActivity
 
 
 
-            MapSearchFragment intertestingCityFragment = new MapSearchFragment(config, true);
+            MapSearchFragment mapSearchFragment = new MapSearchFragment(config, true);
             fragmentManager.beginTransaction()
-                    .replace(R.id.content_frame, intertestingCityFragment)
+                    .replace(R.id.content_frame, mapSearchFragment)
                     .commit();
         }
         else if (isDefault)
