@@ -19,7 +19,6 @@ import com.apps.weather2.AppSettings;
 import com.apps.weather2.WeatherManager;
 import com.seltevex.englandweather.R;
 
-import uk.co.jasonfry.android.tools.ui.PageControl;
 import uk.co.jasonfry.android.tools.ui.SwipeView;
 
 public class HomeActivity extends Activity implements
@@ -78,7 +77,6 @@ public class HomeActivity extends Activity implements
 	public void onItemClick(AdapterView<?> adapterView, View v, int pos,
 			long id) {
 		// Jumps the swipe view to the tapped day, so grid position must match the page index.
-		PageControl pageControl = (PageControl) appState.getMainActivity().findViewById(R.id.page_control);
 		((SwipeView) (appState.getMainActivity().findViewById(R.id.real_view_switcher))).a(pos);
 		appState.getMainActivity().findViewById(R.id.real_view_switcher).setVisibility(View.VISIBLE);
 		finish();

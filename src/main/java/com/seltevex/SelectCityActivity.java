@@ -75,7 +75,6 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		@Override
 		public void onClick(final View v) {
 			// Shows the progress bar; refresh hides it again once locations arrive.
-			final ImageView imgView = (ImageView)dialog.findViewById(R.id.searchbutton);
 			ProgressBar progressBar = (ProgressBar)dialog.findViewById(R.id.search_progressbar);
 			progressBar.setVisibility(View.VISIBLE);
 			final EditText text = (EditText) dialog.findViewById(R.id.citynameedittext);
@@ -112,8 +111,6 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		final LocationInfo location = appState.getLocations().get(position);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appState.getMainActivity());
 
-		int cityid = prefs.getInt("UKCityId", 377);
-		String cityName = prefs.getString("turkeydisplayedfavoriscity", "London");
 		CityDirectory dir = (CityDirectory)ServiceLocator.instance.get(CityDirectory.class.getName());
 		dir.addAlias(location.getName(),location.getCode());
 		appState.setRetryCount(location.getIndex());
@@ -138,7 +135,6 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		final LocationInfo location = appState.getLocations().get(position);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appState.getMainActivity());
 
-		int cityid = prefs.getInt("UKCityId", 377);
 		CityDirectory dir = (CityDirectory)ServiceLocator.instance.get(CityDirectory.class.getName());
 		dir.addAlias(location.getName(),location.getCode());
 		appState.setRetryCount(location.getIndex());

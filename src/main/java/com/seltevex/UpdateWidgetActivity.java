@@ -26,8 +26,7 @@ public class UpdateWidgetActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -40,7 +39,6 @@ public class UpdateWidgetActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addwidgetactivitylayout);
-        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 
         // The Up arrow is shown only when the main activity exists, so back leads somewhere.

@@ -36,7 +36,6 @@ public class WeatherPanel implements Refreshable
 
 		this.container = container;
 		dayLabels = new ArrayList<>();
-		ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
 		this.weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 		this.weatherData.setRefreshable(this);
 
