@@ -1,7 +1,7 @@
 package com.seltevex;
 
 /**
- * Position values. WeatherPanel compares the theme config against NONE.
+ * Position values. WeatherPanel and MainActivity compare the map position against NONE.
  */
 public enum MapPosition
 {
