@@ -57,7 +57,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     	mBuilder.setContentIntent(resultPendingIntent);
     	NotificationManager mNotificationManager =
     			(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    	if (android.os.Build.VERSION.SDK_INT >= 26)
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
     		mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("default", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
     	// A fixed id means each new notification replaces the previous one.
     	mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
