@@ -137,7 +137,7 @@ public class CitySearchFragment extends Fragment implements
 		// Ignores clicks that arrive before any results are loaded.
 		if(dataManager == null || dataManager.getLocations() == null)
 			return;
-		LocationInfo country = (LocationInfo) dataManager.getLocations().get(
+		LocationInfo location = (LocationInfo) dataManager.getLocations().get(
 				position);
 		
 		SharedPreferences sharedPreferences = PreferenceManager
@@ -147,18 +147,18 @@ public class CitySearchFragment extends Fragment implements
 		ServiceLocator locator = ServiceLocator.instance;
 		CityDirectory cityDirectory = (CityDirectory)locator.lookup(CityDirectory.class.getName());
 		// The name-to-code alias is added to CityDirectory before the selection is stored.
-		cityDirectory.addAlias(country.getName(), country.getCode());
+		cityDirectory.addAlias(location.getName(), location.getCode());
 		
 		// The location index is used both for setRetryCount and as the stored "UKCityId".
-		dataManager.setRetryCount(country.getIndex());
+		dataManager.setRetryCount(location.getIndex());
 
-		dataManager.setLanguage(country.getName());
+		dataManager.setLanguage(location.getName());
 
 		SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
 		preferencesEditor.putString("turkeydisplayedfavoriscity",
-				country.getName());
+				location.getName());
 
-		preferencesEditor.putInt("UKCityId", country.getIndex());
+		preferencesEditor.putInt("UKCityId", location.getIndex());
 		// commit() writes synchronously, so the new city is stored before the reload or back
 		// navigation reads it.
 		preferencesEditor.commit();
@@ -177,7 +177,7 @@ public class CitySearchFragment extends Fragment implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		LocationInfo country = (LocationInfo) dataManager.getLocations().get(
+		LocationInfo location = (LocationInfo) dataManager.getLocations().get(
 				position);
 
 		SharedPreferences sharedPreferences = PreferenceManager
@@ -188,17 +188,17 @@ public class CitySearchFragment extends Fragment implements
 
 		ServiceLocator locator = ServiceLocator.instance;
 		CityDirectory cityDirectory = (CityDirectory)locator.lookup(CityDirectory.class.getName());
-		cityDirectory.addAlias(country.getName(), country.getCode());
+		cityDirectory.addAlias(location.getName(), location.getCode());
 		
-		dataManager.setRetryCount(country.getIndex());
+		dataManager.setRetryCount(location.getIndex());
 
-		dataManager.setLanguage(country.getName());
+		dataManager.setLanguage(location.getName());
 
 		SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
 		preferencesEditor.putString("turkeydisplayedfavoriscity",
-				country.getName());
+				location.getName());
 
-		preferencesEditor.putInt("UKCityId", country.getIndex());
+		preferencesEditor.putInt("UKCityId", location.getIndex());
 		preferencesEditor.commit();
 		if(getActivity() != null && getActivity() instanceof UpdateWidgetActivity)
 			getActivity().onBackPressed();

@@ -205,11 +205,11 @@ public class MapSearchFragment extends Fragment implements AdapterView.OnItemCli
 		}
 		// If building the URL throws, url keeps its previous value, which is "" on the first
 		// search.
-		Builders.Any.B t = Ion
+		Builders.Any.B request = Ion
 		        .with(getContext()).load(url);
-		ResponseFuture<MapsResponse> r = t.as(new TypeToken<MapsResponse>() {
+		ResponseFuture<MapsResponse> response = request.as(new TypeToken<MapsResponse>() {
 		});
-		r.setCallback(new FutureCallback<MapsResponse>() {
+		response.setCallback(new FutureCallback<MapsResponse>() {
 
 			@Override
 			public void onCompleted(Exception e, MapsResponse result) {

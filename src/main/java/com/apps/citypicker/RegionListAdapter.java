@@ -96,14 +96,14 @@ class RegionListAdapter extends BaseExpandableListAdapter {
 
 		// Child rows are inflated fresh on every call. convertView is not reused.
 		View rowView = inflater.inflate(R.layout.choiceslistrow, parent, false);
-		NetworkImageView mImageView = (NetworkImageView) rowView
+		NetworkImageView iconView = (NetworkImageView) rowView
 				.findViewById(R.id.imgIcon);
 		// set new title to the textView
 		TextView textView = (TextView) rowView.findViewById(R.id.txtTitle);
 
 		textView.setText(((City) getChild(groupPosition, childPosition))
 				.getDisplayedName());
-		mImageView.setImageUrl((((City) getChild(groupPosition, childPosition))
+		iconView.setImageUrl((((City) getChild(groupPosition, childPosition))
 				.getIcon()), VolleyManager.getInstance().getImageLoader());
 		return rowView;
 	}

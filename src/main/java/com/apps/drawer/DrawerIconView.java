@@ -100,11 +100,11 @@ public class DrawerIconView extends ImageView {
 
 	/**
 	 * Replaces the stored list and applies it at once for the current state. A state with no entry
-	 * in the list gets color 0. cStateList must not be null, since it is dereferenced straight
+	 * in the list gets color 0. colorStateList must not be null, since it is dereferenced straight
 	 * away.
 	 */
-	public void setColorFilter(ColorStateList cStateList) {
-		this.tintList = cStateList;
+	public void setColorFilter(ColorStateList colorStateList) {
+		this.tintList = colorStateList;
 		super.setColorFilter(tintList.getColorForState(getDrawableState(), 0));
 	}
 

@@ -67,14 +67,14 @@ public class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 				item_icon.setImageDrawable(context.getResources().getDrawable(
 						item.getIconRes()));
 			}
-			View v = view.findViewById(R.id.drawerTagColor);
+			View tagView = view.findViewById(R.id.drawerTagColor);
 			if (item.getTagColor() != null) {
 				// Color.parseColor throws IllegalArgumentException for strings it cannot parse,
 				// e.g. "#FF0000" is accepted.
-				v.setBackgroundColor(Color.parseColor(item.getTagColor()));
-				v.setVisibility(View.VISIBLE);
+				tagView.setBackgroundColor(Color.parseColor(item.getTagColor()));
+				tagView.setVisibility(View.VISIBLE);
 			} else
-				v.setVisibility(View.GONE);
+				tagView.setVisibility(View.GONE);
 		}
 
 		return view;
