@@ -68,8 +68,6 @@ public class CitySearchFragment extends Fragment implements
 		ArrayAdapter adapter = new ArrayAdapter(rootView.getContext(),
 				android.R.layout.simple_list_item_1, values);
 		listView.setAdapter(adapter);
-		InputMethodManager imm = (InputMethodManager) rootView.getContext()
-                .getSystemService(Activity.INPUT_METHOD_SERVICE);
 		// A given starting city is put in the search box and passed to setAccountName before the
 		// search is triggered.
 		if(initialCity != null && initialCity != "")
@@ -90,9 +88,6 @@ public class CitySearchFragment extends Fragment implements
 
 		@Override
 		public void onClick(View v) {
-
-			ImageView button = (ImageView) rootView
-					.findViewById(R.id.searchbutton);
 
 			ProgressBar pbar = (ProgressBar) rootView
 					.findViewById(R.id.search_progressbar);
@@ -137,12 +132,11 @@ public class CitySearchFragment extends Fragment implements
 		// Ignores clicks that arrive before any results are loaded.
 		if(dataManager == null || dataManager.getLocations() == null)
 			return;
-		LocationInfo location = (LocationInfo) dataManager.getLocations().get(
+		LocationInfo location = dataManager.getLocations().get(
 				position);
 		
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(dataManager.getMainActivity());
-		int searchedLocation = sharedPreferences.getInt("UKCityId", 377);
 
 		ServiceLocator locator = ServiceLocator.instance;
 		CityDirectory cityDirectory = (CityDirectory)locator.lookup(CityDirectory.class.getName());
@@ -177,14 +171,11 @@ public class CitySearchFragment extends Fragment implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		LocationInfo location = (LocationInfo) dataManager.getLocations().get(
+		LocationInfo location = dataManager.getLocations().get(
 				position);
 
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(dataManager.getMainActivity());
-		int searchedLocation = sharedPreferences.getInt("UKCityId", 377);
-		String searchedLocationName = sharedPreferences.getString(
-				"turkeydisplayedfavoriscity", "London");
 
 		ServiceLocator locator = ServiceLocator.instance;
 		CityDirectory cityDirectory = (CityDirectory)locator.lookup(CityDirectory.class.getName());

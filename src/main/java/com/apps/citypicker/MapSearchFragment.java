@@ -95,8 +95,6 @@ public class MapSearchFragment extends Fragment implements AdapterView.OnItemCli
 
 		listView.setAdapter(adapter);
 
-		InputMethodManager imm = (InputMethodManager) rootView.getContext()
-		        .getSystemService(Activity.INPUT_METHOD_SERVICE);
 		button.callOnClick();
 		return rootView;
 	}
@@ -113,7 +111,7 @@ public class MapSearchFragment extends Fragment implements AdapterView.OnItemCli
 
 		} else {
 
-			City city = (City) groups.get(group).getCities().get(child);
+			City city = groups.get(group).getCities().get(child);
 
 			SharedPreferences prefs = PreferenceManager
 			        .getDefaultSharedPreferences(getContext());
@@ -176,9 +174,6 @@ public class MapSearchFragment extends Fragment implements AdapterView.OnItemCli
 
 		@Override
 		public void onClick(View v) {
-
-			ImageView button = (ImageView) rootView
-			        .findViewById(R.id.searchbutton);
 
 			ProgressBar pbar = (ProgressBar) rootView
 			        .findViewById(R.id.search_progressbar);
