@@ -511,15 +511,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             RelativeLayout titleLayout=( RelativeLayout)popupDialog.findViewById(R.id.alerttitlelayout);
             titleLayout.setBackgroundColor(preferences.getLastVersion());
             TextView closeLink=(TextView)popupDialog.findViewById(R.id.txtclose);
-            TextView close=(TextView)popupDialog.findViewById(R.id.btnfollow);
-            close.setTypeface(mediumFont);
+            TextView followButton=(TextView)popupDialog.findViewById(R.id.btnfollow);
+            followButton.setTypeface(mediumFont);
 
             GradientDrawable gd2=new GradientDrawable();
             gd2.setShape(GradientDrawable.RECTANGLE);
             gd2.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
             gd2.setColor(preferences.getRetryCount());
             gd2.setStroke(3, 0xFFFFFFFF);
-            close.setBackground(gd2);
+            followButton.setBackground(gd2);
 
           TextView title=(TextView) popupDialog.findViewById(R.id.alertwindowtext);
             title.setTypeface(mediumFont);
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     popupDialog.dismiss();
                 }
             });
-            close.setOnClickListener(new View.OnClickListener()
+            followButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(final View v) {
