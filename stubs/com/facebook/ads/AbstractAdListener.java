@@ -6,7 +6,7 @@ public abstract class AbstractAdListener {
     public void onError(Ad ad, AdError adError) {
     }
 
-    /** The ad loaded (never happens here: ads never fill). */
-    public void a(Ad ad) {
+    /** Never called here: ads never fill. */
+    public void onAdLoaded(Ad ad) {
     }
 }

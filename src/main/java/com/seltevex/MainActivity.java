@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                         interstitialAd.setAdListener(new AdListener(){
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 // The loaded interstitial is shown only when the activity was
                                 // opened with OPEN_MAIN_ACTION and this is the first launch.
                                 if(openMainOnStart && preferences.isFirstLaunch()){
@@ -896,8 +896,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             adFrame.setBackground(null);
                         }
 
@@ -916,8 +916,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
 
                         @Override
-                        public void a(Ad ad) {
-                            super.a(ad);
+                        public void onAdLoaded(Ad ad) {
+                            super.onAdLoaded(ad);
                             facebookFailed=true;
                             rootView.findViewById(R.id.adviewLayout).setVisibility(View.GONE);
                             bannerContainer.setVisibility(View.VISIBLE);

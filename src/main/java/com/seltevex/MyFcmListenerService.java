@@ -69,7 +69,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * @param message Remote message .
      */
     @Override
-    public void a(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
         message.a();
         Map<String, String> data = message.b();
         String msg = data.get("message");

@@ -13,7 +13,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 	 * is sent every time.
 	 */
 	@Override
-	public void a() {
+	public void onTokenRefresh() {
 		String token = FirebaseInstanceId.a().d();
 		// Get updated InstanceID token.
 		System.err.println("Token :" + token);

@@ -434,7 +434,7 @@ public class SplashActivity extends Activity
                                 .withListener(new ConsentFormListener()
                                         {
                                             @Override
-                                            public void a()
+                                            public void onConsentFormLoaded()
                                             {
                                                 // Consent form loaded successfully.
                                                 if (!isFinishing())
@@ -457,7 +457,7 @@ public class SplashActivity extends Activity
                                             }
 
                                             @Override
-                                            public void b()
+                                            public void onConsentFormOpened()
                                             {
                                             }
                                         }
@@ -655,7 +655,7 @@ public class SplashActivity extends Activity
             // Facebook ad loaded. It is shown first when the city's provider is Facebook or AdMob
             // is off; otherwise AdMob gets priority.
             @Override
-            public void a(com.facebook.ads.Ad ad)
+            public void onAdLoaded(com.facebook.ads.Ad ad)
             {
                 AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
                 if ((WeatherUtils.getAdProvider(weatherData.getCurrentCity(), 0)
@@ -696,9 +696,9 @@ public class SplashActivity extends Activity
         interstitial.setAdListener(new com.google.android.gms.ads.AdListener()
         {
             @Override
-            public void b()
+            public void onAdClosed()
             {
-                super.b();
+                super.onAdClosed();
 
                 openMainActivity();
             }
@@ -728,9 +728,9 @@ public class SplashActivity extends Activity
 
             // AdMob ad loaded. This is the mirror rule of the Facebook load callback.
             @Override
-            public void a()
+            public void onAdLoaded()
             {
-                super.a();
+                super.onAdLoaded();
                 AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
                 if ((WeatherUtils.getAdProvider(weatherData.getCurrentCity(), 0)
                         .equals(AdProvider.ADMOB) || !weatherData.isLocationEnabled())

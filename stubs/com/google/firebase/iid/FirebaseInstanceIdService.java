@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseInstanceIdService: starting the service means the token was
-// refreshed, and it calls a().
+// refreshed, and it calls onTokenRefresh().
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,13 +8,12 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
 
-    /** The token was refreshed. */
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

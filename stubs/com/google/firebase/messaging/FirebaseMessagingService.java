@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a service that turns the
-// extras of the Intent it is started with into a RemoteMessage and hands it to a(RemoteMessage),
+// extras of the Intent it is started with into a RemoteMessage and hands it to onMessageReceived,
 // as Firebase does when a data message arrives.
 package com.google.firebase.messaging;
 
@@ -9,14 +9,13 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    /** A message arrived. */
-    public void a(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            a(new RemoteMessage(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

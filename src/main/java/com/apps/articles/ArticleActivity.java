@@ -576,8 +576,8 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				}
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					admobAdLoaded = true;
 					admobBannerLoaded = true;
 					hideLoadedAds();
@@ -604,8 +604,8 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 						}
 
 						@Override
-						public void a() {
-							super.a();
+						public void onAdLoaded() {
+							super.onAdLoaded();
 							admobAdLoaded = true;
 							admobBannerLoaded = true;
 							hideLoadedAds();
@@ -615,8 +615,8 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				}
 
 				@Override
-				public void a(Ad ad) {
-					super.a(ad);
+				public void onAdLoaded(Ad ad) {
+					super.onAdLoaded(ad);
 					facebookBannerLoaded = true;
 					bannerContainer.setVisibility(View.VISIBLE);
 					adContainer.setVisibility(View.GONE);
@@ -645,8 +645,8 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				}
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					admobAdLoaded = true;
 					admobRectangleLoaded = true;
 					hideLoadedAds();
@@ -666,8 +666,8 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				}
 
 				@Override
-				public void a(Ad ad) {
-					super.a(ad);
+				public void onAdLoaded(Ad ad) {
+					super.onAdLoaded(ad);
 					facebookRectangleShown = true;
 					rectangleBannerContainer.setVisibility(View.VISIBLE);
 					admobRectangleAd.setVisibility(View.GONE);

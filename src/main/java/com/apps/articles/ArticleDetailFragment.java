@@ -193,8 +193,8 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 					}
 
 					@Override
-					public void a() {
-						super.a();
+					public void onAdLoaded() {
+						super.onAdLoaded();
 
 					}
 				});
@@ -215,8 +215,8 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 				}
 
 				@Override
-				public void a(Ad ad) {
-					super.a(ad);
+				public void onAdLoaded(Ad ad) {
+					super.onAdLoaded(ad);
 					facebookAdLoaded = true;
 					bannerContainer.setVisibility(View.VISIBLE);
 					adView.setVisibility(View.GONE);

@@ -368,8 +368,8 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 				}
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					admobBannerShown = true;
 				}
 			});
@@ -391,8 +391,8 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 				}
 
 				@Override
-				public void a(Ad ad) {
-					super.a(ad);
+				public void onAdLoaded(Ad ad) {
+					super.onAdLoaded(ad);
 					facebookBannerShown = true;
 					adBannerContainer.setVisibility(View.VISIBLE);
 					adLayout.setVisibility(View.GONE);
@@ -417,8 +417,8 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 				}
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					admobBannerShown = true;
 				}
 			});
@@ -438,9 +438,9 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 				}
 
 				@Override
-				public void a(Ad ad) {
+				public void onAdLoaded(Ad ad) {
 					// Unlike the banner path, no shown flag is set for the rectangle.
-					super.a(ad);
+					super.onAdLoaded(ad);
 					rectangleBannerContainer.setVisibility(View.VISIBLE);
 					bigAdView.setVisibility(View.GONE);
 				}

@@ -1155,8 +1155,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 				if (getInterstitial().a()) {
 					getInterstitial().setAdListener(new AdListener() {
 						@Override
-						public void b() {
-							super.b();
+						public void onAdClosed() {
+							super.onAdClosed();
 							if (mainActivity != null) {
 								if (pendingIntent != null) {
 									mainActivity.startActivity(pendingIntent);
@@ -1303,8 +1303,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			}
 
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
 
 		});
@@ -1338,7 +1338,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			}
 
 			@Override
-			public void a(Ad arg0) {
+			public void onAdLoaded(Ad arg0) {
 			}
 
 		});

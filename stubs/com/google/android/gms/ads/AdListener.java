@@ -3,12 +3,11 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad loaded (never happens here: ads never fill). */
-    public void a() {
+    /** Never called here: ads never fill. */
+    public void onAdLoaded() {
     }
 
-    /** The ad was closed. */
-    public void b() {
+    public void onAdClosed() {
     }
 
     public void c() {
