@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // The loaded interstitial is shown only when the activity was
                                 // opened with OPEN_MAIN_ACTION and this is the first launch.
                                 if(openMainOnStart && preferences.isFirstLaunch()){
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                 }
 
                                 setProgressBarIndeterminateVisibility(false);
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 AppSettings adSettings = (AppSettings) ServiceLocator.get(WeatherManager.class.getName());
                 final AdRequest adRequest = adSettings.getAdRequest();
                 adView = new AdView(MeteoMaroc.getAppContext());
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 AdConfig adConfig = adSettings.getAdConfig();
                 // The config's main-page bottom banner id is used only when the config exists and
                 // has a non-empty article top banner. Otherwise the id from string resources is

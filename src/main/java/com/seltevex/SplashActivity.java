@@ -86,10 +86,10 @@ public class SplashActivity extends Activity
         if (!interstitialShown && !navigated)
         {
             AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
-            if (interstitial != null && interstitial.a()
+            if (interstitial != null && interstitial.isLoaded()
                     && !stopped)
             {
-                interstitial.b();
+                interstitial.show();
                 interstitialShown = true;
             }
             else if (facebookInterstitial != null
@@ -118,10 +118,10 @@ public class SplashActivity extends Activity
                 interstitialShown = true;
             }
             else if (interstitial != null
-                    && interstitial.a()
+                    && interstitial.isLoaded()
                     && weatherData.isNotificationsEnabled() && !stopped)
             {
-                interstitial.b();
+                interstitial.show();
                 interstitialShown = true;
             }
         }

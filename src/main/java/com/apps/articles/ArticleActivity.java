@@ -159,7 +159,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 		admobRectangleAd = (AdView) findViewById(R.id.adbig);
 
 		admobBannerAd = new AdView(MeteoMaroc.getAppContext());
-		admobBannerAd.setAdSize(AdSize.g);
+		admobBannerAd.setAdSize(AdSize.SMART_BANNER);
 		AdConfig adConfig = appSettings.getAdConfig();
 		// A null or empty configured unit id falls back to the id in resources.
 		if(adConfig != null && adConfig.getArticleTopBanner() != null && !"".equals(adConfig.getArticleTopBanner())) {
@@ -739,13 +739,13 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 			facebookBannerAd.b();
 		}
 		if (admobBannerAd != null) {
-			admobBannerAd.d();
+			admobBannerAd.destroy();
 		}
 		if (facebookRectangleAd != null) {
 			facebookRectangleAd.b();
 		}
 		if (admobRectangleAd != null) {
-			admobRectangleAd.d();
+			admobRectangleAd.destroy();
 		}
 		super.onDestroy();
 	}

@@ -65,7 +65,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		AppSettings settings =  (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 	
 		adView = new AdView(MeteoMaroc.getAppContext());
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		AdConfig config = settings.getAdConfig();
 		if (config != null && config.getBigAddId() != null && !"".equals(config.getBigAddId())){
 			adView.setAdUnitId(config.getBigAddId());}

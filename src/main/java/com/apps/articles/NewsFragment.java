@@ -210,7 +210,7 @@ public class NewsFragment extends Fragment implements ItemSource {
 				if (convertView != null)
 					return convertView;
 				AdView adView = new AdView(getActivity());
-				adView.setAdSize(AdSize.g);
+				adView.setAdSize(AdSize.SMART_BANNER);
 				AdConfig config = settings.getAdConfig();
 				if (config != null && config.getArticleListRectangle() != null && !"".equals(config.getArticleListRectangle()))
 					adView.setAdUnitId(config.getArticleListRectangle());

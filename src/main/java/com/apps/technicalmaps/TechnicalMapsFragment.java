@@ -78,7 +78,7 @@ public class TechnicalMapsFragment extends Fragment implements SharedPreferences
         // The banner is built with the application context, not the activity, and is added to the
         // layout at runtime.
         adView = new AdView(MeteoMaroc.getAppContext());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         AdConfig adConfig = settings.getAdConfig();
         // A configured banner id is used only when it is non-null and non-empty; otherwise the id
         // from string resources is used.

@@ -1152,7 +1152,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			}
 
 			if (SplashCity && adShownCount < getAdRepeat()) {
-				if (getInterstitial().a()) {
+				if (getInterstitial().isLoaded()) {
 					getInterstitial().setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
@@ -1165,7 +1165,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 						}
 					});
 					if (needsCityA) {
-						getInterstitial().b();
+						getInterstitial().show();
 
 						if (!firstAdShown) {
 							firstAdShown = true;
@@ -1241,9 +1241,9 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			if (SplashCity && adShownCount < getAdRepeat()) {
 				AdProvider adProvider = WeatherUtils.getAdProvider(getCurrentCity(), adShownCount);
 				if (adProvider.equals(AdProvider.ADMOB)) {
-					if (adMobInterstitial.a()) {
+					if (adMobInterstitial.isLoaded()) {
 						if (needsCityA) {
-							adMobInterstitial.b();
+							adMobInterstitial.show();
 							resetAdCounter();
 						}
 					} else if (facebookInterstitial.c()) {
@@ -1257,9 +1257,9 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 						facebookInterstitial.d();
 						resetAdCounter();
 					}
-				} else if (adMobInterstitial.a()) {
+				} else if (adMobInterstitial.isLoaded()) {
 					if (needsCityA) {
-						adMobInterstitial.b();
+						adMobInterstitial.show();
 						resetAdCounter();
 					}
 				}
@@ -1382,10 +1382,10 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			if (isRated() && !getConsentStatus().equals(ConsentStatus.PERSONALIZED)) {
 				Bundle extras = new Bundle();
 				extras.putString("npa", "1");
-				AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).a();
+				AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 				return adRequest;
 			} else {
-				return new AdRequest.Builder().a();
+				return new AdRequest.Builder().build();
 			}
 	}
 

@@ -47,8 +47,7 @@ public class AdRequest {
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             AdRequest request = new AdRequest();
             request.networkExtras.putAll(networkExtras);
             return request;

@@ -10,9 +10,9 @@ public final class AdSize {
     private static final int AUTO_HEIGHT = -2;
 
     /** 300 x 250 dp medium rectangle. */
-    public static final AdSize e = new AdSize(300, 250);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
     /** Smart banner: full width, height from the screen height. */
-    public static final AdSize g = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
 
     private final int widthDp;
     private final int heightDp;
@@ -23,7 +23,7 @@ public final class AdSize {
     }
 
     /** Height of this size in pixels on the given context's screen. */
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         int dp = heightDp;
         if (dp == AUTO_HEIGHT) {
             Configuration config = context.getResources().getConfiguration();

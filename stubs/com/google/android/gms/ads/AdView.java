@@ -38,7 +38,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the view: no callback is delivered after this. */
-    public void d() {
+    public void destroy() {
         destroyed = true;
     }
 }

@@ -25,11 +25,11 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded and can be shown: never here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; with none loaded, nothing is shown. */
-    public void b() {
+    public void show() {
     }
 }

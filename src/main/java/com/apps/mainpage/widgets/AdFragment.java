@@ -34,10 +34,10 @@ public class AdFragment extends BaseTileFragment {
         adView.setLayoutParams(params);
         DisplayMetrics outMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         // The tile reports the same ad size's height in pixels, so the tile height matches the
         // banner set just above.
-        setContentHeight(AdSize.e.a(MeteoMaroc.getAppContext()));
+        setContentHeight(AdSize.MEDIUM_RECTANGLE.getHeightInPixels(MeteoMaroc.getAppContext()));
         adView.setAdUnitId(getString(R.string.ad_mainpage_bloc_id_admob));
         adLayout.addView(adView);
         AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
