@@ -7,6 +7,6 @@ public final class AdSettings {
     }
 
     /** Registers a test device; only an ad server would use it, and there is none here. */
-    public static void a(String deviceIdHash) {
+    public static void addTestDevice(String deviceIdHash) {
     }
 }

@@ -24,8 +24,7 @@ public class AdView extends RelativeLayout implements Ad {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!destroyed && listener != null) {
                 listener.onError(this, AdError.NO_FILL);
@@ -34,7 +33,7 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     /** Destroys the view: no callback is delivered after this. */
-    public void b() {
+    public void destroy() {
         destroyed = true;
     }
 }

@@ -23,8 +23,7 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!destroyed && listener != null) {
                 listener.onError(this, AdError.NO_FILL);
@@ -33,17 +32,17 @@ public class InterstitialAd implements Ad {
     }
 
     /** Destroys the ad: no callback is delivered after this. */
-    public void b() {
+    public void destroy() {
         destroyed = true;
     }
 
     /** Whether an ad is loaded: never here. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; with none loaded, nothing is shown. */
-    public boolean d() {
+    public boolean show() {
         return false;
     }
 }

@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                 ((FrameLayout) rootView.findViewById(R.id.adviewLayout)).addView(adView);
 
-                facebookAdView = new com.facebook.ads.AdView(this.getActivity(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
+                facebookAdView = new com.facebook.ads.AdView(this.getActivity(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 bannerContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
                 // the network with the smaller delay is tried first, the other one is the fallback
                 if(adSettings.getAdDelay(AdProvider.ADMOB) < adSettings.getAdDelay(AdProvider.FACEBOOK)){
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
                             rootView.findViewById(R.id.adviewLayout).setVisibility(View.GONE);
-                            facebookAdView.a();
+                            facebookAdView.loadAd();
                             adFrame.setBackground(null);
                             bannerContainer.setVisibility(View.VISIBLE);
 
@@ -923,7 +923,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             bannerContainer.setVisibility(View.VISIBLE);
                         }
                     });
-                    facebookAdView.a();
+                    facebookAdView.loadAd();
                 }
 
                 // The Facebook view is added to the container on both paths. It is only loaded
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     rootView = inflater.inflate(R.layout.main, container, false);
                     bannerContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
-                    AdSettings.a("HASHED ID");
+                    AdSettings.addTestDevice("HASHED ID");
                     setupAds();
                     TextView cityName = (TextView) rootView.findViewById(R.id.main_city_name);
                     Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "RobotoB.ttf");

@@ -93,10 +93,10 @@ public class SplashActivity extends Activity
                 interstitialShown = true;
             }
             else if (facebookInterstitial != null
-                    && facebookInterstitial.c()
+                    && facebookInterstitial.isAdLoaded()
                     && weatherData.isLocationEnabled()  && !stopped)
             {
-                facebookInterstitial.d();
+                facebookInterstitial.show();
                 interstitialShown = true;
             }
         }
@@ -112,9 +112,9 @@ public class SplashActivity extends Activity
         {
             AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
             if (facebookInterstitial != null
-                    && facebookInterstitial.c()  && !stopped)
+                    && facebookInterstitial.isAdLoaded()  && !stopped)
             {
-                facebookInterstitial.d();
+                facebookInterstitial.show();
                 interstitialShown = true;
             }
             else if (interstitial != null
@@ -748,7 +748,7 @@ public class SplashActivity extends Activity
         });
 
         if (weatherData.isLocationEnabled() && facebookInterstitial != null)
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         if (weatherData.isNotificationsEnabled())
             interstitial.loadAd(adRequest);
 
@@ -785,7 +785,7 @@ public class SplashActivity extends Activity
     {
         if (facebookInterstitial != null)
         {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
             facebookInterstitial = null;
         }
 
@@ -815,7 +815,7 @@ public class SplashActivity extends Activity
 
         if (facebookInterstitial != null)
         {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         interstitial = null;
         finish();

@@ -556,10 +556,10 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 
 		facebookBannerAd = new com.facebook.ads.AdView(this,
 				"YOUR_FACEBOOK_PLACEMENT_ID",
-				com.facebook.ads.AdSize.c);
+				com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		facebookRectangleAd = new com.facebook.ads.AdView(this,
 				"YOUR_FACEBOOK_PLACEMENT_ID",
-				com.facebook.ads.AdSize.e);
+				com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
 
 		// The provider with the smaller delay is requested first, and the other is tried only if
 		// the first fails.
@@ -571,7 +571,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 					adContainer.setVisibility(View.GONE);
 					// AdMob failed, so its container is hidden and the Facebook banner is
 					// requested in its place.
-					facebookBannerAd.a(); // Request Facebook Ad
+					facebookBannerAd.loadAd(); // Request Facebook Ad
 					bannerContainer.setVisibility(View.VISIBLE); // Show FB banner container
 				}
 
@@ -627,7 +627,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				}
 			});
 
-			facebookBannerAd.a();
+			facebookBannerAd.loadAd();
 		}
 
 		// The Facebook view is added on both paths; its container's visibility decides whether it
@@ -640,7 +640,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				public void onAdFailedToLoad(int i) {
 					super.onAdFailedToLoad(i);
 					admobRectangleAd.setVisibility(View.GONE);
-					facebookRectangleAd.a(); // Request Facebook Ad
+					facebookRectangleAd.loadAd(); // Request Facebook Ad
 					rectangleBannerContainer.setVisibility(View.VISIBLE); // Show FB banner container
 				}
 
@@ -675,7 +675,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 				}
 			});
 
-			facebookRectangleAd.a();
+			facebookRectangleAd.loadAd();
 		}
 
 		rectangleBannerContainer.addView(facebookRectangleAd);
@@ -736,13 +736,13 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 	@Override
 	protected void onDestroy() {
 		if (facebookBannerAd != null) {
-			facebookBannerAd.b();
+			facebookBannerAd.destroy();
 		}
 		if (admobBannerAd != null) {
 			admobBannerAd.destroy();
 		}
 		if (facebookRectangleAd != null) {
-			facebookRectangleAd.b();
+			facebookRectangleAd.destroy();
 		}
 		if (admobRectangleAd != null) {
 			admobRectangleAd.destroy();

@@ -173,7 +173,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		  
 		   facebookAdView = new com.facebook.ads.AdView(
 					getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID",
-					com.facebook.ads.AdSize.c);
+					com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		   
 		   
 		   long admobDelay = settings.getAdDelay(AdProvider.ADMOB);
@@ -187,7 +187,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 						super.onAdFailedToLoad(errorCode);
 
 						adView.setVisibility(View.GONE);
-						facebookAdView.a();
+						facebookAdView.loadAd();
 						bannerContainer.setVisibility(View.VISIBLE);
 
 					}
@@ -223,7 +223,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 
 				}
 			});
-			facebookAdView.a();
+			facebookAdView.loadAd();
 		}
 		bannerContainer.addView(facebookAdView);
 

@@ -349,9 +349,9 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		AdRequest adRequest = appSettings.getAdRequest();
 		facebookAdView = new com.facebook.ads.AdView(this,
 				"YOUR_FACEBOOK_PLACEMENT_ID",
-				AdSize.c);
+				AdSize.BANNER_HEIGHT_50);
 		facebookBigAdView = new com.facebook.ads.AdView(this,
-				"YOUR_FACEBOOK_PLACEMENT_ID", AdSize.e);
+				"YOUR_FACEBOOK_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 
 		if (appSettings.getAdDelay(AdProvider.ADMOB) < appSettings
 				.getAdDelay(AdProvider.FACEBOOK)) {
@@ -363,7 +363,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 					adLayout.setVisibility(View.GONE);
 					// The fallback is requested, but its container is only shown here and not
 					// hidden if it also fails.
-					facebookAdView.a();
+					facebookAdView.loadAd();
 					adBannerContainer.setVisibility(View.VISIBLE);
 				}
 
@@ -398,7 +398,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 					adLayout.setVisibility(View.GONE);
 				}
 			});
-			facebookAdView.a();
+			facebookAdView.loadAd();
 		}
 		// Added in both branches, so the Facebook banner sits in its container even when AdMob
 		// goes first.
@@ -412,7 +412,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 				public void onAdFailedToLoad(int errorCode) {
 					super.onAdFailedToLoad(errorCode);
 					bigAdView.setVisibility(View.GONE);
-					facebookBigAdView.a();
+					facebookBigAdView.loadAd();
 					rectangleBannerContainer.setVisibility(View.VISIBLE);
 				}
 
@@ -445,7 +445,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 					bigAdView.setVisibility(View.GONE);
 				}
 			});
-			facebookBigAdView.a();
+			facebookBigAdView.loadAd();
 		}
 		// Added in both branches, like the small banner.
 		rectangleBannerContainer.addView(facebookBigAdView);

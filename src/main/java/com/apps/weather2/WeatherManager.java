@@ -1246,15 +1246,15 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 							adMobInterstitial.show();
 							resetAdCounter();
 						}
-					} else if (facebookInterstitial.c()) {
+					} else if (facebookInterstitial.isAdLoaded()) {
 						if (needsCityF) {
-							facebookInterstitial.d();
+							facebookInterstitial.show();
 							resetAdCounter();
 						}
 					} 
-				} else if (facebookInterstitial.c()){
+				} else if (facebookInterstitial.isAdLoaded()){
 					if (needsCityF) {
-						facebookInterstitial.d();
+						facebookInterstitial.show();
 						resetAdCounter();
 					}
 				} else if (adMobInterstitial.isLoaded()) {
@@ -1298,7 +1298,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
 				if (isNotificationsEnabled()) {
-					facebookInterstitial.a();
+					facebookInterstitial.loadAd();
 				}
 			}
 
@@ -1344,7 +1344,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		});
 		
 		if (isNotificationsEnabled()) {
-			facebookInterstitial.a();
+			facebookInterstitial.loadAd();
 		}
 	}
 
