@@ -390,7 +390,7 @@ public class SplashActivity extends Activity
                     public void run()
                     {
                         if (!adRequested
-                                && ((consentForm ==null) || (consentForm != null && !consentForm.c()
+                                && ((consentForm ==null) || (consentForm != null && !consentForm.isShowing()
                         )))
                             loadAds();
                     }
@@ -405,12 +405,12 @@ public class SplashActivity extends Activity
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus)
             {
-                weatherManager.setConsentFlag(consentInfo.e());
+                weatherManager.setConsentFlag(consentInfo.isRequestLocationInEeaOrUnknown());
                 weatherManager.setConsentStatus(consentStatus);
-                // A consent form is needed only when consentInfo.e() holds and the user has given
+                // A consent form is needed only in the EEA (or where unknown) and when the user has given
                 // neither personalised nor non-personalised consent. Otherwise ads load right
                 // away.
-                if ((consentInfo.e()) &&
+                if ((consentInfo.isRequestLocationInEeaOrUnknown()) &&
                         (!consentStatus.equals(ConsentStatus.PERSONALIZED))
                         && (!consentStatus.equals(ConsentStatus.NON_PERSONALIZED)))
                 {
@@ -438,7 +438,7 @@ public class SplashActivity extends Activity
                                             {
                                                 // Consent form loaded successfully.
                                                 if (!isFinishing())
-                                                    consentForm.b();
+                                                    consentForm.show();
                                             }
 
                                             @Override
@@ -461,8 +461,8 @@ public class SplashActivity extends Activity
                                             {
                                             }
                                         }
-                                ).a().b().c();
-                        consentForm.a();
+                                ).a().b().build();
+                        consentForm.load();
                     }
 
                 }

@@ -16,8 +16,7 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    /** Loads the form. */
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onConsentFormError("The consent form could not be loaded: no consent server.");
@@ -26,11 +25,10 @@ public class ConsentForm {
     }
 
     /** Shows the form once loaded; it never loads here. */
-    public void b() {
+    public void show() {
     }
 
-    /** Whether the form is showing. */
-    public boolean c() {
+    public boolean isShowing() {
         return false;
     }
 
@@ -56,8 +54,7 @@ public class ConsentForm {
             return this;
         }
 
-        /** Builds the form. */
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

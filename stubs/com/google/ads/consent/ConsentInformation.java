@@ -37,7 +37,7 @@ public class ConsentInformation {
     }
 
     /** Whether the user is in the EEA or the location is unknown: no server has told, so unknown. */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }
