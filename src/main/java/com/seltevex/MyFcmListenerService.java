@@ -70,8 +70,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        message.a();
-        Map<String, String> data = message.b();
+        message.getFrom();
+        Map<String, String> data = message.getData();
         String msg = data.get("message");
         String actionName = data.get("actionname");
         String title = data.get("title");

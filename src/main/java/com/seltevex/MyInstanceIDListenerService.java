@@ -14,7 +14,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 	 */
 	@Override
 	public void onTokenRefresh() {
-		String token = FirebaseInstanceId.a().d();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		// Get updated InstanceID token.
 		System.err.println("Token :" + token);
 		// An empty stored value means no token was saved yet; the new token is stored right after

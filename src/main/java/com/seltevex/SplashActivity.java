@@ -136,14 +136,14 @@ public class SplashActivity extends Activity
         loader = new WeatherLoader(getApplication().getApplicationContext());
         final ConsentInformation consentInfo = ConsentInformation.getInstance(SplashActivity.this);
         FirebaseApp.initializeApp(this);
-        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.a();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings =
                 new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
                         .setDeveloperModeEnabled(false)
-                        .a();
+                        .build();
         remoteConfig.setConfigSettings(configSettings);
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
-        remoteConfig.c().a().a();
+        remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
 
         // Fallback in case the remote config fetch never completes. After 8000 ms loadForecast
         // runs anyway, unless the fetch listener already set responseReceived; the timer sets it
@@ -181,9 +181,9 @@ public class SplashActivity extends Activity
             @Override
             public void onComplete(com.google.android.gms.tasks.Task<Void> task)
             {
-                if (task.b())
+                if (task.isSuccessful())
                 {
-                    remoteConfig.b();
+                    remoteConfig.activateFetched();
 
                 }
                 // Set before loadForecast so the 8-second timer skips its own call. If the timer
@@ -225,9 +225,9 @@ public class SplashActivity extends Activity
      */
     private void loadForecast(WeatherManager weatherManager, final ConsentInformation consentInfo)
     {
-        weatherManager.setUnits(remoteConfig.a("UKWeather_SRV_MAIN"));
+        weatherManager.setUnits(remoteConfig.getString("UKWeather_SRV_MAIN"));
         weatherManager.saveServers(getApplication().getApplicationContext(),
-                remoteConfig.a("UKWeather_SRV_MAIN"), remoteConfig.a("UKWeather_SRV_FALLBACK"));
+                remoteConfig.getString("UKWeather_SRV_MAIN"), remoteConfig.getString("UKWeather_SRV_FALLBACK"));
 
         // The region name is appended to configUrl to build the per-region ad config address.
         String adConfigUrl = weatherManager.configUrl + "England";

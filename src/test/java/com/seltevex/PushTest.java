@@ -88,7 +88,7 @@ public class PushTest {
 		AppServer server = AppHost.server();
 		WeatherManager settings = ServiceLocator.getService(WeatherManager.class.getName());
 		settings.saveServers(context, server.getHost(), AppHost.DEAD_HOST);
-		String token = FirebaseInstanceId.a().d();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		int registered = server.tokens("/api/registertoken.php").size();
 		int updated = server.tokens("/api/updatetoken.php").size();
 

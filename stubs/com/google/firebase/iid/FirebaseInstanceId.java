@@ -14,7 +14,7 @@ public class FirebaseInstanceId {
     }
 
     /** The instance of the default app. */
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -22,7 +22,7 @@ public class FirebaseInstanceId {
     }
 
     /** The registration token. */
-    public synchronized String d() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
         }

@@ -31,13 +31,12 @@ public class RemoteMessage {
         from = sender;
     }
 
-    /** The sender. */
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
     /** The data payload. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return Collections.unmodifiableMap(data);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config: there is no config server, so it serves the defaults given
 // with setDefaults(int), read from that XML resource (<defaultsMap><entry><key>K</key>
 // <value>V</value></entry>...</defaultsMap>). A fetch succeeds and brings the values published
-// with publish(key, value), the console's part (only a test's own call publishes); b() activates them.
+// with publish(key, value), the console's part (only a test's own call publishes); activateFetched() activates them.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -25,13 +25,13 @@ public class FirebaseRemoteConfig {
     private Map<String, String> defaults = new HashMap<>();
     private Map<String, String> fetched = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
-    private FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().a();
+    private FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig() {
     }
 
     /** The instance of the default FirebaseApp. */
-    public static synchronized FirebaseRemoteConfig a() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         FirebaseApp.getInstance();
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
@@ -78,7 +78,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Information on the config: the settings in force. */
-    public FirebaseRemoteConfigInfo c() {
+    public FirebaseRemoteConfigInfo getInfo() {
         return new FirebaseRemoteConfigInfo(configSettings);
     }
 
@@ -96,13 +96,13 @@ public class FirebaseRemoteConfig {
     }
 
     /** Activates the last fetched values; returns whether there were any. */
-    public boolean b() {
+    public boolean activateFetched() {
         active.putAll(fetched);
         return !fetched.isEmpty();
     }
 
     /** The active value for the key, else its default, or "" when it has none. */
-    public String a(String key) {
+    public String getString(String key) {
         String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }

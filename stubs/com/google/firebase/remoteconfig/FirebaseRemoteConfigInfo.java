@@ -10,7 +10,7 @@ public class FirebaseRemoteConfigInfo {
     }
 
     /** The settings in force. */
-    public FirebaseRemoteConfigSettings a() {
+    public FirebaseRemoteConfigSettings getConfigSettings() {
         return configSettings;
     }
 }

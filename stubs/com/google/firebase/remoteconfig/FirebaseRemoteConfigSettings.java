@@ -9,8 +9,7 @@ public class FirebaseRemoteConfigSettings {
         this.developerModeEnabled = developerModeEnabled;
     }
 
-    /** Whether developer mode is on. */
-    public boolean a() {
+    public boolean isDeveloperModeEnabled() {
         return developerModeEnabled;
     }
 
@@ -23,8 +22,7 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
-        /** Builds the settings. */
-        public FirebaseRemoteConfigSettings a() {
+        public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(developerModeEnabled);
         }
     }

@@ -14,8 +14,7 @@ public class Task<TResult> {
         this.successful = successful;
     }
 
-    /** Whether the task succeeded. */
-    public boolean b() {
+    public boolean isSuccessful() {
         return successful;
     }
 
