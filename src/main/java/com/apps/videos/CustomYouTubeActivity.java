@@ -308,7 +308,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 			YouTubePlayer player, boolean wasRestored) {
 		// A restored player already holds its video, so loading again would restart it.
 		if (!wasRestored) {
-			player.a(videoId);
+			player.cueVideo(videoId);
 		}
 	}
 

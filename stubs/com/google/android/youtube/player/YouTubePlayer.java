@@ -4,7 +4,7 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
 
     /** Cues the video with this id, ready to play. */
-    void a(String videoId);
+    void cueVideo(String videoId);
 
     interface Provider {
     }

@@ -23,7 +23,7 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
     }
 
     @Override
-    public void a(String videoId) {
+    public void cueVideo(String videoId) {
         cuedVideoId = videoId;
     }
 
