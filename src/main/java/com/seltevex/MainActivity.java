@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy()
     {
 
-        analyticsTracker.d();
+        analyticsTracker.stopSession();
         if (loadTask != null)
         {
             loadTask.cancel(true);

@@ -30,8 +30,7 @@ public class GoogleAnalyticsTracker {
     public void trackPageView(String page) {
     }
 
-    /** Ends the session. */
-    public void d() {
+    public void stopSession() {
         accountId = null;
     }
 }
