@@ -77,7 +77,7 @@ public class HomeActivity extends Activity implements
 	public void onItemClick(AdapterView<?> adapterView, View v, int pos,
 			long id) {
 		// Jumps the swipe view to the tapped day, so grid position must match the page index.
-		((SwipeView) (appState.getMainActivity().findViewById(R.id.real_view_switcher))).a(pos);
+		((SwipeView) (appState.getMainActivity().findViewById(R.id.real_view_switcher))).scrollToPage(pos);
 		appState.getMainActivity().findViewById(R.id.real_view_switcher).setVisibility(View.VISIBLE);
 		finish();
 	}

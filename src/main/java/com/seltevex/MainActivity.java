@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // The activity receives page changes from the detailed swipe view and stores
                     // the matching day.
                     detailedSwipeView.setOnPageChangedListener((MainActivity)getActivity());
-                    detailedSwipeView.a(0);
+                    detailedSwipeView.scrollToPage(0);
                     String htmlText = null;
                     WebView webView = (WebView) rootView.findViewById(R.id.webview);
                     webView.getSettings().setJavaScriptEnabled(true);

@@ -62,7 +62,7 @@ public class WeatherPanel implements Refreshable
 		{
 			SwipeView viewPager = (SwipeView) container.findViewById(R.id.detailed_day_data_window);
 			viewPager.setVisibility(View.VISIBLE);
-			viewPager.b(toDayIndex(defaultDay));
+			viewPager.smoothScrollToPage(toDayIndex(defaultDay));
 			viewPager.invalidate();
 		}
 		else

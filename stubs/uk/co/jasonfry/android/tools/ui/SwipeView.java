@@ -36,7 +36,7 @@ public class SwipeView extends HorizontalScrollView {
             @Override
             public void onChildViewRemoved(View parent, View child) {
                 if (currentPage >= pages.getChildCount()) {
-                    a(pages.getChildCount() - 1);
+                    scrollToPage(pages.getChildCount() - 1);
                 }
                 showPageInControl();
             }
@@ -54,14 +54,13 @@ public class SwipeView extends HorizontalScrollView {
     }
 
     /** Jumps to the page. */
-    public void a(int page) {
+    public void scrollToPage(int page) {
         page = toPage(page);
         scrollTo(page * getWidth(), 0);
         setCurrentPage(page);
     }
 
-    /** Scrolls smoothly to the page. */
-    public void b(int page) {
+    public void smoothScrollToPage(int page) {
         page = toPage(page);
         smoothScrollTo(page * getWidth(), 0);
         setCurrentPage(page);
@@ -132,7 +131,7 @@ public class SwipeView extends HorizontalScrollView {
                     ? currentPage + flingDirection
                     : Math.round((float) getScrollX() / getWidth());
             flingDirection = 0;
-            b(page);
+            smoothScrollToPage(page);
         }
         return handled;
     }
