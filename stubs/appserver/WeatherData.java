@@ -23,7 +23,7 @@ import java.util.List;
 final class WeatherData {
 
     /** Condition keywords from fair to wet; a period moves along it with its chance of rain. */
-    private static final String[] RING = {"sunny", "mostlysunny", "partlycloudy", "mostlycloudy", "cloudy",
+    private static final String[] CONDITIONS = {"sunny", "mostlysunny", "partlycloudy", "mostlycloudy", "cloudy",
             "chancerain", "somerain", "fewshowers", "rain", "heavyrain"};
     /** Offsets of the periods 06, 12, 18 and 00 (k = 0..3): temperature and humidity. */
     private static final int[] TP_OFFSET = {-3, 2, 0, -5};
@@ -91,16 +91,16 @@ final class WeatherData {
 
     /** The city's weather on the date at period k (0..3 = 06, 12, 18, 00). */
     static Slot slot(City c, LocalDate date, int k) {
-        int e = (int) (date.toEpochDay() % 1000);
+        int dayNumber = (int) (date.toEpochDay() % 1000);
         Slot s = new Slot();
         int season = (int) Math.round(-5 * Math.cos(2 * Math.PI * (date.getDayOfYear() - 15) / 365.0));
-        s.tp = c.tp + season + TP_OFFSET[k] + (c.id + e * 5) % 7 - 3;
-        s.hm = clamp(c.hm + HM_OFFSET[k] + (c.id + e * 7) % 11 - 5, 25, 100);
-        s.rain = clamp(c.rain + (c.id * 7 + e * 13 + k * 5) % 31 - 15, 0, 100);
-        s.sp = Math.max(2, c.sp + (c.id + e * 3 + k * 5) % 13 - 6);
-        s.dir = (c.dir + e * 25 + k * 10) % 360;
+        s.tp = c.tp + season + TP_OFFSET[k] + (c.id + dayNumber * 5) % 7 - 3;
+        s.hm = clamp(c.hm + HM_OFFSET[k] + (c.id + dayNumber * 7) % 11 - 5, 25, 100);
+        s.rain = clamp(c.rain + (c.id * 7 + dayNumber * 13 + k * 5) % 31 - 15, 0, 100);
+        s.sp = Math.max(2, c.sp + (c.id + dayNumber * 3 + k * 5) % 13 - 6);
+        s.dir = (c.dir + dayNumber * 25 + k * 10) % 360;
         int i = indexOf(c.cd);
-        s.cd = i < 0 ? c.cd : RING[clamp(i + (s.rain - c.rain) / 8, 0, RING.length - 1)];
+        s.cd = i < 0 ? c.cd : CONDITIONS[clamp(i + (s.rain - c.rain) / 8, 0, CONDITIONS.length - 1)];
         if (k == 3) {
             s.cd = s.cd.replace("mostlysunny", "mostlyclear").replace("sunny", "clear");
         }
@@ -158,8 +158,8 @@ final class WeatherData {
     }
 
     private static int indexOf(String cd) {
-        for (int i = 0; i < RING.length; i++) {
-            if (RING[i].equals(cd)) {
+        for (int i = 0; i < CONDITIONS.length; i++) {
+            if (CONDITIONS[i].equals(cd)) {
                 return i;
             }
         }
