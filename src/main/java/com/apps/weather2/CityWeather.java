@@ -18,10 +18,10 @@ public interface CityWeather
 	void setFeelsLike(int feels);
 	void setVisibility(int visibility);
 	void setPressure(int pressure);
-	String getTimeZone();
-	void setTimeZone(String tz);
-	String getUnits();
-	void setUnits(String units);
+	String getSunrise();
+	void setSunrise(String sunrise);
+	String getSunset();
+	void setSunset(String sunset);
 	void setCountry(String country);
 	void setPriority(int priority);
 	void setCondition(WeatherCondition condition);
@@ -41,10 +41,7 @@ public interface CityWeather
 	DayForecast getDayForecast(DaySlot currentDay);
 	DayForecast getDayForecastByKey(String dayCode);
 	ForecastEntry getForecast(String string, DayPeriod night);
-	/**
-	 * The parameter names say latitude and longitude, but the value is stored as a threshold.
-	 */
-	void setLowThreshold(double latitude);
-	void setHighThreshold(double longitude);
+	void setLatitude(double latitude);
+	void setLongitude(double longitude);
  
 }

@@ -19,7 +19,7 @@ public class CityWeatherImpl implements CityWeather, Cloneable
 	 * Pressure starts at 1015 until it is set.
 	 */
 	private int pressure = 1015;
-	private String units = "";
+	private String sunset = "";
 	private ArrayList<WeatherObserver> observers = new ArrayList<WeatherObserver>();
 	private HashMap<DaySlot, ArrayList<ForecastEntry>> forecastsBySlot = new HashMap<DaySlot, ArrayList<ForecastEntry>>();
 	private HashMap<DaySlot, DayForecast> dayForecastsBySlot = new HashMap<DaySlot, DayForecast>();
@@ -34,7 +34,7 @@ public class CityWeatherImpl implements CityWeather, Cloneable
 	private int rank;
 	private String region = "";
 	private int priority;
-	private String timezone = "";
+	private String sunrise = "";
 	private int feelsLike = 0;
 	private WeatherCondition condition;
 	private String summary = "";
@@ -113,27 +113,27 @@ public class CityWeatherImpl implements CityWeather, Cloneable
 	}
 	
 	@Override
-	public String getTimeZone() 
+	public String getSunrise() 
 	{
-		return timezone;
+		return sunrise;
 	}
 	
 	@Override
-	public void setTimeZone(String tz)
+	public void setSunrise(String sunrise)
 	{
-		this.timezone = tz;
+		this.sunrise = sunrise;
 	}
 	
 	@Override
-	public String getUnits() 
+	public String getSunset() 
 	{
-		return units;
+		return sunset;
 	}
 	
 	@Override
-	public void setUnits(String units)
+	public void setSunset(String sunset)
 	{
-		this.units = units;
+		this.sunset = sunset;
 	}
 	
 	@Override
@@ -364,17 +364,14 @@ public class CityWeatherImpl implements CityWeather, Cloneable
 		
 	}
 	
-	/**
-	 * The latitude is stored as the low threshold of the location.
-	 */
 	@Override
-	public void setLowThreshold(double latitude) {
-		location.setLowThreshold(latitude);
+	public void setLatitude(double latitude) {
+		location.setLatitude(latitude);
 	}
 	
 	@Override
-	public void setHighThreshold(double longitude) {
-		location.setHighThreshold(longitude);
+	public void setLongitude(double longitude) {
+		location.setLongitude(longitude);
 	}
 	
 }

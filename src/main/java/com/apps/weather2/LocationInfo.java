@@ -1,7 +1,7 @@
 package com.apps.weather2;
 
 /**
- * Name, place and threshold data for one city; region, code and note start empty and index starts
+ * Name, place and coordinates for one city; region, code and note start empty and index starts
  * at -1.
  */
 public class LocationInfo
@@ -17,8 +17,8 @@ public class LocationInfo
 	/**
 	 * The defaults of 15 and 30 stay in place until a setter overrides them.
 	 */
-	private double lowThreshold = 15; 
-	private double highThreshold = 30;
+	private double latitude = 15; 
+	private double longitude = 30;
 	private boolean enabled = false;
 	
 	public int getIndex() {
@@ -28,12 +28,12 @@ public class LocationInfo
 		this.index = index;
 	}
 	
-	public void setLowThreshold(double lowThreshold) {
-		this.lowThreshold = lowThreshold;
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 	
-	public void setHighThreshold(double highThreshold) {
-		this.highThreshold = highThreshold;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 	
 	public String getCode() {

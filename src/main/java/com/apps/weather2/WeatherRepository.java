@@ -26,7 +26,7 @@ public class WeatherRepository implements WeatherProvider
 	public CityWeather parseForecast(Forecast forecast) 
 	{
     	CityWeather cw = cities.get(forecast.getCityid());
-    	// Position, thresholds and GMT offset are set only when the city is first created. Any of
+    	// Position, coordinates and GMT offset are set only when the city is first created. Any of
     	// the parse calls throws NumberFormatException on a malformed string.
     	if (cw == null)
     	{
@@ -35,8 +35,8 @@ public class WeatherRepository implements WeatherProvider
     		cw.setCityId(forecast.getCityid());
     		cw.setX(Float.parseFloat(forecast.getX()));
     		cw.setY(Float.parseFloat(forecast.getY()));
-    		cw.setLowThreshold(Double.parseDouble(forecast.getLatitude()));
-    		cw.setHighThreshold(Double.parseDouble(forecast.getLongitude()));
+    		cw.setLatitude(Double.parseDouble(forecast.getLatitude()));
+    		cw.setLongitude(Double.parseDouble(forecast.getLongitude()));
     		cw.setGmtOffset(forecast.getGmtlag());
     		putCity(cw.getCityId(), cw);
     		
@@ -46,10 +46,9 @@ public class WeatherRepository implements WeatherProvider
     	for (Object cobj: forecast.getData())
         {
         	Datum d = (Datum)cobj;
-        	// Each day overwrites these, so only the last Datum's values remain; sunrise and
-        	// sunset go into the timezone and units fields.
-        	cw.setTimeZone(d.getSunrise());
-        	cw.setUnits(d.getSunset());
+        	// Each day overwrites these, so only the last Datum's values remain.
+        	cw.setSunrise(d.getSunrise());
+        	cw.setSunset(d.getSunset());
         	for (Object fobj: d.getCds())
     		{
     			Cd c = (Cd)fobj;
@@ -101,8 +100,8 @@ public class WeatherRepository implements WeatherProvider
     		cw.setCityId(forecast.getCityid());
     		cw.setX(Float.parseFloat(forecast.getX()));
     		cw.setY(Float.parseFloat(forecast.getY()));
-    		cw.setLowThreshold(Double.parseDouble(forecast.getLatitude()));
-    		cw.setHighThreshold(Double.parseDouble(forecast.getLongitude()));
+    		cw.setLatitude(Double.parseDouble(forecast.getLatitude()));
+    		cw.setLongitude(Double.parseDouble(forecast.getLongitude()));
     		cw.setGmtOffset(forecast.getGmtlag());
     		putCity(cw.getCityId(), cw);
     	}

@@ -84,7 +84,7 @@ public class GraphsAdvancedFragmentTest {
 		List<String> sun = rows(tiles.get(1), R.id.hour);
 		assertEquals(london.getForecasts().size() + 2, hours.size());
 		assertEquals(2, hours.stream().filter(h -> h == null).count());
-		assertTrue(sun.toString(), sun.contains(london.getTimeZone()) && sun.contains(london.getUnits()));
+		assertTrue(sun.toString(), sun.contains(london.getSunrise()) && sun.contains(london.getSunset()));
 		assertEquals(london.getForecasts().size(), ((float[]) field(tiles.get(1).getView().findViewById(R.id.hourlyChartV), "values")).length);
 
 		// humidity and precipitation of the seven days

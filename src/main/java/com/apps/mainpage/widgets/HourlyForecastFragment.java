@@ -274,15 +274,13 @@ public class HourlyForecastFragment extends BaseTileFragment {
                 hourlyViewHolder.sunIcon.setImageResource(R.drawable.sunriseicon);
                 hourlyViewHolder.labelText.setText(getString(R.string.sunrise_string));
                 if (currentForecast != null) {
-                    // The sunrise item's hour text is filled from getTimeZone(), and the sunset
-                    // item below from getUnits().
-                    hourlyViewHolder.hourText.setText(currentForecast.getTimeZone());
+                    hourlyViewHolder.hourText.setText(currentForecast.getSunrise());
                 }
             } else if (getItemViewType(position) == 2) {
                 hourlyViewHolder.sunIcon.setImageResource(R.drawable.sunseticon);
                 hourlyViewHolder.labelText.setText(getString(R.string.sunset_string));
                 if (currentForecast != null) {
-                    hourlyViewHolder.hourText.setText(currentForecast.getUnits());
+                    hourlyViewHolder.hourText.setText(currentForecast.getSunset());
                 }
             } else {
                 if (currentForecast != null) {
