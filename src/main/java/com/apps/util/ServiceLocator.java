@@ -31,10 +31,6 @@ public class ServiceLocator {
 		return getService(className);
 	}
 
-	public static <T> T a(String className) {
-		return getService(className);
-	}
-
 	public static <T> T resolve(String className) {
 		return getService(className);
 	}

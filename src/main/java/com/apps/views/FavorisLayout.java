@@ -65,8 +65,8 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
         // Both collaborators come from ServiceLocator under their class names; presenter is looked
         // up by the WeatherManager key and later cast back to WeatherManager in refresh(), so the
         // two registrations must stay in step.
-        mapper = (WeatherRepository) ServiceLocator.a(WeatherRepository.class.getName());
-        presenter = (AppSettings) ServiceLocator.a(WeatherManager.class.getName());
+        mapper = (WeatherRepository) ServiceLocator.getService(WeatherRepository.class.getName());
+        presenter = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 		dayViews = new ArrayList<DayWeatherView>();
 		scrollView = new ScrollView(context, attrs);
 		scrollView.setId(ViewIds.generateId());
@@ -153,7 +153,7 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
                     List<Forecast> list = result.getForecasts();
                     for (int i = 0; i < list.size(); i++) {
                         Forecast forecast = list.get(i);
-                        WeatherRepository mapper = (WeatherRepository) ServiceLocator.a(WeatherRepository.class.getName());
+                        WeatherRepository mapper = (WeatherRepository) ServiceLocator.getService(WeatherRepository.class.getName());
                         currentForecast = mapper.parseForecastByDay(forecast);
                         onCityUpdated(currentForecast);
 
