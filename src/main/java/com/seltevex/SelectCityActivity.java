@@ -114,7 +114,7 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		CityDirectory dir = (CityDirectory)ServiceLocator.instance.get(CityDirectory.class.getName());
 		dir.addAlias(location.getName(),location.getCode());
 		appState.setRetryCount(location.getIndex());
-		appState.setLanguage(location.getName());
+		appState.setFavoriteCity(location.getName());
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("turkeydisplayedfavoriscity", location.getName());
 		edit.putInt("UKCityId", location.getIndex());
@@ -138,7 +138,7 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 		CityDirectory dir = (CityDirectory)ServiceLocator.instance.get(CityDirectory.class.getName());
 		dir.addAlias(location.getName(),location.getCode());
 		appState.setRetryCount(location.getIndex());
-		appState.setLanguage(location.getName());
+		appState.setFavoriteCity(location.getName());
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("turkeydisplayedfavoriscity", location.getName());
 		edit.putInt("UKCityId", location.getIndex());

@@ -55,7 +55,7 @@ public class WeatherPanel implements Refreshable
 
 		TextView cityName = (TextView) container.findViewById(R.id.main_city_name);
 
-		cityName.setText(weatherData.getUnitsLabel());
+		cityName.setText(weatherData.getDisplayedCity());
 
 		// DaySlot.NONE hides the day detail pager.
 		if (!defaultDay.equals(DaySlot.NONE))

@@ -146,7 +146,7 @@ public class CitySearchFragment extends Fragment implements
 		// The location index is used both for setRetryCount and as the stored "UKCityId".
 		dataManager.setRetryCount(location.getIndex());
 
-		dataManager.setLanguage(location.getName());
+		dataManager.setFavoriteCity(location.getName());
 
 		SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
 		preferencesEditor.putString("turkeydisplayedfavoriscity",
@@ -183,7 +183,7 @@ public class CitySearchFragment extends Fragment implements
 		
 		dataManager.setRetryCount(location.getIndex());
 
-		dataManager.setLanguage(location.getName());
+		dataManager.setFavoriteCity(location.getName());
 
 		SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
 		preferencesEditor.putString("turkeydisplayedfavoriscity",

@@ -78,7 +78,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		TileConfig config = new TileConfig();
 		config.setDefault(true);
 		config.setWidgetType(WidgetKind.CITY_HIGH_LOW_TEMPERATURE.getKey());
-		config.setDisplayedName(weatherManager.getDisplaySettings());
+		config.setDisplayedName(weatherManager.getDisplayedCityName());
 		config.setCityId(weatherManager.getCityCount());
 		TileView cityTemperature = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(cityTemperature);
@@ -86,7 +86,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		config = new TileConfig();
 		config.setDefault(true);
 		config.setWidgetType(WidgetKind.HOURLY.getKey());
-		config.setDisplayedName(weatherManager.getDisplaySettings());
+		config.setDisplayedName(weatherManager.getDisplayedCityName());
 		config.setCityId(weatherManager.getCityCount());
 		TileView hourly = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(hourly);
@@ -94,7 +94,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		config = new TileConfig();
 		config.setDefault(true);
 		config.setWidgetType(WidgetKind.HUMIDITY.getKey());
-		config.setDisplayedName(weatherManager.getDisplaySettings());
+		config.setDisplayedName(weatherManager.getDisplayedCityName());
 		config.setCityId(weatherManager.getCityCount());
 		TileView humidity = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(humidity);

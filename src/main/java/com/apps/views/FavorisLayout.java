@@ -129,7 +129,7 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
 	
 	@Override
 	public void refresh() {
-		String cityName = presenter.getUnitsLabel();
+		String cityName = presenter.getDisplayedCity();
 		int pos = presenter.getCityCount();
 		cityLabel.setTextColor(Color.WHITE);
         // A cached city is shown at once; otherwise it is fetched, and each parsed forecast in the
@@ -189,7 +189,7 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
 	
 	@Override
 	public void onCityUpdated(final CityWeather cityWeather) {
-		cityLabel.setText(presenter.getUnitsLabel());
+		cityLabel.setText(presenter.getDisplayedCity());
 		for(int i=0;i<dayViews.size();i++) {
 			dayViews.get(i).setModel(cityWeather);
 		}
@@ -198,7 +198,7 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
 	@Override
 	public void onCityChanged(final CityWeather cityWeather) {
 		// A city whose name is the favourite's is taken, only the first one while nothing is shown.
-		if (currentForecast == null && cityWeather.getName().equals(presenter.getUnitsLabel())) {
+		if (currentForecast == null && cityWeather.getName().equals(presenter.getDisplayedCity())) {
 			currentForecast = cityWeather;
 			onCityUpdated(currentForecast);
 		}

@@ -238,7 +238,7 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 			headerLabel.setText( dayName( parseDay(dayRange) ) );
 		}
 		else {
-			headerLabel.setText(" " + weatherService.getUnitsLabel() + "  " +  dayName( parseDay(dayRange) ));
+			headerLabel.setText(" " + weatherService.getDisplayedCity() + "  " +  dayName( parseDay(dayRange) ));
 		}
 		
 		// The city fetched is the one at index getCityCount(), fetched afresh on every refresh.
@@ -279,7 +279,7 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 	@Override
 	public void onCityChanged(CityWeather _city) {
         // A city whose name is the favourite's is adopted, only if no model is set.
-        if(model == null && _city.getName().equals(weatherService.getUnitsLabel())) {
+        if(model == null && _city.getName().equals(weatherService.getDisplayedCity())) {
         	model = _city;
         	onCityUpdated(model);
         }

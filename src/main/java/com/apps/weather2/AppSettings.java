@@ -35,8 +35,8 @@ public interface AppSettings {
 	void setSelectedPeriod(DaySlot daySlot, DayPeriod period);
 	void setForecastView(DetailType detailType);
 	
-	String getLanguage();
-	void setLanguage(String language);
+	String getFavoriteCity();
+	void setFavoriteCity(String favoriteCity);
 	void setAdsEnabled(boolean b);
 	void setLocalizedName(String name, Context context);
 	DayPeriod getPeriodForSlot(DaySlot dayslot);
@@ -109,7 +109,7 @@ public interface AppSettings {
 	boolean isLocationEnabled();
 	String getCityAlias(String cityId);
 	void setLocationEnabled(boolean enabled);
-	void setUnitsLabel(String unitsLabel);
+	void setDisplayedCity(String city);
 	void setCityIndex(int cityIndex);
 	ArrayList<LocationInfo> getLocations();
 	void setCityCount(int cityCount);
@@ -143,7 +143,7 @@ public interface AppSettings {
 	com.seltevex.MapPosition getSelectedMode();
 	void setSelectedMode(com.seltevex.MapPosition mode);
 	String getCurrentTitle();
-	String getUnitsLabel();
+	String getDisplayedCity();
 	boolean isSubscribed();
 	void setSubscribed(boolean subscribed);
 	int getCityCount();
@@ -158,6 +158,6 @@ public interface AppSettings {
 	void setSeasonIndex(int seasonIndex);
 	void setConsentFlag2(boolean flag);
 	MainActivity getContext();
-	String getDisplaySettings();
+	String getDisplayedCityName();
 	
 }

@@ -265,7 +265,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 		setRetryCount(sharedPref.getInt("UKCityId", 377));
 
-		setLanguage(sharedPref.getString("turkeydisplayedfavoriscity", "London"));
+		setFavoriteCity(sharedPref.getString("turkeydisplayedfavoriscity", "London"));
 
 		boolean animatedIcons = sharedPref.getBoolean("animatedicons", true);
 		if (animatedIcons != isDataLoaded()) {
@@ -506,14 +506,14 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public void setLanguage(String favorisCity) {
-		this.unitsLabel = favorisCity;
+	public void setFavoriteCity(String favorisCity) {
+		this.favoriteCity = favorisCity;
 		notifyListeners();
 	}
 
 	@Override
-	public String getUnitsLabel() {
-		return unitsLabel;
+	public String getDisplayedCity() {
+		return favoriteCity;
 	}
 
 	@Override
@@ -648,14 +648,14 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		if (key.equals("turkeydisplayedfavoriscity")) {
 			String favorisCity = sharedPreferences.getString("turkeydisplayedfavoriscity", "London");
-			if (!favorisCity.equals(getUnitsLabel())) {
-				setLanguage(favorisCity);
+			if (!favorisCity.equals(getDisplayedCity())) {
+				setFavoriteCity(favorisCity);
 			}
 		} else if (key.equals("UKCityId")) {
 			int cityId = sharedPreferences.getInt("UKCityId", 377);
 			CityWeather cityWeather = cityRepository.getCity(cityId);
 			if (cityWeather != null) {
-				if (!cityWeather.getName().equals(getUnitsLabel())) {
+				if (!cityWeather.getName().equals(getDisplayedCity())) {
 					setRetryCount(cityId);
 					ACRA.getErrorReporter().putCustomData("cityid", String.valueOf(cityId));
 				}
@@ -921,7 +921,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		maxDays = i;
 	}
 
-	private String unitsLabel = "Riyad";
+	private String favoriteCity = "Riyad";
 
 	@Override
 	public Season getSeason() {
@@ -1417,8 +1417,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public String getLanguage() {
-		return unitsLabel;
+	public String getFavoriteCity() {
+		return favoriteCity;
 	}
 
 	@Override
@@ -1452,8 +1452,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public void setUnitsLabel(String unitsLabel) {
-		setLanguage(unitsLabel);
+	public void setDisplayedCity(String city) {
+		setFavoriteCity(city);
 	}
 
 	@Override
@@ -1519,7 +1519,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public String getDisplaySettings() {
-		return getUnitsLabel();
+	public String getDisplayedCityName() {
+		return getDisplayedCity();
 	}
 }
