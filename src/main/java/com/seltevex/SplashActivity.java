@@ -244,7 +244,7 @@ public class SplashActivity extends Activity
                     if (response != null)
                     {
                         weatherData.setAdConfig(response);
-                        weatherData.setSelectedTheme(response.getDate());
+                        weatherData.setStartDate(response.getDate());
                         // Integer.parseInt throws if the server sends a non-numeric minDays, and
                         // the rest of the settings are then not applied.
                         weatherData.setMinDays(Integer.parseInt(response.getHour()));

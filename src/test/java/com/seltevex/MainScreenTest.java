@@ -120,7 +120,7 @@ public class MainScreenTest {
 		}
 		assertEquals(AppHost.server().getHost(), PreferenceManager.getDefaultSharedPreferences(main).getString("mainserver", ""));
 		assertNotNull(settings.getAdConfig());
-		assertEquals(LocalDate.now().toString(), settings.getSelectedCity());
+		assertEquals(LocalDate.now().toString(), settings.getStartDate());
 		assertTrue(settings.isPremium());
 		assertEquals("London", repository.getCity(377).getName());
 	}
@@ -227,7 +227,7 @@ public class MainScreenTest {
 		assertEquals(DaySlot.NONE, settings.getDefaultDay());
 		assertEquals(View.GONE, window.getVisibility());
 		List<String> card = texts(cards.get(3));
-		settings.setSelectedTheme("15/06/2026"); // a date the panel and the cards cannot read: they count from today
+		settings.setStartDate("15/06/2026"); // a date the panel and the cards cannot read: they count from today
 		panel.refresh();
 		assertEquals(" London  " + label, find(panel, TextView.class).get(0).getText().toString());
 		cards.get(3).setDay(DaySlot.DAY_FOUR);

@@ -499,7 +499,7 @@ public abstract class WeatherUtils {
     }
 
     /**
-     * The value from getSelectedCity is parsed as a yyyy-MM-dd date. If it fails to parse, today's
+     * The value from getStartDate is parsed as a yyyy-MM-dd date. If it fails to parse, today's
      * date is kept. CURRENT and DAY_ONE add no days, and DAY_SEVEN adds six.
      */
     public static String getForecastDate(DaySlot slot, AppSettings settings) {
@@ -507,7 +507,7 @@ public abstract class WeatherUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", fr);
         Date date = new Date();
         try {
-            date = sdf.parse(settings.getSelectedCity());
+            date = sdf.parse(settings.getStartDate());
         } catch (ParseException e) {
             ThrowableExtension.printStackTrace(e);
         }

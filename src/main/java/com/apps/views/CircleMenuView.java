@@ -82,26 +82,26 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 		day = "";
 		if (period.equals("day1")) {
 			// The day label must be at least 3 characters, or substring throws.
-			day = WeatherUtils.getDayLabel(DaySlot.DAY_ONE, controller.getSelectedCity()).substring(0, 3).toUpperCase();
-			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_ONE, controller.getSelectedCity()));
+			day = WeatherUtils.getDayLabel(DaySlot.DAY_ONE, controller.getStartDate()).substring(0, 3).toUpperCase();
+			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_ONE, controller.getStartDate()));
 		} else if (period.equals("day2")) {
-			day = WeatherUtils.getDayLabel(DaySlot.DAY_TWO, controller.getSelectedCity()).substring(0, 3).toUpperCase();
-			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_TWO, controller.getSelectedCity()));
+			day = WeatherUtils.getDayLabel(DaySlot.DAY_TWO, controller.getStartDate()).substring(0, 3).toUpperCase();
+			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_TWO, controller.getStartDate()));
 		} else if (period.equals("day3")) {
-			day = WeatherUtils.getDayLabel(DaySlot.DAY_THREE, controller.getSelectedCity()).substring(0, 3).toUpperCase();
-			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_THREE, controller.getSelectedCity()));
+			day = WeatherUtils.getDayLabel(DaySlot.DAY_THREE, controller.getStartDate()).substring(0, 3).toUpperCase();
+			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_THREE, controller.getStartDate()));
 		} else if (period.equals("day4")) {
-			day = WeatherUtils.getDayLabel(DaySlot.DAY_FOUR, controller.getSelectedCity()).substring(0, 3).toUpperCase();
-			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_FOUR, controller.getSelectedCity()));
+			day = WeatherUtils.getDayLabel(DaySlot.DAY_FOUR, controller.getStartDate()).substring(0, 3).toUpperCase();
+			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_FOUR, controller.getStartDate()));
 		} else if (period.equals("day5")) {
-			day = WeatherUtils.getDayLabel(DaySlot.DAY_FIVE, controller.getSelectedCity()).substring(0, 3).toUpperCase();
-			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_FIVE, controller.getSelectedCity()));
+			day = WeatherUtils.getDayLabel(DaySlot.DAY_FIVE, controller.getStartDate()).substring(0, 3).toUpperCase();
+			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_FIVE, controller.getStartDate()));
 		} else if (period.equals("day6")) {
-			day = WeatherUtils.getDayLabel(DaySlot.DAY_SIX, controller.getSelectedCity()).substring(0, 3).toUpperCase();
-			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_SIX, controller.getSelectedCity()));
+			day = WeatherUtils.getDayLabel(DaySlot.DAY_SIX, controller.getStartDate()).substring(0, 3).toUpperCase();
+			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_SIX, controller.getStartDate()));
 		} else if (period.equals("day7")) {
-			day = WeatherUtils.getDayLabel(DaySlot.DAY_SEVEN, controller.getSelectedCity()).substring(0, 3).toUpperCase();
-			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_SEVEN, controller.getSelectedCity()));
+			day = WeatherUtils.getDayLabel(DaySlot.DAY_SEVEN, controller.getStartDate()).substring(0, 3).toUpperCase();
+			dayNumber = extractDigits(WeatherUtils.getDayLabel(DaySlot.DAY_SEVEN, controller.getStartDate()));
 		}
 
 		clickAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.image_click);

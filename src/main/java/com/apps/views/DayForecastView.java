@@ -107,7 +107,7 @@ public class DayForecastView extends LinearLayout  implements View.OnClickListen
 			// The label changes only once a noon forecast exists for this day. Its first three
 			// characters, upper-cased, are turned into a localized short name.
 			if(  model.getForecast(day, DayPeriod.NOON)  != null) {
-			dayLabel.setText(   WeatherUtils.getShortDayName(  WeatherUtils.getDayLabel(day,  weatherService.getSelectedCity() ).substring(0, 3).toUpperCase() , getResources())) ;
+			dayLabel.setText(   WeatherUtils.getShortDayName(  WeatherUtils.getDayLabel(day,  weatherService.getStartDate() ).substring(0, 3).toUpperCase() , getResources())) ;
 		}
 	}
 

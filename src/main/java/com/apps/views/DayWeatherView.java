@@ -160,7 +160,7 @@ public class DayWeatherView extends LinearLayout implements View.OnClickListener
 
 	public void setDay(DaySlot day) {
 		this.selectedDay = day;
-		String rawLabel = WeatherUtils.getDayLabel(day, appState.getSelectedCity());
+		String rawLabel = WeatherUtils.getDayLabel(day, appState.getStartDate());
 		// Takes the first three letters as a lookup key for the short name; a label under three
 		// characters throws StringIndexOutOfBoundsException.
 		dayLabel = rawLabel.substring(0, 3).toUpperCase();

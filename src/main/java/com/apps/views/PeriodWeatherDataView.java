@@ -193,7 +193,7 @@ public boolean isShown(){
         if (!day.equals(DaySlot.NONE)){
             // The day label comes from the first three letters, upper-cased. This would throw if
             // the label is shorter than three characters.
-            dayLabel = WeatherUtils.getShortDayName(WeatherUtils.getDayLabel(day, settings.getSelectedCity()).substring(0, 3).toUpperCase(), this.getResources());
+            dayLabel = WeatherUtils.getShortDayName(WeatherUtils.getDayLabel(day, settings.getStartDate()).substring(0, 3).toUpperCase(), this.getResources());
             switch(day){
               // DAY_ONE falls through to CURRENT, and both end with the key "day1".
               case DAY_ONE : dayKey = "day1";

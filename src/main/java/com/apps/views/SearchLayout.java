@@ -345,7 +345,7 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 		Date baseDate = new Date();
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
-			baseDate = dateFormat.parse(weatherService.getSelectedCity());
+			baseDate = dateFormat.parse(weatherService.getStartDate());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -71,7 +71,7 @@ public interface AppSettings {
 	String getDeviceName();
 	boolean isCached();
 	void setCached(boolean cached);
-	void setSelectedTheme(String themeName);
+	void setStartDate(String date);
 	void setTimeout(int timeout);
 	int getTimeout();
 	void setRegionCode(String region);
@@ -101,7 +101,7 @@ public interface AppSettings {
 	int getSlotIndex(DaySlot slot);
 	boolean isEnabled();
 	void setEnabled(boolean enabled);
-	String getSelectedCity();
+	String getStartDate();
 	String getUnitSymbol();
 	int getPageIndex();
 	void setPageIndex(int pageIndex);

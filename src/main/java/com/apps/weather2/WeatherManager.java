@@ -948,18 +948,18 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	private boolean online = false;
 
 	@Override
-	public String getSelectedCity() {
-		if (cachedDate !=null) {
-			if (!"".equals(cachedDate)) {
-				return cachedDate;
+	public String getStartDate() {
+		if (startDate !=null) {
+			if (!"".equals(startDate)) {
+				return startDate;
 			}
 		}
 		return new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
 	}
 
 	@Override
-	public void setSelectedTheme(String date) {
-		this.cachedDate = date;
+	public void setStartDate(String date) {
+		this.startDate = date;
 	}
 
 	@Override
@@ -972,7 +972,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		cachedDayCount = forecastDays;
 	}
 
-	private String cachedDate;
+	private String startDate;
 
 	@Override
 	public String getDisplayName(Context context) {

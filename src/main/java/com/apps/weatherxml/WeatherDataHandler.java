@@ -62,7 +62,7 @@ public class WeatherDataHandler extends DefaultHandler {
 					.getName());
 			String date = attributes.getValue("date");
 			String version = attributes.getValue("version");
-			settings.setSelectedTheme(date);
+			settings.setStartDate(date);
 
 			int hour = Integer.parseInt(attributes.getValue("hour"));
 

@@ -293,7 +293,7 @@ public class HumidityForecastFragment extends BaseTileFragment {
         public void bindDayItem(HumidityViewHolder hourlyViewHolder, int position) {
             AppSettings config = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
             WeatherUtils.getForecastDate(WeatherUtils.dayFromIndex(position), config);
-            String day = WeatherUtils.formatDayName(position, config.getSelectedCity());
+            String day = WeatherUtils.formatDayName(position, config.getStartDate());
             // Keeps the first three characters before the short-name lookup, so formatDayName must
             // return at least three characters.
             day = day.substring(0, 3);
@@ -305,7 +305,7 @@ public class HumidityForecastFragment extends BaseTileFragment {
             try {
                 // The selected city value is parsed as a yyyy-MM-dd date; if parsing fails, the
                 // stack trace is printed and d stays as the current time.
-                d = dateFormat.parse(config.getSelectedCity());
+                d = dateFormat.parse(config.getStartDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -273,7 +273,7 @@ public class SevenDayWidget extends BaseTileFragment {
             DaySlot slot = WeatherUtils.dayFromIndex(position);
 
             String dateHourForecast = WeatherUtils.getForecastDate(slot, appSettings);
-            String dayDate = WeatherUtils.formatDayName(position, appSettings.getSelectedCity());
+            String dayDate = WeatherUtils.formatDayName(position, appSettings.getStartDate());
 
             // Needs a day name of at least three characters.
             String day = dayDate.substring(0, 3);
@@ -298,7 +298,7 @@ public class SevenDayWidget extends BaseTileFragment {
             try {
                 // The selected-city value is parsed as a yyyy-MM-dd date. If parsing fails,
                 // today's date is the base instead.
-                date = format.parse(appSettings.getSelectedCity());
+                date = format.parse(appSettings.getStartDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
