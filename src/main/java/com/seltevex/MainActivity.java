@@ -956,20 +956,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     ephemerisIcon=(ImageView) rootView.findViewById(R.id.weather_mode_ephemeris_menu);
 
                     // pick the period of the day shown first
-                    int hour = settings.getRefreshInterval();
+                    int hour = settings.getCurrentHour();
                     // These three checks run in order and do not stop early, so the last threshold
                     // that hour exceeds decides the period. For example, with hour 10 and
                     // thresholds 5, 8 and 12, the result is EVENING. If hour exceeds none of them,
                     // the period stays MORNING.
-                    if (hour > settings.getCityIndex())
+                    if (hour > settings.getMorningHour())
                     {
                         timeOfDay = DayPeriod.NOON;
                     }
-                    if (hour > settings.getPageCount())
+                    if (hour > settings.getNoonHour())
                     {
                         timeOfDay = DayPeriod.EVENING;
                     }
-                    if (hour> settings.getTimeout())
+                    if (hour> settings.getEveningHour())
                     {
                         timeOfDay = DayPeriod.NIGHT;
                     }

@@ -247,7 +247,7 @@ public class SplashActivity extends Activity
                         weatherData.setStartDate(response.getDate());
                         // Integer.parseInt throws if the server sends a non-numeric minDays, and
                         // the rest of the settings are then not applied.
-                        weatherData.setMinDays(Integer.parseInt(response.getHour()));
+                        weatherData.setCurrentHour(Integer.parseInt(response.getHour()));
 
                         // launchCount is "no", "infinite" or a number of seconds. For example "5"
                         // gives setLastSync(5000). Both "infinite" and "no" give 3600 * 1000 =

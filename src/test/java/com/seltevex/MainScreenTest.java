@@ -132,7 +132,7 @@ public class MainScreenTest {
 		View root = content(main).getView();
 		ViewGroup pager = root.findViewById(R.id.real_view_switcher);
 		List<CircleMenuView> badges = find(root, CircleMenuView.class);
-		int hour = settings.getRefreshInterval();
+		int hour = settings.getCurrentHour();
 		DayPeriod firstPeriod = hour > 20 ? DayPeriod.NIGHT : hour > 16 ? DayPeriod.EVENING
 				: hour > 10 ? DayPeriod.NOON : DayPeriod.MORNING;
 		for (int d = 0; d < 7; d++) {

@@ -168,15 +168,15 @@ public class CircleMenuView extends RelativeLayout implements View.OnClickListen
 
 		// Only on the first day, periods are hidden when the interval exceeds the matching
 		// controller values.
-		int refresh_interval = controller.getRefreshInterval();
+		int refresh_interval = controller.getCurrentHour();
 		if (period.equals("day1")) {
-			if (refresh_interval > controller.getCityIndex()) {
+			if (refresh_interval > controller.getMorningHour()) {
 				morningMenu.setVisibility(View.GONE);
 			}
-			if (refresh_interval > controller.getPageCount()) {
+			if (refresh_interval > controller.getNoonHour()) {
 				noonMenu.setVisibility(View.GONE);
 			}
-			if (refresh_interval > controller.getTimeout()) {
+			if (refresh_interval > controller.getEveningHour()) {
 				eveningMenu.setVisibility(View.GONE);
 			}
 		}

@@ -21,7 +21,7 @@ public interface AppSettings {
 	 * The value is taken in milliseconds.
 	 */
 	void setRefreshInterval(int miliseconds);
-	int getRefreshInterval();
+	int getCurrentHour();
 	void setLastUpdate(long updateTime);
 	void setAdDelay(AdProvider provider, int value);
 	int getAdDelay(AdProvider provider);
@@ -73,7 +73,7 @@ public interface AppSettings {
 	void setCached(boolean cached);
 	void setStartDate(String date);
 	void setTimeout(int timeout);
-	int getTimeout();
+	int getEveningHour();
 	void setRegionCode(String region);
 	String getRegionCode();
 	boolean isDataLoaded();
@@ -117,16 +117,16 @@ public interface AppSettings {
 	void setDebugMode(boolean debugMode);
 	void setAdsEnabled2(boolean adsEnabled);
 	int getMinDays();
-	void setMinDays(int minDays);
-	int getMaxDays();
-	void setMaxDays(int maxDays);
+	void setCurrentHour(int hour);
+	int getNightHour();
+	void setNightHour(int nightHour);
 	void setLastVersion(int lastVersion);
 	void setPageCount(int pageCount);
 	boolean isAdsEnabled();
 	int getStartHour();
-	void setStartHour(int startHour);
+	void setMorningHour(int morningHour);
 	int getEndHour();
-	void setEndHour(int endHour);
+	void setNoonHour(int noonHour);
 	void setActionCount(int actionCount);
 	boolean isAutoRefresh();
 	void setAutoRefresh(boolean autoRefresh);
@@ -148,14 +148,14 @@ public interface AppSettings {
 	void setSubscribed(boolean subscribed);
 	int getCityCount();
 	DaySlot getDefaultDay();
-	int getCityIndex();
-	int getPageCount();
+	int getMorningHour();
+	int getNoonHour();
 	void setTimezone(String timezone);
 	void setUpdateCount(int updateCount);
 	void setCacheSize(int cacheSize);
 	void setDelayMinutes(int delayMinutes);
 	void setDarkTheme(boolean darkTheme);
-	void setSeasonIndex(int seasonIndex);
+	void setEveningHour(int eveningHour);
 	void setConsentFlag2(boolean flag);
 	MainActivity getContext();
 	String getDisplayedCityName();

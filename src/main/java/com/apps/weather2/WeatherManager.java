@@ -878,47 +878,47 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		darkTheme = b;
 	}
 
-	private int cityIndex = 10;
+	private int morningHour = 10;
 
 	@Override
-	public int getCityIndex() {
-		return cityIndex;
+	public int getMorningHour() {
+		return morningHour;
 	}
 
 	@Override
-	public void setStartHour(int i) {
-		cityIndex = i;
+	public void setMorningHour(int hour) {
+		morningHour = hour;
 	}
 
-	private int pageCount = 15;
+	private int noonHour = 15;
 
 	@Override
-	public int getPageCount() {
-		return pageCount;
-	}
-
-	@Override
-	public void setEndHour(int i) {
-		pageCount = i;
-	}
-
-	private int timeout = 20;
-
-	@Override
-	public int getTimeout() {
-		return timeout;
+	public int getNoonHour() {
+		return noonHour;
 	}
 
 	@Override
-	public void setSeasonIndex(int i) {
-		timeout = i;
+	public void setNoonHour(int hour) {
+		noonHour = hour;
+	}
+
+	private int eveningHour = 20;
+
+	@Override
+	public int getEveningHour() {
+		return eveningHour;
+	}
+
+	@Override
+	public void setEveningHour(int hour) {
+		eveningHour = hour;
 	}
 	
-	private int maxDays = 0;
+	private int nightHour = 0;
 
 	@Override
-	public void setMaxDays(int i) {
-		maxDays = i;
+	public void setNightHour(int hour) {
+		nightHour = hour;
 	}
 
 	private String favoriteCity = "Riyad";
@@ -963,13 +963,13 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public int getRefreshInterval() {
-		return cachedDayCount;
+	public int getCurrentHour() {
+		return currentHour;
 	}
 
 	@Override
-	public void setMinDays(int forecastDays) {
-		cachedDayCount = forecastDays;
+	public void setCurrentHour(int hour) {
+		currentHour = hour;
 	}
 
 	private String startDate;
@@ -981,7 +981,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		return localizedPhone + "";
 	}
 
-	private int cachedDayCount;
+	private int currentHour;
 
 	@Override
 	public String getLocalizedName(Context context) {
@@ -1457,8 +1457,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public void setCityIndex(int cityIndex) {
-		setStartHour(cityIndex);
+	public void setCityIndex(int morningHour) {
+		setMorningHour(morningHour);
 	}
 
 	@Override
@@ -1468,22 +1468,22 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public int getMinDays() {
-		return cachedDayCount;
+		return currentHour;
 	}
 
 	@Override
-	public int getMaxDays() {
-		return maxDays;
+	public int getNightHour() {
+		return nightHour;
 	}
 
 	@Override
-	public void setPageCount(int pageCount) {
-		setEndHour(pageCount);
+	public void setPageCount(int noonHour) {
+		setNoonHour(noonHour);
 	}
 
 	@Override
 	public int getEndHour() {
-		return pageCount;
+		return noonHour;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class WeatherDataHandler extends DefaultHandler {
 
 			int hour = Integer.parseInt(attributes.getValue("hour"));
 
-			settings.setMinDays(hour);
+			settings.setCurrentHour(hour);
 
 			final Date curDate = new Date();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -181,17 +181,17 @@ public class WeatherDataHandler extends DefaultHandler {
 			int startHour = Integer.parseInt(attributes
 					.getValue("morninghour"));
 
-			settings.setStartHour(startHour);
+			settings.setMorningHour(startHour);
 
 			int endHour = Integer.parseInt(attributes
 					.getValue("noonhour"));
 
-			settings.setEndHour(endHour);
+			settings.setNoonHour(endHour);
 
-			settings.setSeasonIndex(Integer.parseInt(attributes
+			settings.setEveningHour(Integer.parseInt(attributes
 					.getValue("eveninghour")));
 
-			settings.setMaxDays(Integer.parseInt(attributes
+			settings.setNightHour(Integer.parseInt(attributes
 					.getValue("nighthour")));
 
 			String forecastCacheId = attributes.getValue("alertbrieftitle");
