@@ -370,8 +370,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle(appSpannableTitle);
-        if(!"".equals(preferences.getUnitSymbol())){
-        this.getSupportActionBar().setSubtitle(preferences.getUnitSymbol());
+        if(!"".equals(preferences.getAlertText())){
+        this.getSupportActionBar().setSubtitle(preferences.getAlertText());
         }
         if(!preferences.isPremium()){
             this.getSupportActionBar().setSubtitle(getResources().getString(R.string.serverproblem_string));
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             applyMenuTextAppearance(mi, R.style.style0);
         }
 
-        if("".equals(preferences.getUnitSymbol())){
+        if("".equals(preferences.getAlertText())){
         }
         weatherFragment = new WeatherFragment();
         fragmentManager = getFragmentManager();
@@ -487,9 +487,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }, 4000L);
 
-        // The popup is shown only when the auth token is non-empty and neither the retry count nor
-        // the last version equals Color.CYAN. showAlertPopup uses those two values as fill colours.
-        if(!"".equals(preferences.getAuthToken()) && !"".equals(preferences.getAuthToken()) && Color.CYAN != preferences.getRetryCount() && Color.CYAN != preferences.getLastVersion()){
+        // The popup is shown only when the alert description is non-empty and neither the alert
+        // colour nor the alert title colour equals Color.CYAN. showAlertPopup uses those two values
+        // as fill colours.
+        if(!"".equals(preferences.getAlertDescription()) && !"".equals(preferences.getAlertDescription()) && Color.CYAN != preferences.getAlertColor() && Color.CYAN != preferences.getAlertTitleColor()){
             this.popupDialog = new Dialog(this);
             showAlertPopup();
         }
@@ -505,11 +506,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // first four are 0, so the top corners stay square and the bottom ones are rounded by
             // 8.
             gd.setCornerRadii(new float[]{0, 0, 0, 0,8, 8, 8, 8});
-            gd.setColor(preferences.getRetryCount());
+            gd.setColor(preferences.getAlertColor());
             gd.setStroke(3, 0xFFFFFFFF);
             linearLayout.setBackground(gd);
             RelativeLayout titleLayout=( RelativeLayout)popupDialog.findViewById(R.id.alerttitlelayout);
-            titleLayout.setBackgroundColor(preferences.getLastVersion());
+            titleLayout.setBackgroundColor(preferences.getAlertTitleColor());
             TextView closeLink=(TextView)popupDialog.findViewById(R.id.txtclose);
             TextView followButton=(TextView)popupDialog.findViewById(R.id.btnfollow);
             followButton.setTypeface(mediumFont);
@@ -517,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             GradientDrawable gd2=new GradientDrawable();
             gd2.setShape(GradientDrawable.RECTANGLE);
             gd2.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
-            gd2.setColor(preferences.getRetryCount());
+            gd2.setColor(preferences.getAlertColor());
             gd2.setStroke(3, 0xFFFFFFFF);
             followButton.setBackground(gd2);
 
@@ -530,15 +531,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             TextView titleTextView = (TextView) popupDialog.findViewById(R.id.alertwindowtitle);
             // The title and body are rendered from HTML. Images inside them are fetched through
             // UrlImageGetter into their own text view.
-            Spanned htmlAsSpannedTitle = Html.fromHtml(preferences.getAccountName(), new UrlImageGetter(this, titleTextView ), null);
+            Spanned htmlAsSpannedTitle = Html.fromHtml(preferences.getAlertTitle(), new UrlImageGetter(this, titleTextView ), null);
             titleTextView.setText(htmlAsSpannedTitle);
             TextView contentTextView = (TextView) popupDialog.findViewById(R.id.alertwindowtext);
-            Spanned htmlAsSpanned = Html.fromHtml(preferences.getAuthToken(), new UrlImageGetter(this, contentTextView ), null);
+            Spanned htmlAsSpanned = Html.fromHtml(preferences.getAlertDescription(), new UrlImageGetter(this, contentTextView ), null);
             contentTextView.setText(htmlAsSpanned);
             GradientDrawable gd3=new GradientDrawable();
             gd3.setShape(GradientDrawable.RECTANGLE);
             gd3.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
-            gd3.setColor(preferences.getLastVersion());
+            gd3.setColor(preferences.getAlertTitleColor());
             gd3.setStroke(3, 0xFFFFFFFF);
             closeLink.setBackground(gd3);
             closeLink.setOnClickListener(new View.OnClickListener() {

@@ -55,17 +55,17 @@ public interface AppSettings {
 	void setMainActivity(MainActivity activity);
 	MainActivity getMainActivity();
 	public int getSelectionIndex(SelectionType type);
-	String getAccountName();
+	String getAlertTitle();
 	void setAccountName(String accountName);
 	void setRefreshable(Refreshable mainPage);
-	void setAuthToken(String token);
-	String getAuthToken();
+	void setAlertText(String text);
+	String getAlertDescription();
 	boolean isOnline();
 	void setOnline(boolean online);
 	CityWeather getCityWeather();
 	void setFontSize(int fontSize);
 	void setDayCount(int dayCount);
-	void setColumnCount(int columnCount);
+	void setAlertTitleColor(int color);
 	AdConfig getAdConfig();
 	void setCurrentCity(String cityId);
 	String getDeviceName();
@@ -74,12 +74,12 @@ public interface AppSettings {
 	void setStartDate(String date);
 	void setTimeout(int timeout);
 	int getEveningHour();
-	void setRegionCode(String region);
+	void setAlertDescription(String description);
 	String getRegionCode();
 	boolean isDataLoaded();
 	void setDataLoaded(boolean dataLoaded);
 	String getSearchQuery();
-	void setSearchQuery(String query); 
+	void setAlertTitle(String title); 
 	void setRefreshing(boolean flag);
 	boolean isRefreshing();
 	void setIconName(String name);
@@ -89,7 +89,7 @@ public interface AppSettings {
 	void setPremium(boolean isPremium);
 	boolean isRated();
 	void setRated(boolean rated);
-	int getRetryCount();
+	int getAlertColor();
 	void setRetryCount(int retryCount);
 	DaySlot getCurrentDay(); 
 	void setCurrentDay(DaySlot selectedDay);
@@ -102,9 +102,9 @@ public interface AppSettings {
 	boolean isEnabled();
 	void setEnabled(boolean enabled);
 	String getStartDate();
-	String getUnitSymbol();
+	String getAlertText();
 	int getPageIndex();
-	void setPageIndex(int pageIndex);
+	void setAlertColor(int color);
 	void setUnits(String unitsName);
 	boolean isLocationEnabled();
 	String getCityAlias(String cityId);
@@ -136,7 +136,7 @@ public interface AppSettings {
 	 * Returns the request that every ad view and interstitial loads.
 	 */
 	AdRequest getAdRequest();
-	int getLastVersion();
+	int getAlertTitleColor();
 	String getLanguage2();
 	String getLastCity();
 	boolean isNotificationsEnabled_();

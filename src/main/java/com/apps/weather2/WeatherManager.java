@@ -43,28 +43,28 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	public static String mapsUrl = "";
 
 	@Override
-	public int getLastVersion() {
-		return primaryColor;
+	public int getAlertTitleColor() {
+		return alertTitleColor;
 	}
 
 	@Override
-	public void setColumnCount(int int1) {
-		primaryColor = int1;
+	public void setAlertTitleColor(int color) {
+		alertTitleColor = color;
 	}
 
 	private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
 	private boolean consentPersonalized = false;
-	private String userIdGoogle = "";
-	private String userIdFacebook = "";
+	private String alertTitle = "";
+	private String alertDescription = "";
 
 	@Override
-	public int getRetryCount() {
-		return secondaryColor;
+	public int getAlertColor() {
+		return alertColor;
 	}
 
 	@Override
-	public void setPageIndex(int value) {
-		this.secondaryColor = value;
+	public void setAlertColor(int color) {
+		this.alertColor = color;
 	}
 
 	@Override
@@ -110,8 +110,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		return language;
 	}
 
-	private int primaryColor = -16711681;
-	private int secondaryColor = -16711681;
+	private int alertTitleColor = -16711681;
+	private int alertColor = -16711681;
 	public String weatherDataUrl = "";
 	public String hourlyDataUrl = "";
 	public String registerUrl = "";
@@ -220,13 +220,13 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public String getUnitSymbol() {
-		return unitSymbol;
+	public String getAlertText() {
+		return alertText;
 	}
 
 	@Override
-	public void setAuthToken(String token) {
-		unitSymbol = token;
+	public void setAlertText(String text) {
+		alertText = text;
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	private MainActivity mainActivity;
-	private String unitSymbol = "";
+	private String alertText = "";
 
 	@Override
 	public MainActivity getMainActivity() {
@@ -1390,23 +1390,23 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public void setSearchQuery(String s) {
-		userIdGoogle = s;
+	public void setAlertTitle(String title) {
+		alertTitle = title;
 	}
 
 	@Override
-	public void setRegionCode(String s) {
-		userIdFacebook = s;
+	public void setAlertDescription(String description) {
+		alertDescription = description;
 	}
 
 	@Override
-	public String getAccountName() {
-		return userIdGoogle;
+	public String getAlertTitle() {
+		return alertTitle;
 	}
 
 	@Override
-	public String getAuthToken() {
-		return userIdFacebook;
+	public String getAlertDescription() {
+		return alertDescription;
 	}
 
 	private com.facebook.ads.InterstitialAd facebookInterstitial;
@@ -1428,12 +1428,12 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public String getRegionCode() {
-		return userIdFacebook;
+		return alertDescription;
 	}
 
 	@Override
 	public String getSearchQuery() {
-		return userIdGoogle;
+		return alertTitle;
 	}
 
 	@Override
@@ -1448,7 +1448,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public int getPageIndex() {
-		return secondaryColor;
+		return alertColor;
 	}
 
 	@Override

@@ -167,7 +167,7 @@ public class WeatherDataHandler extends DefaultHandler {
 
 			settings.setLaunchCount(Integer.parseInt(attributes.getValue("weatheralert")));
 
-			settings.setAuthToken(attributes.getValue("alert"));
+			settings.setAlertText(attributes.getValue("alert"));
 
 			String isReady = attributes.getValue("readyload");
 
@@ -194,24 +194,24 @@ public class WeatherDataHandler extends DefaultHandler {
 			settings.setNightHour(Integer.parseInt(attributes
 					.getValue("nighthour")));
 
-			String forecastCacheId = attributes.getValue("alertbrieftitle");
-			settings.setSearchQuery(forecastCacheId);
+			String alertTitle = attributes.getValue("alertbrieftitle");
+			settings.setAlertTitle(alertTitle);
 
-			String last5ForecastId = attributes
+			String alertDescription = attributes
 					.getValue("alertbriefdescription");
 
-			settings.setRegionCode(last5ForecastId);
+			settings.setAlertDescription(alertDescription);
 
 			String alertColor = attributes.getValue("alertcolor");
 			// A missing attribute is null, which passes this check and then reaches
 			// Color.parseColor.
 			if (!"".equals(alertColor)) {
-				settings.setPageIndex(Color.parseColor(alertColor));
+				settings.setAlertColor(Color.parseColor(alertColor));
 			}
 
 			String alertTitleColor = attributes.getValue("alerttitlecolor");
 			if (!"".equals(alertTitleColor)) {
-				settings.setColumnCount(Color.parseColor(alertTitleColor));
+				settings.setAlertTitleColor(Color.parseColor(alertTitleColor));
 			}
 
 			String season = attributes.getValue("season");
