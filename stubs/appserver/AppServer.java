@@ -1,4 +1,4 @@
-// Stand-in for the app's own server API, the host that weather2/WeatherManager.setUnits(host) points
+// Stand-in for the app's own server API, the host that weather2/WeatherManager.setServerHost(host) points
 // every URL at: a small HTTP server on the loopback interface. It serves the register token, the
 // weather index XML, the ad configuration, the city lookups, the forecasts, the text pages and the
 // articles, all computed from the cities in cities.csv (see WeatherData), the clock and the
@@ -112,7 +112,7 @@ public final class AppServer {
         return server.getAddress().getPort();
     }
 
-    /** host:port, as WeatherManager.setUnits takes it. */
+    /** host:port, as WeatherManager.setServerHost takes it. */
     public String getHost() {
         return "127.0.0.1:" + getPort();
     }

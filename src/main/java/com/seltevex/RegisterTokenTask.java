@@ -30,7 +30,7 @@ public class RegisterTokenTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		AppSettings appSettings = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
 		try {
-			URL url = new URL("http://" + appSettings.getLocalizedName(context) + path);
+			URL url = new URL("http://" + appSettings.getMainServer(context) + path);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setRequestMethod("POST");

@@ -225,7 +225,7 @@ public class SplashActivity extends Activity
      */
     private void loadForecast(WeatherManager weatherManager, final ConsentInformation consentInfo)
     {
-        weatherManager.setUnits(remoteConfig.getString("UKWeather_SRV_MAIN"));
+        weatherManager.setServerHost(remoteConfig.getString("UKWeather_SRV_MAIN"));
         weatherManager.saveServers(getApplication().getApplicationContext(),
                 remoteConfig.getString("UKWeather_SRV_MAIN"), remoteConfig.getString("UKWeather_SRV_FALLBACK"));
 

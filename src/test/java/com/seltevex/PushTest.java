@@ -78,8 +78,8 @@ public class PushTest {
 
 		assertEquals(0, notifications.size());
 		WeatherManager settings = ServiceLocator.getService(WeatherManager.class.getName());
-		assertEquals("main.example:80", settings.getLocalizedName(context));
-		assertEquals("fallback.example:80", settings.getDisplayName(context));
+		assertEquals("main.example:80", settings.getMainServer(context));
+		assertEquals("fallback.example:80", settings.getFallbackServer(context));
 		assertNull(PreferenceManager.getDefaultSharedPreferences(context).getString("message_id", null));
 	}
 

@@ -90,8 +90,8 @@ public class WeatherLoader implements Refreshable {
     }
     try {
       
-      String unit = appSettings.getLocalizedName(context);
-      appSettings.setUnits(unit);
+      String server = appSettings.getMainServer(context);
+      appSettings.setServerHost(server);
       PackageInfo pInfo = context.getPackageManager().getPackageInfo(
           context.getPackageName(), 0);
 
@@ -194,8 +194,8 @@ public class WeatherLoader implements Refreshable {
    * Fetches weather data online via API
    */
   private LoadResult fetchFallbackWeather() {
-    String unit = appSettings.getDisplayName(context);
-    appSettings.setUnits(unit);
+    String server = appSettings.getFallbackServer(context);
+    appSettings.setServerHost(server);
     try {
        
       PackageInfo pInfo = context.getPackageManager().getPackageInfo(

@@ -38,11 +38,11 @@ public interface AppSettings {
 	String getFavoriteCity();
 	void setFavoriteCity(String favoriteCity);
 	void setAdsEnabled(boolean b);
-	void setLocalizedName(String name, Context context);
+	void setUserId(String userId, Context context);
 	DayPeriod getPeriodForSlot(DaySlot dayslot);
 	DetailType getForecastView();
-	String getLocalizedName(Context context);
-	String getDisplayName(Context context);
+	String getMainServer(Context context);
+	String getFallbackServer(Context context);
 	int getLaunchCount();
 	void setLaunchCount(int launchCount);
 	void setLastSync(long syncDate);
@@ -105,7 +105,7 @@ public interface AppSettings {
 	String getAlertText();
 	int getPageIndex();
 	void setAlertColor(int color);
-	void setUnits(String unitsName);
+	void setServerHost(String host);
 	boolean isLocationEnabled();
 	String getCityAlias(String cityId);
 	void setLocationEnabled(boolean enabled);
@@ -137,7 +137,7 @@ public interface AppSettings {
 	 */
 	AdRequest getAdRequest();
 	int getAlertTitleColor();
-	String getLanguage2();
+	String getUserId();
 	String getLastCity();
 	boolean isNotificationsEnabled_();
 	com.seltevex.MapPosition getSelectedMode();

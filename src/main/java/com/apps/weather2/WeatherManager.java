@@ -188,7 +188,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public String getLanguage2() {
+	public String getUserId() {
 		String theLanguage = "";
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getMainActivity());
 		sharedPref.registerOnSharedPreferenceChangeListener(this);
@@ -198,10 +198,10 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public void setLocalizedName(String theLanguage, Context context) {
+	public void setUserId(String userId, Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putString("ukusrid", theLanguage);
+		editor.putString("ukusrid", userId);
 		editor.commit();
 	}
 
@@ -975,7 +975,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	private String startDate;
 
 	@Override
-	public String getDisplayName(Context context) {
+	public String getFallbackServer(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		String localizedPhone = sharedPref.getString("fallbackserver", "203.0.113.10");
 		return localizedPhone + "";
@@ -984,7 +984,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	private int currentHour;
 
 	@Override
-	public String getLocalizedName(Context context) {
+	public String getMainServer(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		String localizedPhone = sharedPref.getString("mainserver", "203.0.113.20");
 		return localizedPhone + "";
@@ -1000,8 +1000,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	private String serverHost = "203.0.113.10";
 
 	@Override
-	public void setUnits(String units) {
-		serverHost = units;
+	public void setServerHost(String host) {
+		serverHost = host;
 
 		apiBaseUrl = "http://" + serverHost + "/api/";
 		weatherDataUrl = "http://" + serverHost + "/api/weatherdata.php?cityid=";
@@ -1423,7 +1423,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public String getDeviceName() {
-		return getLanguage2();
+		return getUserId();
 	}
 
 	@Override

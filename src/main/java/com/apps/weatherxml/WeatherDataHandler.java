@@ -50,7 +50,7 @@ public class WeatherDataHandler extends DefaultHandler {
 	 */
 	public void endDocument() {
 		((AppSettings) ServiceLocator.getService(WeatherManager.class
-				.getName())).setLocalizedName(userId, context);
+				.getName())).setUserId(userId, context);
 	}
 
 

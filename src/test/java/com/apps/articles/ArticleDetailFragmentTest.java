@@ -54,7 +54,7 @@ public class ArticleDetailFragmentTest {
 	@Test
 	public void aServerGoneDownShowsTheErrorText() throws Exception {
 		MainActivity main = AppHost.launch("android.intent.action.MAIN");
-		((WeatherManager) ServiceLocator.getService(WeatherManager.class.getName())).setUnits(AppHost.DEAD_HOST);
+		((WeatherManager) ServiceLocator.getService(WeatherManager.class.getName())).setServerHost(AppHost.DEAD_HOST);
 		main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
 				.findItem(R.id.drawer_weather_forecast_text));
 
