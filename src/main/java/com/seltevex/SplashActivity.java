@@ -354,7 +354,7 @@ public class SplashActivity extends Activity
                         if (response.getBigAddId() != null && !"".equals(response.getBigAddId()))
                             weatherData.setIconName(response.getBigAddId());
 
-                        weatherData.setCurrentCity(response.getBigAdPriority());
+                        weatherData.setBigAdPriority(response.getBigAdPriority());
                     }
 
                 }
@@ -658,7 +658,7 @@ public class SplashActivity extends Activity
             public void onAdLoaded(com.facebook.ads.Ad ad)
             {
                 AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
-                if ((WeatherUtils.getAdProvider(weatherData.getCurrentCity(), 0)
+                if ((WeatherUtils.getAdProvider(weatherData.getBigAdPriority(), 0)
                         .equals(AdProvider.FACEBOOK) || !weatherData.isNotificationsEnabled())
                         && weatherData.isLocationEnabled())
                 {
@@ -732,7 +732,7 @@ public class SplashActivity extends Activity
             {
                 super.onAdLoaded();
                 AppSettings weatherData = (AppSettings) ServiceLocator.getService(WeatherManager.class.getName());
-                if ((WeatherUtils.getAdProvider(weatherData.getCurrentCity(), 0)
+                if ((WeatherUtils.getAdProvider(weatherData.getBigAdPriority(), 0)
                         .equals(AdProvider.ADMOB) || !weatherData.isLocationEnabled())
                         && weatherData.isNotificationsEnabled())
                 {

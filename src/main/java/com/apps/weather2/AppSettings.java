@@ -28,7 +28,7 @@ public interface AppSettings {
 	Season getSeason();
 	void setSeason(Season season);
 	void setAdConfig(AdConfig config);
-	String getCurrentCity();
+	String getBigAdPriority();
 	DaySlot getSelectedDay();
 	void setSelectedDay(DaySlot selection);
 	
@@ -67,7 +67,7 @@ public interface AppSettings {
 	void setDayCount(int dayCount);
 	void setAlertTitleColor(int color);
 	AdConfig getAdConfig();
-	void setCurrentCity(String cityId);
+	void setBigAdPriority(String priority);
 	String getDeviceName();
 	boolean isCached();
 	void setCached(boolean cached);

@@ -132,13 +132,13 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public String getCurrentCity() {
-		return adUnitCode;
+	public String getBigAdPriority() {
+		return bigAdPriority;
 	}
 
 	@Override
-	public void setCurrentCity(String adUnitCode) {
-		this.adUnitCode = adUnitCode;
+	public void setBigAdPriority(String bigAdPriority) {
+		this.bigAdPriority = bigAdPriority;
 	}
 
 	private int dayCounter = 0;
@@ -157,7 +157,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		return adPriority;
 	}
 
-	private String adUnitCode = "AAFA";
+	private String bigAdPriority = "AAFA";
 
 	private int adPriority = 3;
 
@@ -1239,7 +1239,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			}
 
 			if (SplashCity && adShownCount < getAdRepeat()) {
-				AdProvider adProvider = WeatherUtils.getAdProvider(getCurrentCity(), adShownCount);
+				AdProvider adProvider = WeatherUtils.getAdProvider(getBigAdPriority(), adShownCount);
 				if (adProvider.equals(AdProvider.ADMOB)) {
 					if (adMobInterstitial.isLoaded()) {
 						if (needsCityA) {

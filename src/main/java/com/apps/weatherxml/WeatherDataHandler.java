@@ -152,7 +152,7 @@ public class WeatherDataHandler extends DefaultHandler {
 
 			settings.setAdDelay(AdProvider.MOPUB, adGapMopub);
 
-			settings.setCurrentCity(attributes
+			settings.setBigAdPriority(attributes
 					.getValue("bigadpriority"));
 
 			settings.setTimezone(attributes.getValue("mapaction"));
