@@ -25,10 +25,10 @@ public class MeteoMaroc extends VolleyManager {
 		android.support.multidex.MultiDex.install(base);
 		ACRA.init(this);
 		ACRA.getErrorReporter().putCustomData("appname", "UKWeather");
-		// Assumes the settings are already registered at this point; otherwise getCityCount
+		// Assumes the settings are already registered at this point; otherwise getCityId
 		// throws.
 		AppSettings appState = (AppSettings) ServiceLocator.instance.get(WeatherManager.class.getName());
-		ACRA.getErrorReporter().putCustomData("cityid",String.valueOf(appState.getCityCount()));
+		ACRA.getErrorReporter().putCustomData("cityid",String.valueOf(appState.getCityId()));
 	}
 	
 	public void setListener(WeatherLoader listener) {

@@ -113,7 +113,7 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 
 		CityDirectory dir = (CityDirectory)ServiceLocator.instance.get(CityDirectory.class.getName());
 		dir.addAlias(location.getName(),location.getCode());
-		appState.setRetryCount(location.getIndex());
+		appState.setCityId(location.getIndex());
 		appState.setFavoriteCity(location.getName());
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("turkeydisplayedfavoriscity", location.getName());
@@ -137,7 +137,7 @@ AdapterView.OnItemSelectedListener, Refreshable  {
 
 		CityDirectory dir = (CityDirectory)ServiceLocator.instance.get(CityDirectory.class.getName());
 		dir.addAlias(location.getName(),location.getCode());
-		appState.setRetryCount(location.getIndex());
+		appState.setCityId(location.getIndex());
 		appState.setFavoriteCity(location.getName());
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("turkeydisplayedfavoriscity", location.getName());

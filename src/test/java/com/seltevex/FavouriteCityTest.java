@@ -60,7 +60,7 @@ public class FavouriteCityTest {
 		// a strip and a day panel that find no stored city under the favourite's id take the one of its name
 		AppSettings settings = ServiceLocator.get(WeatherManager.class.getName());
 		CityWeather liverpool = ((WeatherRepository) ServiceLocator.get(WeatherRepository.class.getName())).getCity(384);
-		settings.setRetryCount(1);
+		settings.setCityId(1);
 		FavorisLayout newStrip = new FavorisLayout(main, null);
 		newStrip.onCityChanged(liverpool);
 		assertEquals(liverpool, AppHost.first(newStrip, DayWeatherView.class).getModel());

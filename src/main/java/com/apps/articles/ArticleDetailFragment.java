@@ -101,7 +101,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		try {
 			  
 			
-			JsonArrayRequest req = new JsonArrayRequest(getDetailUrl((WeatherManager) settings) + "&count=England" + "&city=" + URLEncoder.encode(settings.getDisplayedCity(),"UTF-8") + "&nearby=" + settings.getCityCount() +  "&phonelang=" + URLEncoder.encode(Locale.getDefault().getDisplayLanguage(), "UTF-8") + "&lang=" + "EN",
+			JsonArrayRequest req = new JsonArrayRequest(getDetailUrl((WeatherManager) settings) + "&count=England" + "&city=" + URLEncoder.encode(settings.getDisplayedCity(),"UTF-8") + "&nearby=" + settings.getCityId() +  "&phonelang=" + URLEncoder.encode(Locale.getDefault().getDisplayLanguage(), "UTF-8") + "&lang=" + "EN",
 					new Response.Listener<JSONArray>() {
 						@Override
 						public void onResponse(JSONArray response) {

@@ -143,8 +143,8 @@ public class CitySearchFragment extends Fragment implements
 		// The name-to-code alias is added to CityDirectory before the selection is stored.
 		cityDirectory.addAlias(location.getName(), location.getCode());
 		
-		// The location index is used both for setRetryCount and as the stored "UKCityId".
-		dataManager.setRetryCount(location.getIndex());
+		// The location index is used both for setCityId and as the stored "UKCityId".
+		dataManager.setCityId(location.getIndex());
 
 		dataManager.setFavoriteCity(location.getName());
 
@@ -181,7 +181,7 @@ public class CitySearchFragment extends Fragment implements
 		CityDirectory cityDirectory = (CityDirectory)locator.lookup(CityDirectory.class.getName());
 		cityDirectory.addAlias(location.getName(), location.getCode());
 		
-		dataManager.setRetryCount(location.getIndex());
+		dataManager.setCityId(location.getIndex());
 
 		dataManager.setFavoriteCity(location.getName());
 

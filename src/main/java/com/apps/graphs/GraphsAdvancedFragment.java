@@ -79,7 +79,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		config.setDefault(true);
 		config.setWidgetType(WidgetKind.CITY_HIGH_LOW_TEMPERATURE.getKey());
 		config.setDisplayedName(weatherManager.getDisplayedCityName());
-		config.setCityId(weatherManager.getCityCount());
+		config.setCityId(weatherManager.getCityId());
 		TileView cityTemperature = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(cityTemperature);
 
@@ -87,7 +87,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		config.setDefault(true);
 		config.setWidgetType(WidgetKind.HOURLY.getKey());
 		config.setDisplayedName(weatherManager.getDisplayedCityName());
-		config.setCityId(weatherManager.getCityCount());
+		config.setCityId(weatherManager.getCityId());
 		TileView hourly = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(hourly);
 
@@ -95,7 +95,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		config.setDefault(true);
 		config.setWidgetType(WidgetKind.HUMIDITY.getKey());
 		config.setDisplayedName(weatherManager.getDisplayedCityName());
-		config.setCityId(weatherManager.getCityCount());
+		config.setCityId(weatherManager.getCityId());
 		TileView humidity = new TileView(weatherManager.getContext(), config);
 		dashboardView.addTile(humidity);
 		// A redraw is requested once, after all three tiles have been added.

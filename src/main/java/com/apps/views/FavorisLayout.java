@@ -130,7 +130,7 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
 	@Override
 	public void refresh() {
 		String cityName = presenter.getDisplayedCity();
-		int pos = presenter.getCityCount();
+		int pos = presenter.getCityId();
 		cityLabel.setTextColor(Color.WHITE);
         // A cached city is shown at once; otherwise it is fetched, and each parsed forecast in the
         // response calls onCityUpdated in turn, so the last one wins.

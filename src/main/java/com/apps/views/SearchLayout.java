@@ -241,8 +241,8 @@ public class SearchLayout  extends LinearLayout implements   View.OnClickListene
 			headerLabel.setText(" " + weatherService.getDisplayedCity() + "  " +  dayName( parseDay(dayRange) ));
 		}
 		
-		// The city fetched is the one at index getCityCount(), fetched afresh on every refresh.
-		int cityIndex = weatherService.getCityCount(); 
+		// The city fetched is the one with the id getCityId(), fetched afresh on every refresh.
+		int cityIndex = weatherService.getCityId(); 
 		{
 			if (model != null) model.removeObserver(this);
 			model = modelRegistry.getCity(cityIndex);

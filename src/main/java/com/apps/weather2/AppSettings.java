@@ -90,7 +90,7 @@ public interface AppSettings {
 	boolean isRated();
 	void setRated(boolean rated);
 	int getAlertColor();
-	void setRetryCount(int retryCount);
+	void setCityId(int cityId);
 	DaySlot getCurrentDay(); 
 	void setCurrentDay(DaySlot selectedDay);
 	boolean isNotificationsEnabled();
@@ -107,7 +107,7 @@ public interface AppSettings {
 	void setAlertColor(int color);
 	void setServerHost(String host);
 	boolean isLocationEnabled();
-	String getCityAlias(String cityId);
+	String getCityAlias(String token);
 	void setLocationEnabled(boolean enabled);
 	void setDisplayedCity(String city);
 	void setCityIndex(int cityIndex);
@@ -146,7 +146,7 @@ public interface AppSettings {
 	String getDisplayedCity();
 	boolean isSubscribed();
 	void setSubscribed(boolean subscribed);
-	int getCityCount();
+	int getCityId();
 	DaySlot getDefaultDay();
 	int getMorningHour();
 	int getNoonHour();

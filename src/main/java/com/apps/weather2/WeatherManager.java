@@ -263,7 +263,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		// Register change listener
 		sharedPref.registerOnSharedPreferenceChangeListener(this);
 
-		setRetryCount(sharedPref.getInt("UKCityId", 377));
+		setCityId(sharedPref.getInt("UKCityId", 377));
 
 		setFavoriteCity(sharedPref.getString("turkeydisplayedfavoriscity", "London"));
 
@@ -483,7 +483,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	private boolean favorisDisplayed = true;
-	private int cityCount = 1;
+	private int cityId = 1;
 
 	@Override
 	public int getStartHour() {
@@ -656,7 +656,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			CityWeather cityWeather = cityRepository.getCity(cityId);
 			if (cityWeather != null) {
 				if (!cityWeather.getName().equals(getDisplayedCity())) {
-					setRetryCount(cityId);
+					setCityId(cityId);
 					ACRA.getErrorReporter().putCustomData("cityid", String.valueOf(cityId));
 				}
 			}
@@ -830,14 +830,14 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public void setRetryCount(int cityid) {
-		cityCount = cityid;
+	public void setCityId(int cityId) {
+		this.cityId = cityId;
 		notifyListeners();
 	}
 
 	@Override
-	public int getCityCount() {
-		return cityCount;
+	public int getCityId() {
+		return cityId;
 	}
 
 	@Override
@@ -1463,7 +1463,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public void setCityCount(int cityCount) {
-		setRetryCount(cityCount);
+		setCityId(cityCount);
 	}
 
 	@Override
