@@ -308,8 +308,8 @@ public class SplashActivity extends Activity
                             weatherData.setOnline(false);
                         }
 
-                        weatherData.setDayCount(response.getActionsAdTrigger1());
-                        weatherData.setUpdateCount(response.getActionsAdTrigger2());
+                        weatherData.setAdPriority(response.getActionsAdTrigger1());
+                        weatherData.setAdThreshold(response.getActionsAdTrigger2());
 
                         // Any value other than "WINTER" (ignoring case) is treated as summer.
                         if (response.getSeason().equalsIgnoreCase("WINTER"))

@@ -64,7 +64,7 @@ public interface AppSettings {
 	void setOnline(boolean online);
 	CityWeather getCityWeather();
 	void setFontSize(int fontSize);
-	void setDayCount(int dayCount);
+	void setAdPriority(int adPriority);
 	void setAlertTitleColor(int color);
 	AdConfig getAdConfig();
 	void setBigAdPriority(String priority);
@@ -150,9 +150,9 @@ public interface AppSettings {
 	DaySlot getDefaultDay();
 	int getMorningHour();
 	int getNoonHour();
-	void setTimezone(String timezone);
-	void setUpdateCount(int updateCount);
-	void setCacheSize(int cacheSize);
+	void setMapAction(String mapAction);
+	void setAdThreshold(int adThreshold);
+	void setAdRepeat(int adRepeat);
 	void setDelayMinutes(int delayMinutes);
 	void setDarkTheme(boolean darkTheme);
 	void setEveningHour(int eveningHour);

@@ -89,8 +89,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public void setTimezone(String decryptedTimeZone) {
-		this.language = decryptedTimeZone;
+	public void setMapAction(String mapAction) {
+		this.mapAction = mapAction;
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	private boolean notificationsEnabled = true;
 
-	private String language = "";
+	private String mapAction = "";
 
-	public String getLanguage3() {
-		return language;
+	public String getMapAction() {
+		return mapAction;
 	}
 
 	private int alertTitleColor = -16711681;
@@ -162,7 +162,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	private int adPriority = 3;
 
 	@Override
-	public void setDayCount(int adPriority) {
+	public void setAdPriority(int adPriority) {
 		this.adPriority = adPriority;
 	}
 
@@ -174,7 +174,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	private int adRepeat = 2;
 
 	@Override
-	public void setUpdateCount(int adThreshold) {
+	public void setAdThreshold(int adThreshold) {
 		this.adThreshold = adThreshold;
 	}
 	
@@ -183,7 +183,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public void setCacheSize(int adRepeat) {
+	public void setAdRepeat(int adRepeat) {
 		this.adRepeat = adRepeat;
 	}
 
@@ -1112,9 +1112,9 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public int handleSelection(SelectionType type, final Intent intent, Activity activity) {
-		boolean needsCityA = !type.equals(SelectionType.MAP_MODE_SELECTION) && !type.equals(SelectionType.PERIOD_SELECTION) || getLanguage3().contains("A");
+		boolean admobAllowed = !type.equals(SelectionType.MAP_MODE_SELECTION) && !type.equals(SelectionType.PERIOD_SELECTION) || getMapAction().contains("A");
 		if (type.equals(SelectionType.MAP_MODE_SELECTION) || type.equals(SelectionType.PERIOD_SELECTION)) {
-			getLanguage3().contains("F");
+			getMapAction().contains("F");
 		}
 		pendingIntent = intent;
 		
@@ -1141,17 +1141,17 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			break;
 		}
 		
-		boolean SplashCity = false;
-		int seasonIndex = getAdPriority();
+		boolean adDue = false;
+		int firstAdThreshold = getAdPriority();
 		
 		if (isNotificationsOn()) {
 			if (firstAdShown) {
-				SplashCity = dayCounter >= getAdThreshold();
+				adDue = dayCounter >= getAdThreshold();
 			} else {
-				SplashCity = dayCounter >= seasonIndex;
+				adDue = dayCounter >= firstAdThreshold;
 			}
 
-			if (SplashCity && adShownCount < getAdRepeat()) {
+			if (adDue && adShownCount < getAdRepeat()) {
 				if (getInterstitial().isLoaded()) {
 					getInterstitial().setAdListener(new AdListener() {
 						@Override
@@ -1164,7 +1164,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 							}
 						}
 					});
-					if (needsCityA) {
+					if (admobAllowed) {
 						getInterstitial().show();
 
 						if (!firstAdShown) {
@@ -1227,38 +1227,38 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			break;
 		}
 		
-		boolean SplashCity = false;
-		final boolean needsCityA = !type.equals(SelectionType.MAP_MODE_SELECTION) && !type.equals(SelectionType.PERIOD_SELECTION) || getLanguage3().contains("A");
-		final boolean needsCityF = !type.equals(SelectionType.MAP_MODE_SELECTION) && !type.equals(SelectionType.PERIOD_SELECTION) || getLanguage3().contains("F");
+		boolean adDue = false;
+		final boolean admobAllowed = !type.equals(SelectionType.MAP_MODE_SELECTION) && !type.equals(SelectionType.PERIOD_SELECTION) || getMapAction().contains("A");
+		final boolean facebookAllowed = !type.equals(SelectionType.MAP_MODE_SELECTION) && !type.equals(SelectionType.PERIOD_SELECTION) || getMapAction().contains("F");
 		if (isNotificationsOn()) {
-			int seasonIndex = getAdPriority();
+			int firstAdThreshold = getAdPriority();
 			if (firstAdShown) {
-				SplashCity = dayCounter >= getAdThreshold();
+				adDue = dayCounter >= getAdThreshold();
 			} else {
-				SplashCity = dayCounter >= seasonIndex;
+				adDue = dayCounter >= firstAdThreshold;
 			}
 
-			if (SplashCity && adShownCount < getAdRepeat()) {
+			if (adDue && adShownCount < getAdRepeat()) {
 				AdProvider adProvider = WeatherUtils.getAdProvider(getBigAdPriority(), adShownCount);
 				if (adProvider.equals(AdProvider.ADMOB)) {
 					if (adMobInterstitial.isLoaded()) {
-						if (needsCityA) {
+						if (admobAllowed) {
 							adMobInterstitial.show();
 							resetAdCounter();
 						}
 					} else if (facebookInterstitial.isAdLoaded()) {
-						if (needsCityF) {
+						if (facebookAllowed) {
 							facebookInterstitial.show();
 							resetAdCounter();
 						}
 					} 
 				} else if (facebookInterstitial.isAdLoaded()){
-					if (needsCityF) {
+					if (facebookAllowed) {
 						facebookInterstitial.show();
 						resetAdCounter();
 					}
 				} else if (adMobInterstitial.isLoaded()) {
-					if (needsCityA) {
+					if (admobAllowed) {
 						adMobInterstitial.show();
 						resetAdCounter();
 					}
@@ -1488,7 +1488,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public void setActionCount(int actionCount) {
-		setUpdateCount(actionCount);
+		setAdThreshold(actionCount);
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class WeatherDataHandler extends DefaultHandler {
 			settings.setBigAdPriority(attributes
 					.getValue("bigadpriority"));
 
-			settings.setTimezone(attributes.getValue("mapaction"));
+			settings.setMapAction(attributes.getValue("mapaction"));
 
 			String hfan = attributes.getValue("fanbig");
 
@@ -244,11 +244,11 @@ public class WeatherDataHandler extends DefaultHandler {
 				settings.setDebugMode(false);
 			}
 
-			settings.setCacheSize(Integer.parseInt(attributes.getValue("maxbigads")));
+			settings.setAdRepeat(Integer.parseInt(attributes.getValue("maxbigads")));
 
-			settings.setDayCount(Integer.parseInt(attributes
+			settings.setAdPriority(Integer.parseInt(attributes
 					.getValue("actionsadtrigger1")));
-			settings.setUpdateCount(Integer.parseInt(attributes
+			settings.setAdThreshold(Integer.parseInt(attributes
 					.getValue("actionsadtrigger2")));
 
 			int last_version = Integer.parseInt(attributes
