@@ -43,15 +43,13 @@ public class WeatherRepository implements WeatherProvider
     	}
     	cw.getForecasts().clear();
     	
-    	for (Object cobj: forecast.getData())
+    	for (Datum d: forecast.getData())
         {
-        	Datum d = (Datum)cobj;
         	// Each day overwrites these, so only the last Datum's values remain.
         	cw.setSunrise(d.getSunrise());
         	cw.setSunset(d.getSunset());
-        	for (Object fobj: d.getCds())
+        	for (Cd c: d.getCds())
     		{
-    			Cd c = (Cd)fobj;
 
     			
     			ForecastEntry entry = new ForecastEntry();
@@ -106,16 +104,14 @@ public class WeatherRepository implements WeatherProvider
     		putCity(cw.getCityId(), cw);
     	}
     	
-    	for (Object cobj: forecast.getData())
+    	for (Datum d: forecast.getData())
         {
-        	Datum d = (Datum)cobj;
         	DayForecast df = new DayForecast();
         	df.setSunrise(d.getSunrise());
         	df.setSunset(d.getSunset());
         	
-        	for (Object fobj: d.getCds())
+        	for (Cd c: d.getCds())
     		{
-    			Cd c = (Cd)fobj;
     			
     			ForecastEntry entry = new ForecastEntry();
     			entry.setCondition(WeatherUtils.parseWeatherCondition(c.getCd()));
