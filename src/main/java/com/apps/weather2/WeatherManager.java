@@ -189,12 +189,9 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public String getUserId() {
-		String theLanguage = "";
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getMainActivity());
 		sharedPref.registerOnSharedPreferenceChangeListener(this);
-		String localizedPhone = sharedPref.getString("ukusrid", "ukusrid");
-		theLanguage = localizedPhone + "";
-		return theLanguage;
+		return sharedPref.getString("ukusrid", "ukusrid");
 	}
 
 	@Override
@@ -548,7 +545,6 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	@Override
 	public void setSelectedPeriod(DaySlot day, DayPeriod mode) {
-		WebView webView = (WebView) mainActivity.findViewById(R.id.webview);
 		dayNightMap.put(day, mode);
 		updateDayWidgets(day, mode, WeatherUtils.getForecastDate(day, this));
 		notifyListeners();
@@ -977,8 +973,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	@Override
 	public String getFallbackServer(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String localizedPhone = sharedPref.getString("fallbackserver", "203.0.113.10");
-		return localizedPhone + "";
+		return sharedPref.getString("fallbackserver", "203.0.113.10");
 	}
 
 	private int currentHour;
@@ -986,8 +981,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	@Override
 	public String getMainServer(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String localizedPhone = sharedPref.getString("mainserver", "203.0.113.20");
-		return localizedPhone + "";
+		return sharedPref.getString("mainserver", "203.0.113.20");
 	}
 
 	public void saveServers(Context context, String serverName, String fallbackName) {
