@@ -157,9 +157,9 @@ public class WeatherDataHandler extends DefaultHandler {
 
 			settings.setMapAction(attributes.getValue("mapaction"));
 
-			String hfan = attributes.getValue("fanbig");
+			String fanBig = attributes.getValue("fanbig");
 
-			if ("1".equals(hfan)) {
+			if ("1".equals(fanBig)) {
 				settings.setSubscribed(true);
 			} else {
 				settings.setSubscribed(false);
@@ -230,15 +230,15 @@ public class WeatherDataHandler extends DefaultHandler {
 			} else {
 				settings.setRated(false);
 			}
-			String technicalCenter = attributes.getValue("technicalmap");
-			if ("1".equals(technicalCenter)) {
+			String technicalMap = attributes.getValue("technicalmap");
+			if ("1".equals(technicalMap)) {
 				settings.setDarkTheme(true);
 			} else {
 				settings.setDarkTheme(false);
 			}
 
-			String adsActions = attributes.getValue("graphsdisplay");
-			if ("1".equals(adsActions)) {
+			String graphsDisplay = attributes.getValue("graphsdisplay");
+			if ("1".equals(graphsDisplay)) {
 				settings.setDebugMode(true);
 			} else {
 				settings.setDebugMode(false);
@@ -256,12 +256,12 @@ public class WeatherDataHandler extends DefaultHandler {
 
 			settings.setLastVersion(last_version);
 
-			final String worldNews = attributes.getValue("regionalnews");
+			final String regionalNews = attributes.getValue("regionalnews");
 
 			// regionalnews is optional; every other integer attribute here must be present and
 			// numeric, or parseInt throws.
-			if(worldNews!=null){
-				settings.setFontSize(Integer.parseInt(worldNews));
+			if(regionalNews!=null){
+				settings.setFontSize(Integer.parseInt(regionalNews));
 			}
 
 			settings.setTimeout(Integer.parseInt(attributes
@@ -299,8 +299,8 @@ public class WeatherDataHandler extends DefaultHandler {
 			weather.setDay(dayName);
 			int humidity = Integer.parseInt(attributes.getValue("hm"));
 			weather.setHumidity(humidity);
-			int rank = Integer.parseInt(attributes.getValue("sp"));
-			weather.setWindSpeed(rank);
+			int windSpeed = Integer.parseInt(attributes.getValue("sp"));
+			weather.setWindSpeed(windSpeed);
 			weather.setWindDirection(WeatherUtils
 					.windDirectionFromDegrees(Integer.parseInt(attributes.getValue("dir"))));
 			int ppi = Integer.parseInt(attributes.getValue("p"));
