@@ -305,8 +305,7 @@ public class CityWeatherImpl implements CityWeather, Cloneable
 		{
 			return null;
 		}
-		ForecastEntry d = df.getPeriod(period);
-		return d;
+		return df.getPeriod(period);
 	}
 
 	@Override
