@@ -11,7 +11,6 @@ import com.apps.weather2.DaySlot;
 import com.apps.weather2.MoonPhase;
 import com.apps.weather2.WeatherCondition;
 import com.apps.weather2.WindDirection;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.seltevex.englandweather.R;
 
 import java.io.BufferedReader;
@@ -146,7 +145,7 @@ public abstract class WeatherUtils {
         try {
             d = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date);
         } catch (ParseException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         SimpleDateFormat sdf2 = new SimpleDateFormat("EEE dd/MM");
         // Shift by i days plus two hours
@@ -192,7 +191,7 @@ public abstract class WeatherUtils {
         try {
             calendar.setTime(sdf.parse(date));
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         calendar.add(Calendar.DATE, 1);
 
@@ -509,7 +508,7 @@ public abstract class WeatherUtils {
         try {
             date = sdf.parse(settings.getStartDate());
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
