@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -110,8 +111,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 		return mapAction;
 	}
 
-	private int alertTitleColor = -16711681;
-	private int alertColor = -16711681;
+	private int alertTitleColor = Color.CYAN;
+	private int alertColor = Color.CYAN;
 	public String weatherDataUrl = "";
 	public String hourlyDataUrl = "";
 	public String registerUrl = "";
