@@ -27,7 +27,6 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.FirebaseApp;
 import com.seltevex.englandweather.R;
 
@@ -425,7 +424,7 @@ public class SplashActivity extends Activity
                                     + Locale.getDefault().getLanguage());
                         } catch (MalformedURLException e)
                         {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                         // The form shows itself once loaded, unless the activity is finishing. Ads
@@ -855,7 +854,7 @@ public class SplashActivity extends Activity
                 catch (Exception e)
                 {
                     StringWriter sw = new StringWriter();
-                    ThrowableExtension.printStackTrace(e, new PrintWriter(sw));
+                    e.printStackTrace(new PrintWriter(sw));
                 }
             }
 

@@ -15,7 +15,6 @@ import com.apps.mainpage.widgets.HourlyForecastFragment;
 import com.apps.mainpage.widgets.HumidityForecastFragment;
 import com.apps.mainpage.widgets.SevenDayWidget;
 import com.apps.util.ViewIds;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.seltevex.englandweather.R;
 
 /**
@@ -89,7 +88,7 @@ public class TileView extends FrameLayout {
 				widgetView = inflater.inflate(R.layout.item_home_widget_fragment, null);
 				tileHolder = (RelativeLayout) widgetView.findViewById(R.id.tile_fragment_holder);
 			} catch (OutOfMemoryError e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		this.widgetLayout = (RelativeLayout) widgetView;
