@@ -274,8 +274,8 @@ public class SplashActivity extends Activity
                         }
 
                         // These flags are "1" for on and anything else for off. Calling equals on
-                        // the getter throws if the field is missing; only subscribed and
-                        // refreshing are compared null-safely.
+                        // the getter throws if the field is missing; only fanBig and
+                        // adLaunch are compared null-safely.
                         if (response.getAdSmall().equals("1"))
                         {
                             weatherData.setLocationEnabled(true);
@@ -299,12 +299,12 @@ public class SplashActivity extends Activity
 
                         if (response.getAdArticles().equals("1"))
                         {
-                            weatherData.setOnline(true);
+                            weatherData.setArticleAdsEnabled(true);
 
                         }
                         else
                         {
-                            weatherData.setOnline(false);
+                            weatherData.setArticleAdsEnabled(false);
                         }
 
                         weatherData.setAdPriority(response.getActionsAdTrigger1());
@@ -332,11 +332,11 @@ public class SplashActivity extends Activity
 
                         if ("1".equals(response.getAdLaunch()))
                         {
-                            weatherData.setRefreshing(true);
+                            weatherData.setLaunchAdEnabled(true);
                         }
                         else
                         {
-                            weatherData.setRefreshing(false);
+                            weatherData.setLaunchAdEnabled(false);
                         }
 
                         if (response.getFullLaunch().equals("1"))

@@ -181,7 +181,7 @@ public class ArticleActivity extends android.support.v7.app.AppCompatActivity im
 		bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 		rectangleBannerContainer = (LinearLayout) findViewById(R.id.rectangle_banner_container);
 
-		if (!appSettings.isAdsEnabled()) {
+		if (!appSettings.isArticleAdsEnabled()) {
 			adContainer.setVisibility(View.GONE);
 		} else {
 			setupAds();

@@ -77,7 +77,7 @@ public class ArticleDetailFragment extends Fragment implements  OnSharedPreferen
 		adViewContainer.addView(adView);
 		bannerContainer =   (LinearLayout) v.findViewById(R.id.banner_container);
 		v.findViewById(R.id.adviewLayout).setBackground(null);
-		if (!settings.isAdsEnabled() )
+		if (!settings.isArticleAdsEnabled() )
 			adView.setVisibility(View.GONE);
 		else {
 			loadAds();

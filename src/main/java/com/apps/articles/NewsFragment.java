@@ -74,7 +74,7 @@ public class NewsFragment extends Fragment implements ItemSource {
 
 		adPlacer.setInterval(WeatherManager.adFrequency);
 		adPlacer.setStartOffset(WeatherManager.adFrequency);
-		adPlacer.setMaxAds(settings.isAdsEnabled() ? 3 : 0);
+		adPlacer.setMaxAds(settings.isArticleAdsEnabled() ? 3 : 0);
 
 		adapter = new NewsAdapter();
 		ListView listView = (ListView) v.findViewById(R.id.newsList);

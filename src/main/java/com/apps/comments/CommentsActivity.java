@@ -130,7 +130,7 @@ public class CommentsActivity extends Activity {
         adView = (AdView) this.findViewById(R.id.adarticle);
 
         AppSettings weatherManager = (AppSettings) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
-        if (!weatherManager.isAdsEnabled()) {
+        if (!weatherManager.isArticleAdsEnabled()) {
             adView.setVisibility(View.GONE);
         } else {
             AdRequest adRequest = weatherManager.getAdRequest();

@@ -83,7 +83,7 @@ public class CommentsFormActivity extends Activity implements View.OnClickListen
         adView = (AdView) this.findViewById(R.id.adarticle);
 
         AppSettings weatherManager = (AppSettings) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
-        if (!weatherManager.isAdsEnabled()) {
+        if (!weatherManager.isArticleAdsEnabled()) {
             adView.setVisibility(View.GONE);
         } else {
             AdRequest adRequest = weatherManager.getAdRequest();

@@ -48,7 +48,7 @@ public class GraphsAdvancedFragment extends Fragment implements SharedPreference
 		// AppSettings, so whatever is registered there must implement AppSettings.
 		AppSettings weatherManager = (AppSettings) ServiceLocator.INSTANCE.getService(WeatherManager.class.getName());
 		// With ads disabled the article banner is hidden, so no ad request is built or loaded.
-		if (!weatherManager.isAdsEnabled()) {
+		if (!weatherManager.isArticleAdsEnabled()) {
 			articleAdView.setVisibility(View.GONE);
 		} else {
 			AdRequest adRequest = weatherManager.getAdRequest();

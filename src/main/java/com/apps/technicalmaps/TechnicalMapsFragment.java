@@ -90,7 +90,7 @@ public class TechnicalMapsFragment extends Fragment implements SharedPreferences
         ((FrameLayout) rootView.findViewById(R.id.adviewLayout)).addView(adView);
         rootView.findViewById(R.id.adviewLayout).setBackground(null);
         // With ads disabled the banner stays in the layout but is hidden and no ad is requested.
-        if (!settings.isAdsEnabled()) {
+        if (!settings.isArticleAdsEnabled()) {
             adView.setVisibility(View.GONE);
         } else {
             AdRequest adRequest = settings.getAdRequest();

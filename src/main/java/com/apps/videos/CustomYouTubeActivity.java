@@ -120,7 +120,7 @@ public class CustomYouTubeActivity extends AppCompatActivity implements
 		adBannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 		rectangleBannerContainer = (LinearLayout) findViewById(R.id.rectangle_banner_container);
 		// START admob
-		if (!appSettings.isAdsEnabled()) {
+		if (!appSettings.isArticleAdsEnabled()) {
 			adLayout.setVisibility(View.GONE);
 		} else {
 			setupAds();

@@ -162,7 +162,7 @@ public class FavorisLayout extends LinearLayout implements Refreshable, WeatherO
                 }
             });
         }
-		if (presenter.isOnline()){
+		if (presenter.isFavorisDisplayed()){
 			// The strip is hidden when offline, when the label is empty, or when the cached or
 			// enabled flag is set; it is visible only when online with a label and neither flag.
 			if(cityName.equals("") || presenter.isCached() || presenter.isEnabled()) {

@@ -60,8 +60,8 @@ public interface AppSettings {
 	void setRefreshable(Refreshable mainPage);
 	void setAlertText(String text);
 	String getAlertDescription();
-	boolean isOnline();
-	void setOnline(boolean online);
+	boolean isFavorisDisplayed();
+	void setArticleAdsEnabled(boolean articleAdsEnabled);
 	CityWeather getCityWeather();
 	void setFontSize(int fontSize);
 	void setAdPriority(int adPriority);
@@ -80,7 +80,7 @@ public interface AppSettings {
 	void setDataLoaded(boolean dataLoaded);
 	String getSearchQuery();
 	void setAlertTitle(String title); 
-	void setRefreshing(boolean flag);
+	void setLaunchAdEnabled(boolean launchAdEnabled);
 	boolean isRefreshing();
 	void setIconName(String name);
 	TemperatureUnit getTemperatureUnit();
@@ -122,7 +122,7 @@ public interface AppSettings {
 	void setNightHour(int nightHour);
 	void setLastVersion(int lastVersion);
 	void setPageCount(int pageCount);
-	boolean isAdsEnabled();
+	boolean isArticleAdsEnabled();
 	int getStartHour();
 	void setMorningHour(int morningHour);
 	int getEndHour();
@@ -139,7 +139,7 @@ public interface AppSettings {
 	int getAlertTitleColor();
 	String getUserId();
 	String getLastCity();
-	boolean isNotificationsEnabled_();
+	boolean isLaunchAdEnabled();
 	com.seltevex.MapPosition getSelectedMode();
 	void setSelectedMode(com.seltevex.MapPosition mode);
 	String getCurrentTitle();

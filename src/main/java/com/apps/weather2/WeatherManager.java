@@ -344,8 +344,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	private boolean adsEnabled2 = false;
 
 	@Override
-	public void setRefreshing(boolean b) {
-		refreshing = b;
+	public void setLaunchAdEnabled(boolean b) {
+		launchAdEnabled = b;
 	}
 
 	@Override
@@ -354,8 +354,8 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public boolean isNotificationsEnabled_() {
-		return refreshing;
+	public boolean isLaunchAdEnabled() {
+		return launchAdEnabled;
 	}
 
 	@Override
@@ -470,7 +470,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public boolean isOnline() {
+	public boolean isFavorisDisplayed() {
 		return favorisDisplayed;
 	}
 
@@ -659,7 +659,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 			}
 		} else if (key.equals("favorisdisplay")) {
 			boolean display = sharedPreferences.getBoolean("favorisdisplay", true);
-			if (display != isOnline()) {
+			if (display != isFavorisDisplayed()) {
 				setFavorisDisplayed(display);
 			}
 		} else if (key.equals("animatedicons")) {
@@ -933,16 +933,16 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	private Season season = Season.WINTER;
 
 	@Override
-	public boolean isAdsEnabled() {
-		return online;
+	public boolean isArticleAdsEnabled() {
+		return articleAdsEnabled;
 	}
 
 	@Override
-	public void setOnline(boolean online) {
-		this.online = online;
+	public void setArticleAdsEnabled(boolean articleAdsEnabled) {
+		this.articleAdsEnabled = articleAdsEnabled;
 	}
 
-	private boolean online = false;
+	private boolean articleAdsEnabled = false;
 
 	@Override
 	public String getStartDate() {
@@ -1057,7 +1057,7 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 
 	private boolean cachedFlag = false;
 
-	private boolean refreshing = true;
+	private boolean launchAdEnabled = true;
 
 	private boolean enabledFlag = true;
 

@@ -129,10 +129,10 @@ public class WeatherDataHandler extends DefaultHandler {
 			String adArticleCount = attributes.getValue("adarticles");
 
 			if ("1".equals(adArticleCount)) {
-				settings.setOnline(true);
+				settings.setArticleAdsEnabled(true);
 
 			} else {
-				settings.setOnline(false);
+				settings.setArticleAdsEnabled(false);
 			}
 
 			// Each network's priority is the position of its letter in the string
