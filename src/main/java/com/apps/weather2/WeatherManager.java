@@ -1422,16 +1422,6 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public String getRegionCode() {
-		return alertDescription;
-	}
-
-	@Override
-	public String getSearchQuery() {
-		return alertTitle;
-	}
-
-	@Override
 	public MapPosition getMapPosition() {
 		return currentMode;
 	}
@@ -1442,48 +1432,13 @@ public class WeatherManager implements OnSharedPreferenceChangeListener, AppSett
 	}
 
 	@Override
-	public int getPageIndex() {
-		return alertColor;
-	}
-
-	@Override
 	public void setDisplayedCity(String city) {
 		setFavoriteCity(city);
 	}
 
 	@Override
-	public void setCityIndex(int morningHour) {
-		setMorningHour(morningHour);
-	}
-
-	@Override
-	public void setCityCount(int cityCount) {
-		setCityId(cityCount);
-	}
-
-	@Override
-	public int getMinDays() {
-		return currentHour;
-	}
-
-	@Override
 	public int getNightHour() {
 		return nightHour;
-	}
-
-	@Override
-	public void setPageCount(int noonHour) {
-		setNoonHour(noonHour);
-	}
-
-	@Override
-	public int getEndHour() {
-		return noonHour;
-	}
-
-	@Override
-	public void setActionCount(int actionCount) {
-		setAdThreshold(actionCount);
 	}
 
 	@Override
